@@ -1,0 +1,53 @@
+package com.dorrorio.activities;
+
+import android.widget.Toast;
+
+import com.dorrorio.android.R;
+import com.dorrorio.clips.ApiCallback;
+import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.model.ResponseEmpty;
+import com.dorrorio.model.User;
+import com.dorrorio.utils.ReactionStore;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+class BlockUserCallback2 extends ApiCallback<ResponseEmpty> {
+
+    final User user;
+    final ReactionActionsFragment fragment;
+
+    BlockUserCallback2(ReactionActionsFragment fragment, Class<ResponseEmpty> cls, User user) {
+        super(cls);
+        this.fragment = fragment;
+        this.user = user;
+    }
+
+    @Override
+    public void onStart() {}
+
+    @Override
+    public void onFinish() {}
+
+    @Override
+    public void onSuccess(Response resp, ResponseEmpty model) {
+        // The user is recorded as blocked and their reactions are removed even when no activity is
+        // attached.
+        BlockedUserStore.getInstance().add(user);
+        ReactionStore.getInstance().removeReactionsBy(user);
+        // A null activity means the fragment is detached. The cast below assumes the host is
+        // StackReactionsPagerActivity.
+        if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.block_user_success,
+                    user.getDisplayName()), Toast.LENGTH_SHORT).show();
+            ((StackReactionsPagerActivity) fragment.getActivity()).viewPager.getAdapter().c();
+        }
+    }
+
+    @Override
+    public void onFailure(Request req, ResponseEmpty model, int statusCode, Exception e) {
+        // The failure toast is skipped when no activity is attached.
+        if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity(), R.string.block_failed, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.dorrorio.adapters;
+
+/**
+ * Channel-list row kinds: channel entries and section headers.
+ */
+enum RowType {
+	CHANNEL,
+	HEADER
+}

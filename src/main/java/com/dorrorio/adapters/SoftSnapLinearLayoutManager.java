@@ -1,0 +1,286 @@
+package com.dorrorio.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.cz;
+import android.support.v7.widget.ep;
+import android.support.v7.widget.eu;
+import android.support.v7.widget.fa;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import com.dorrorio.player.PlaybackManager;
+import com.dorrorio.utils.AppUtils;
+
+/**
+ * Linear layout manager that turns a fling velocity into a projected travel distance and then into
+ * an item position. It measures its own size only once.
+ */
+public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements ItemSizeProvider {
+    int leadingPadding;
+    int trailingPadding;
+    private Context context;
+    private cz scrollHelper;
+    /**
+     * Ratio of logs, ln(0.78) / ln(0.9), about 2.358. The fling exponent below uses r / (r - 1),
+     * about 1.74.
+     */
+    private static float FLING_DECAY_RATIO = (float) (Math.log(0.78) / Math.log(0.9));
+    private static double DECELERATION_FACTOR = 0.84;
+    private double horizontalFlingScale;
+    private double verticalFlingScale;
+    private int[] childSize = new int[2];
+    /**
+     * -1 means not measured yet. Once set, later measure passes reuse these sizes and ignore new
+     * specs.
+     */
+    private int measuredWidth = -1;
+    private int measuredHeight = -1;
+
+    public SoftSnapLinearLayoutManager(Context context) {
+        super(context);
+        computeScaleFactors(context);
+    }
+
+    public SoftSnapLinearLayoutManager(Context context, int orientation, boolean reverseLayout,
+                                       int leadingPadding, int trailingPadding) {
+        super(context, orientation, reverseLayout);
+        computeScaleFactors(context);
+        this.context = context;
+
+        this.leadingPadding = leadingPadding;
+        this.trailingPadding = trailingPadding;
+        // context and scrollHelper are assigned only in this constructor. With the single-argument
+        // constructor both stay null.
+        this.scrollHelper = new SoftSnapScroller(this, context);
+    }
+
+    /**
+     * Scale = density * gravity in in/s² * dpi * 0.84. For example, density 2 at 320 dpi gives 2 *
+     * 386.09 * 320 * 0.84, about 207,561.
+     */
+    private void computeScaleFactors(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        // 386.0885886511961 is the earth's gravity in inches per second squared
+        this.horizontalFlingScale =
+                metrics.density * 386.0885886511961 * metrics.xdpi * DECELERATION_FACTOR;
+        this.verticalFlingScale =
+                metrics.ydpi * (metrics.density * 386.0885886511961) * DECELERATION_FACTOR;
+    }
+
+    /**
+     * Returns 0 when t() is 0. Otherwise it projects the fling from the leading edge along the
+     * current orientation.
+     */
+    @Override
+    public int getItemSize(int xVel, int yVel) {
+        int leadingPosition = 0;
+
+        if (t() != 0) {
+            int scrollPos;
+
+            if (f() == LinearLayoutManager.HORIZONTAL) {
+                Log.d("&&&&&&&&&@@@@@@@@", "Getting position for " + xVel + " X - HORIZONTAL");
+                // Measures from the left edge of i(1) for negative velocity and from its right
+                // edge otherwise.
+                scrollPos =
+                        xVel < 0 ?
+                                i(1)
+                                        .getLeft() :
+                                i(1)
+                                        .getRight();
+                leadingPosition = computeTargetPosition(xVel, LinearLayoutManager.HORIZONTAL,
+                        scrollPos,
+                        i(1)
+                                .getWidth(), d(i(0)));
+            }
+            else {
+                Log.d("&&&&&&&&&@@@@@@@@", "Getting position for " + yVel + " Y - VERTICAL");
+                // Unlike the horizontal branch, this uses i(0): its top for positive velocity, its
+                // bottom otherwise.
+                scrollPos =
+                        yVel > 0 ?
+                                i(0)
+                                        .getTop() :
+                                i(0)
+                                        .getBottom();
+                leadingPosition = computeTargetPosition(yVel, LinearLayoutManager.VERTICAL, scrollPos,
+                        i(0)
+                                .getHeight(), d(i(0)));
+            }
+        }
+
+        return leadingPosition;
+    }
+
+    /**
+     * Target = (scrollPos ± dist) / itemSize + childPos + 1, truncated toward zero. For example,
+     * scrollPos 300, dist 900, itemSize 400, childPos 2 gives 1200/400 + 3 = 6. itemSize must be
+     * non-zero.
+     */
+    private int computeTargetPosition(int velocity, int orientation, int scrollPos, int itemSize,
+                                      int childPos) {
+        double dist = computeFlingDistance(velocity, orientation);
+        double tempScroll = (velocity > 0 ? dist : -dist) + scrollPos;
+
+        Log.d("&&&&&&&&&@@@@@@@@", "scrollPos = " + scrollPos + " tempScroll = " + tempScroll + " Velocity = " + velocity + " Dist = " + dist);
+
+        // A backward fling never returns below 0, and it returns 0 outright when childPos is
+        // already 0.
+        if (velocity < 0) {
+            return childPos == 0 ?
+                    0 :
+                    (int) Math.max(tempScroll / itemSize + childPos + 1.0, 0.0);
+        }
+
+        return (int) (tempScroll / itemSize + childPos + 1.0);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, fa state, int position) {
+        scrollHelper.d(position);
+        a(scrollHelper);
+    }
+
+    /**
+     * Distance = scale * friction * e^(decelTime * 1.74). Zero velocity makes decelTime negative
+     * infinity, so the distance is 0.
+     */
+    private double computeFlingDistance(double velocity, int orientation) {
+        double scale = orientation == LinearLayoutManager.HORIZONTAL ?
+                horizontalFlingScale :
+                verticalFlingScale;
+        double decelTime = computeDecelerationTime(velocity, scale);
+        return scale * ViewConfiguration.getScrollFriction() * Math.exp(
+                decelTime * (FLING_DECAY_RATIO / (FLING_DECAY_RATIO - 1.0)));
+    }
+
+    private double computeDecelerationTime(double velocity, double scale) {
+        // Only the magnitude of the velocity counts here; callers apply the direction afterwards.
+        return Math.log(0.3499999940395355 * Math.abs(velocity)
+                / (ViewConfiguration.getScrollFriction() * scale));
+    }
+
+    @Override
+    public int getFixScrollPosition(int velocity) {
+
+        int childPos = 0;
+
+        Log.d("##################", "Entering getFixScrollPosition");
+
+        if (t() != 0) {
+
+            // A positive velocity takes d(i(1)) as is. Otherwise the result is one less than
+            // d(i(0)).
+            if (velocity > 0) {
+                childPos = d(i(1));
+                Log.d("##################", "Returning childPos " + childPos);
+
+            }
+            else {
+                childPos = d(i(0));
+                Log.d("##################", "Returning childPos " + childPos);
+                childPos--;
+            }
+        }
+
+
+        return childPos;
+    }
+
+    @Override
+    public void a(eu recycler, fa state, int widthSpec, int heightSpec) {
+        // The guard runs only on the first pass, so size changes after that are not picked up.
+        if (measuredWidth == -1) {
+            int widthMode = View.MeasureSpec.getMode(widthSpec);
+            int heightMode = View.MeasureSpec.getMode(heightSpec);
+            int widthSize = View.MeasureSpec.getSize(widthSpec);
+            int heightSize = View.MeasureSpec.getSize(heightSpec);
+
+            int width = 0;
+            int height = 0;
+
+            for (int i = 0; i < F(); i++) {
+                measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
+                // Horizontal: width is the screen width and height comes from the first child.
+                // Vertical: heights are summed and width comes from the first child.
+                if (f() == LinearLayoutManager.HORIZONTAL) {
+                    width = AppUtils.getScreenWidth(context);
+                    if (i == 0) {
+                        height = childSize[1];
+                    }
+                }
+                else {
+                    height += childSize[1];
+                    if (i == 0) {
+                        width = childSize[0];
+                    }
+                }
+            }
+
+            // An EXACTLY spec replaces the computed size. Other modes keep it.
+            switch (widthMode) {
+                case View.MeasureSpec.EXACTLY:
+                    width = widthSize;
+                default:
+
+            }
+
+            switch (heightMode) {
+                case View.MeasureSpec.EXACTLY:
+                    height = heightSize;
+
+                default:
+
+            }
+
+            measuredWidth = width;
+            measuredHeight = height;
+        }
+        d(measuredWidth, measuredHeight);
+    }
+
+    private void measureChild(eu recycler, int position, int widthSpec,
+                              int heightSpec,
+                              int[] dimensions) {
+        // Any exception is printed and swallowed. dimensions then keeps whatever it held before.
+        try {
+            final View stack = recycler.c(0);
+            if (stack != null) {
+                final ep lp = (ep) stack.getLayoutParams();
+
+                final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
+                        y() + A(),
+                        lp.width);
+                final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
+                        z() + B(),
+                        lp.height);
+                stack.measure(childWidthSpec, childHeightSpec);
+                // Reported sizes include the child's margins.
+                dimensions[0] = stack.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+                dimensions[1] = stack.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
+                recycler.a(stack);
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean d() {
+        return !PlaybackManager.getInstance().isReactionOpen() && f() == LinearLayoutManager.HORIZONTAL;
+    }
+
+    @Override
+    public boolean e() {
+        // Vertical counterpart of the rule above.
+        return !PlaybackManager.getInstance().isReactionOpen() && f() == LinearLayoutManager.VERTICAL;
+    }
+
+}

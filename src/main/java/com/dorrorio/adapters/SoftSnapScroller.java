@@ -1,0 +1,63 @@
+package com.dorrorio.adapters;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.support.v7.widget.cz;
+import android.widget.LinearLayout;
+
+/**
+ * Smooth scroller for SoftSnapLinearLayoutManager. Vertical layouts use the default snapping.
+ */
+class SoftSnapScroller extends cz {
+	final SoftSnapLinearLayoutManager layoutManager;
+
+	SoftSnapScroller(SoftSnapLinearLayoutManager softSnapLinearLayoutManager, Context context) {
+		super(context);
+		layoutManager = softSnapLinearLayoutManager;
+	}
+
+	@Override
+	protected int c() {
+		return -1;
+	}
+
+	@Override
+	protected int d() {
+		return -1;
+	}
+
+	@Override
+	public PointF a(int targetPosition) {
+		return layoutManager.d(targetPosition);
+	}
+
+	@Override
+	public int a(int childStart, int childEnd, int boxStart, int boxEnd, int snapPreference) {
+		int i = 0;
+		if (layoutManager.f() == LinearLayout.VERTICAL) {
+			return super.a(childStart, childEnd, boxStart, boxEnd, snapPreference);
+		}
+		switch (snapPreference) {
+		case -1:
+			// The start snap aligns the child's start, shifted by leadingPadding minus
+			// trailingPadding.
+			return boxStart - childStart + layoutManager.leadingPadding - layoutManager.trailingPadding;
+		// A positive start gap is returned first. Otherwise a negative end overhang is returned,
+		// or 0 when the child fits.
+		case 0:
+			i = boxStart - childStart;
+			if (i > 0) {
+				return i;
+			}
+			i = boxEnd - childEnd;
+			if (i >= 0) {
+				i = 0;
+			}
+			return i;
+		case 1:
+			return boxEnd - childEnd;
+		default:
+			throw new IllegalArgumentException("snap preference should be one of the constants defined in SmoothScroller, starting with SNAP_");
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.dorrorio.adapters;
+
+import android.support.v7.widget.dw;
+import android.view.MenuItem;
+
+import com.dorrorio.activities.RebootMainActivity;
+import com.dorrorio.android.R;
+import com.dorrorio.model.Stack;
+import com.dorrorio.player.PlaybackManager;
+import com.dorrorio.utils.UiMessages;
+
+class StackMenuListener2 implements dw {
+    final MainFeedAdapter owner;
+    Stack stack;
+
+    StackMenuListener2(MainFeedAdapter owner, Stack stack) {
+        this.owner = owner;
+        this.stack = stack;
+    }
+
+    /**
+     * Returns true for the delete and undo items, marking them handled. Every other item is left
+     * to other handlers.
+     */
+    @Override
+    public boolean a(MenuItem item) {
+        boolean forward;
+        switch (item.getItemId()) {
+            case R.id.menu_delete_stack:
+                // The local player is cleared before the confirmation dialog opens, so it stays
+                // cleared even if the user cancels.
+                PlaybackManager.getInstance().clearLocalVideo();
+                UiMessages.showDeleteStackDialog(owner.context, new DeleteStackDialogListener(this));
+                forward = true;
+                break;
+            case R.id.menu_undo_clip:
+                final RebootMainActivity activity = owner.getActivity();
+                // Undo is skipped when the adapter has no activity.
+                if (activity != null) activity.undoLastClip();
+                forward = true;
+                break;
+            default:
+                forward = false;
+        }
+
+        return forward;
+    }
+}

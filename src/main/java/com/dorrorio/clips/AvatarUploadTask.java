@@ -1,0 +1,91 @@
+package com.dorrorio.clips;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
+
+import com.dorrorio.model.ResponseEmpty;
+import com.dorrorio.model.ResponseUserImageToken;
+import com.dorrorio.request.ImageTokenGetRequest;
+import com.dorrorio.request.ImageUploadTokenRequest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+/**
+ * Gets an upload token, reads the image, applies its EXIF rotation, re-encodes it as PNG, uploads
+ * the bytes, then confirms with the token.
+ */
+class AvatarUploadTask implements Runnable {
+    final AvatarImageManager owner;
+    final Context context;
+    final Uri uri;
+
+    AvatarUploadTask(AvatarImageManager owner, Context context, Uri uri) {
+        this.owner = owner;
+        this.context = context;
+        this.uri = uri;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ImageTokenGetRequest request = new ImageTokenGetRequest();
+            // Blocks this executor thread, because the upload URL comes from the token response.
+            ResponseUserImageToken response = (ResponseUserImageToken) ApiClient.getInstance().executeSync(request, true, ResponseUserImageToken.class);
+
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            int n = 0;
+            byte[] bytes = new byte[1024];
+            // Reads the whole image into memory in 1 KB chunks.
+            while ((n = inputStream.read(bytes)) != -1) {
+                buffer.write(bytes, 0, n);
+            }
+            byte[] imageBytes = buffer.toByteArray();
+
+            String imagePath = AvatarImageManager.getImagePath(context, uri);
+            // EXIF is read from a file path, so the URI is resolved separately from the stream
+            // above. A missing tag yields 0, which falls to the default case.
+            int orientation = (new ExifInterface(imagePath)).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+
+            Bitmap original = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+
+            Bitmap rotated = null;
+            // Mirrored orientations match no case and leave the image as decoded.
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    rotated = AvatarImageManager.rotate(original, 180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    rotated = AvatarImageManager.rotate(original, 90);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    rotated = AvatarImageManager.rotate(original, 270);
+                    break;
+                case ExifInterface.ORIENTATION_NORMAL:
+                default:
+                    rotated = original;
+                    break;
+            }
+
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            // PNG is lossless, so the encoder ignores the quality value of 100.
+            rotated.compress(Bitmap.CompressFormat.PNG, 100, out);
+
+            // The token is confirmed only after the byte upload succeeds. Otherwise the task
+            // simply ends.
+            if (S3Uploader.getInstance().uploadBytes(response.getResponse().getUploadUrl(), out.toByteArray(), null).isSuccessful()) {
+                ImageUploadTokenRequest uploadRequest = new ImageUploadTokenRequest(response.getResponse().getUploadToken());
+                ApiClient.getInstance().execute2(uploadRequest, new AvatarUploadCallback(this, ResponseEmpty.class));
+            }
+        }
+        catch(Exception e) {
+            // Any exception from any step ends the task here, and the avatar is not retried.
+            com.a.a.a_2.a("avatarImageUri: " + uri);
+            com.a.a.a_2.a(e);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.dorrorio.clips;
+
+import com.dorrorio.model.MainFeedBannerRow;
+import com.dorrorio.model.MainFeedRecommendedRow;
+import com.dorrorio.model.MainFeedRow;
+import com.dorrorio.model.MainFeedUserStacksRow;
+import com.dorrorio.model.ResponseMeFeed;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+class BannerRefreshCallback extends ApiCallback<ResponseMeFeed> {
+
+    final BannerRefreshRunnable parent;
+
+
+    BannerRefreshCallback(BannerRefreshRunnable parent, Class clazz) {
+        super(clazz);
+        this.parent = parent;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onFailure(Request req, ResponseMeFeed entity, int code, Exception error) {
+    }
+
+    @Override
+    public void onSuccess(Response res, ResponseMeFeed entity) {
+        // Appends to the shared lists; null entries and blocked users' rows are skipped.
+        for(MainFeedRow row : entity.getResponse()) {
+            if (row == null) continue;
+
+            if (row instanceof MainFeedUserStacksRow) {
+                if (!parent.parent.blockedUserIds.contains(((MainFeedUserStacksRow) row).getUser().getId())) {
+                    parent.parent.userRows.add(row);
+                }
+
+            } else if (row instanceof MainFeedRecommendedRow) {
+                parent.parent.recommendedRows.add(row);
+
+            } else if (row instanceof MainFeedBannerRow) {
+                parent.parent.bannerRows.add((MainFeedBannerRow) row);
+            }
+        }
+
+        // Shared with FeedRefreshCallback, so whichever response arrives last sets the cursor.
+        parent.parent.discoveryPrevPage = entity.getMeta().getPrevPage();
+
+        // Optional callback on complete.
+        if (parent.onComplete != null) {
+            // Runs only on success, after rows and cursor are stored.
+            parent.onComplete.run();
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        // Unlike FeedRefreshCallback, no UI event is posted here.
+        parent.parent.discoveryLoading = false;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dorrorio.clips;
+
+import com.dorrorio.model.ResponseMeFeed;
+import com.dorrorio.request.ChannelFeedRequest;
+
+import java.util.List;
+
+/**
+ * Requests the feed for the given ids. These are the stackIds handed to FeedManager.loadFeed.
+ */
+class ChannelFeedTask implements Runnable {
+    final FeedManager manager;
+    final List channelIds;
+
+    ChannelFeedTask(FeedManager manager, List<Integer> channelIds) {
+        this.manager = manager;
+        this.channelIds = channelIds;
+    }
+
+    @Override
+    public void run() {
+        ChannelFeedRequest request = new ChannelFeedRequest(channelIds);
+        ApiClient.getInstance().execute2(request, new ChannelFeedCallback(this, ResponseMeFeed.class));
+    }
+}

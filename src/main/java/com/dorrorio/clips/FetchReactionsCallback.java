@@ -1,0 +1,71 @@
+package com.dorrorio.clips;
+
+import android.util.Log;
+
+import com.dorrorio.model.MeActivityObject;
+import com.dorrorio.model.ReactionActivityObjectType;
+import com.dorrorio.model.ResponseMeActivity;
+import com.dorrorio.model.event.ReactionListEvent;
+import com.dorrorio.utils.ApplicationData;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+class FetchReactionsCallback extends ApiCallback<ResponseMeActivity> {
+
+    final ReactionStore store;
+    final boolean refresh;
+
+    FetchReactionsCallback(ReactionStore store, Class clazz, boolean refresh) {
+        super(clazz);
+        this.store = store;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public void onStart() {
+        // Set here so that ReactionStore.fetchReactions rejects overlapping fetches.
+        store.loading = true;
+    }
+
+    @Override
+    public void onFailure(Request req, ResponseMeActivity entity, int code, Exception error) {
+    }
+
+    @Override
+    public void onSuccess(Response res, ResponseMeActivity entity) {
+
+        // Cleared only after a successful response, so a failed refresh keeps the old list.
+        if (refresh)
+            store.reactions.clear();
+
+        // Counts this page only; the store's total is overwritten, not added to, even when
+        // appending a later page.
+        int unread = 0;
+
+        for (MeActivityObject obj : entity.getResponse()) {
+            if (obj == null) {
+                Log.d("##################", "Activity item null ");
+
+            } else if (obj instanceof ReactionActivityObjectType) {
+                store.reactions.add(((ReactionActivityObjectType) obj).getData());
+                // Any state other than "viewed", including null, counts as unread.
+                if (!"viewed".equals(((ReactionActivityObjectType) obj).getData().getState())) {
+                    unread++;
+                }
+            } else {
+                Log.d("##################", "Other activity type: " + obj.getType());
+            }
+        }
+
+        store.unreadCount = unread;
+        store.prevPage = entity.getMeta().getPrevPage();
+
+        // Trigger UI update event.
+        ApplicationData.getBus().post(new ReactionListEvent(-1L, null));
+    }
+
+    @Override
+    public void onFinish() {
+        store.loading = false;
+    }
+}

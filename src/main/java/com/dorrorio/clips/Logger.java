@@ -1,0 +1,41 @@
+package com.dorrorio.clips;
+
+import android.util.Log;
+
+/**
+ * Use this class for writing log messages.
+ */
+public class Logger {
+    /**
+     * Resolves to "Logger".
+     */
+    private static final String TAG = Logger.class.getSimpleName();
+
+    /**
+     * Log a message.
+     *
+     * @param message A log message to log.
+     */
+    public static void log(String message) {
+        log(message, null);
+    }
+
+    /**
+     * Log an exception with a message.
+     *
+     * @param message A message describing the exception scenario.
+     * @param e Exception to log.
+     */
+    public static void log(String message, Throwable e) {
+        // The message is passed to com.a.a.a_2 in both branches. Logcat gets the stack trace only
+        // when e is not null.
+        com.a.a.a_2.a(message);
+        if (e != null) {
+            com.a.a.a_2.a(e);
+            Log.e(TAG, message, e);
+        }
+        else {
+            Log.e(TAG, message);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorrorio.clips;
+
+/**
+ * Has no fields or methods.
+ */
+class Placeholder {
+}

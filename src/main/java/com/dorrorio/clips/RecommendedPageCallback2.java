@@ -1,0 +1,40 @@
+package com.dorrorio.clips;
+
+import com.dorrorio.model.MainFeedRecommendedRow;
+import com.dorrorio.model.ResponseUserAndStackList;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+/**
+ * Writes into the row instance found at request time. No event is posted.
+ */
+class RecommendedPageCallback2 extends ApiCallback<ResponseUserAndStackList> {
+    final RecommendedPageTask task;
+    final MainFeedRecommendedRow row;
+
+    RecommendedPageCallback2(RecommendedPageTask task, Class<ResponseUserAndStackList> type, MainFeedRecommendedRow row) {
+        super(type);
+        this.task = task;
+        this.row = row;
+    }
+
+    @Override
+    public void onStart() {}
+
+    @Override
+    public void onFailure(Request request, ResponseUserAndStackList model, int error, Exception e) {}
+
+    @Override
+    public void onSuccess(Response response, ResponseUserAndStackList model) {
+        // Meta is replaced, and new stacks are appended after the existing ones, so earlier pages
+        // stay in the row.
+        row.setMeta(model.getMeta());
+
+        for (MainFeedRecommendedRow.UserAndStack i : model.getResponse()) {
+            row.addToStackList(i);
+        }
+    }
+
+    @Override
+    public void onFinish() {}
+}

@@ -1,0 +1,37 @@
+package com.dorrorio.clips;
+
+import com.dorrorio.model.MainFeedRecommendedRow;
+import com.dorrorio.model.MainFeedRow;
+import com.dorrorio.model.ResponseUserAndStackList;
+import com.dorrorio.request.ChannelStacksRequest;
+
+/**
+ * Loads the next page of stacks for the first feed row whose getSort equals sort.
+ */
+class RecommendedPageTask implements Runnable {
+    final FeedManager manager;
+    final long sort;
+
+    RecommendedPageTask(FeedManager manager, long sort) {
+        this.manager = manager;
+        this.sort = sort;
+    }
+
+    @Override
+    public void run() {
+        MainFeedRow foundRow = null;
+        for (MainFeedRow row : manager.rows) {
+            if (row.getSort() == sort) {
+                foundRow = row;
+                break;
+            }
+        }
+        // Throws ClassCastException if the matching row is not a MainFeedRecommendedRow.
+        MainFeedRecommendedRow row = (MainFeedRecommendedRow)foundRow;
+        // Nothing is requested when no row matches or the row has no next page.
+        if (row == null || row.getNextPageUrl() == null) return;
+
+        ChannelStacksRequest request = new ChannelStacksRequest(((MainFeedRecommendedRow)foundRow).getChannelId(), row.getNextPageUrl());
+        ApiClient.getInstance().execute2(request, new RecommendedPageCallback2(this, ResponseUserAndStackList.class, row));
+    }
+}

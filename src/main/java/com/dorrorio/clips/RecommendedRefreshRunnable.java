@@ -1,0 +1,25 @@
+package com.dorrorio.clips;
+
+import com.dorrorio.model.ResponseMeFeed;
+import com.dorrorio.request.FeedRequest;
+
+/**
+ * Fetches the feed from parent.feedPrevPage; onComplete runs only after a successful response.
+ */
+class RecommendedRefreshRunnable implements Runnable {
+
+    final BlockedUserStore parent;
+    final Runnable onComplete;
+
+    RecommendedRefreshRunnable(BlockedUserStore parent, Runnable onComplete) {
+        this.parent = parent;
+        this.onComplete = onComplete;
+    }
+
+    @Override
+    public void run() {
+
+        FeedRequest request = new FeedRequest(parent.feedPrevPage);
+        ApiClient.getInstance().execute(request, new RecommendedRefreshCallback(this, ResponseMeFeed.class));
+    }
+}

@@ -1,0 +1,70 @@
+package com.dorrorio.clips;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Build;
+
+import com.dorrorio.android.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads the three beep samples once; initialize() replaces any earlier instance and reloads them.
+ */
+public class SoundPlayer {
+  private static final String tag = SoundPlayer.class.getSimpleName();
+
+  private static SoundPlayer instance;
+  private SoundPool soundPool;
+  private Map<Integer, Integer> soundIds;
+  private Context context;
+  private int streamVolume;
+
+  private SoundPlayer(Context context) {
+    this.context = context;
+
+    // SoundPool.Builder exists only from API 21, so older devices use the deprecated constructor.
+    if (Build.VERSION.SDK_INT >= 21) {
+      buildSoundPool();
+    } else {
+      createLegacySoundPool();
+    }
+
+    soundIds = new HashMap<>();
+    // Keys are raw resource ids; values are SoundPool sample ids. Loading is asynchronous, so a
+    // sample may not be playable yet.
+    soundIds.put(R.raw.cancel_beep, soundPool.load(this.context, R.raw.cancel_beep, 1));
+    soundIds.put(R.raw.finish_beep, soundPool.load(this.context, R.raw.finish_beep, 1));
+    soundIds.put(R.raw.start_beep, soundPool.load(this.context, R.raw.start_beep, 1));
+
+    AudioManager mgr = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+    // Ring volume is read once at construction and not refreshed.
+    streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
+  }
+
+  @TargetApi(21)
+  private void buildSoundPool() {
+    AudioAttributes audioAttrib = new AudioAttributes.Builder()
+        .setUsage(AudioAttributes.USAGE_GAME)
+        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+        .build();
+
+    SoundPool.Builder builder = new SoundPool.Builder();
+    // At most two beeps play at once on API 21+, against five on the legacy pool.
+    builder.setMaxStreams(2);
+    builder.setAudioAttributes(audioAttrib);
+    soundPool = builder.build();
+  }
+
+  private void createLegacySoundPool() {
+    soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+  }
+
+  public static void initialize(Context context) {
+    instance = new SoundPlayer(context);
+  }
+}

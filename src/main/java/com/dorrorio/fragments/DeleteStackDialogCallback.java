@@ -1,0 +1,27 @@
+package com.dorrorio.fragments;
+
+import android.content.Context;
+
+import com.dorrorio.model.Stack;
+
+/**
+ * Runs when the delete dialog is confirmed and moves the request onto the fragment's single-thread
+ * executor.
+ */
+class DeleteStackDialogCallback implements com.afollestad.materialdialogs.v {
+
+    final StackDetailsFragment fragment;
+    final Stack stack;
+    final Context context;
+
+    DeleteStackDialogCallback(StackDetailsFragment fragment, Stack stack, Context context) {
+        this.fragment = fragment;
+        this.stack = stack;
+        this.context = context;
+    }
+
+    @Override
+    public void a(com.afollestad.materialdialogs.h materialDialog, com.afollestad.materialdialogs.c_2 materialDialogAction) {
+        fragment.executor.execute(new DeleteStackTask(this));
+    }
+}

@@ -1,0 +1,28 @@
+package com.dorrorio.fragments;
+
+import android.content.Context;
+
+import com.dorrorio.model.Stack;
+import com.dorrorio.model.User;
+
+/**
+ * Runs when the report dialog is confirmed and queues the abuse report on the fragment's executor.
+ */
+class ReportStackDialogCallback implements com.afollestad.materialdialogs.v {
+    final StackDetailsFragment fragment;
+    final Stack stack;
+    final User user;
+    final Context context;
+
+    ReportStackDialogCallback(StackDetailsFragment fragment, Stack stack, User user, Context context) {
+        this.fragment = fragment;
+        this.stack = stack;
+        this.user = user;
+        this.context = context;
+    }
+
+    @Override
+    public void a(com.afollestad.materialdialogs.h materialDialog, com.afollestad.materialdialogs.c_2 materialDialogAction) {
+        fragment.executor.execute(new ReportStackTask(this));
+    }
+}

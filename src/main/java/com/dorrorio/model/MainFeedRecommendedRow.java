@@ -1,0 +1,189 @@
+package com.dorrorio.model;
+
+import com.dorrorio.utils.AppUtils;
+import com.google.a.a.h;
+import com.google.a.b.m;
+import com.google.a.b.u;
+
+import java.util.List;
+
+public class MainFeedRecommendedRow extends MainFeedRow {
+
+    private String title;
+    private String description;
+    private int channel_id;
+
+    private Metadata meta;
+    private List<UserAndStack> users_and_stacks;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getChannelId() {
+        return channel_id;
+    }
+
+    public void setChannelId(int channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    public Metadata getMeta() {
+        return meta;
+    }
+
+    public void setMeta(Metadata meta) {
+        this.meta = meta;
+    }
+
+    public List<UserAndStack> getUsersAndStacks() {
+        return users_and_stacks;
+    }
+
+    public void setUsersAndStacks(List<UserAndStack> usersAndStacks) {
+        this.users_and_stacks = usersAndStacks;
+    }
+
+    @Override
+    public String getTitleText() {
+        // A null title stays null instead of reaching unescapeJavaString; description below
+        // follows the same rule.
+        return title != null ? AppUtils.unescapeJavaString(title) : null;
+    }
+
+    @Override
+    public String getSubtitleText() {
+        return description != null ? AppUtils.unescapeJavaString(description) : null;
+    }
+
+    @Override
+    public String getAvatarImage(int width) {
+        return null;
+    }
+
+    @Override
+    public User getUserIfUserRow() {
+        return null;
+    }
+
+    @Override
+    public List<? extends RowStack> getStackList() {
+        // Each call reassigns users_and_stacks to the filtered result, so dropped entries are gone
+        // for later calls and addToStackList appends to the new list.
+        if (users_and_stacks != null) {
+
+            // Filter the entries and keep the result as a new list.
+            users_and_stacks = u.a(m.a((Iterable<UserAndStack>) users_and_stacks, h.a()));
+
+            return users_and_stacks;
+        }
+        else {
+            // The field stays null here, so addToStackList keeps ignoring additions.
+            return u.a();
+        }
+    }
+
+    /**
+     * Silently does nothing while users_and_stacks is null.
+     */
+    public void addToStackList(UserAndStack stackAndUser) {
+        if (users_and_stacks != null) {
+            users_and_stacks.add(stackAndUser);
+        }
+    }
+
+    @Override
+    public String getNextPageUrl() {
+        // The row's next-page URL is read from meta's prev_page; null when meta is absent.
+        return meta != null ? meta.getPrevPage() : null;
+    }
+
+    /**
+     * Non-static inner class: an instance needs an enclosing MainFeedRecommendedRow.
+     * is_contiguous_page is held as a String, not a boolean. Its channel_id is separate from the
+     * row's and not kept in step.
+     */
+    public class Metadata {
+
+        private String prev_page;
+        private String head_page;
+        private String next_page;
+        private String is_contiguous_page;
+        private int channel_id;
+
+        public String getPrevPage() {
+            return prev_page;
+        }
+
+        public void setPrevPage(String prevPage) {
+            this.prev_page = prevPage;
+        }
+
+        public String getHeadPage() {
+            return head_page;
+        }
+
+        public void setHeadPage(String headPage) {
+            this.head_page = headPage;
+        }
+
+        public String getNextPage() {
+            return next_page;
+        }
+
+        public void setNextPage(String nextPage) {
+            this.next_page = nextPage;
+        }
+
+        public String getIsContiguousPage() {
+            return is_contiguous_page;
+        }
+
+        public void setIsContiguousPage(String isContiguousPage) {
+            this.is_contiguous_page = isContiguousPage;
+        }
+
+        public int getChannelId() {
+            return channel_id;
+        }
+
+        public void setChannelId(int channelId) {
+            this.channel_id = channelId;
+        }
+    }
+
+    public class UserAndStack implements RowStack {
+
+        private User user;
+        private Stack stack;
+
+        public User getUser() {
+            return user;
+        }
+
+        public void setUser(User user) {
+            this.user = user;
+        }
+
+        @Override
+        public Stack getStack() {
+            return stack;
+        }
+
+        public void setStack(Stack stack) {
+            this.stack = stack;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.dorrorio.player;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+import android.view.View;
+
+class PreparedListener implements MediaPlayer.OnPreparedListener {
+    final LocalVideoView owner;
+
+    PreparedListener(LocalVideoView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        Log.d("############", "Simple Player start: " + (PlaybackManager.autoPlay ? "Paused" : "Playing"));
+        // When autoPlay is true, the video stays paused behind its preview. When it is false, the
+        // preview hides and playback starts.
+        if (!PlaybackManager.autoPlay) {
+            owner.previewView.setVisibility(View.GONE);
+            owner.videoView.start();
+        } else {
+            owner.previewView.setVisibility(View.VISIBLE);
+        }
+        // A reset request allows one paused start, then clears autoPlay so later prepares play
+        // straight away.
+        if (owner.resetRequested) {
+            PlaybackManager.autoPlay = false;
+            owner.resetRequested = false;
+        }
+        owner.listener.onVideoReady();
+        // The duration is stored after onVideoReady. The first progress poll runs 100 ms later.
+        owner.preparedDuration = owner.videoView.getDuration();
+        owner.handler.postDelayed(owner.progressPoller, 100);
+    }
+}

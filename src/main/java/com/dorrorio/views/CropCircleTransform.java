@@ -1,0 +1,84 @@
+package com.dorrorio.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.bumptech.glide.h_2;
+import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.b.a.e_2;
+import com.bumptech.glide.load.b.y;
+import com.bumptech.glide.load.resource.bitmap.c_2;
+
+/**
+ * Crops the center square of a bitmap and draws it as a circle.
+ */
+class CropCircleTransform implements g<Bitmap> {
+
+    private e_2 bitmapPool;
+    final BemeImageView view;
+
+
+    public CropCircleTransform(BemeImageView v, Context context) {
+        this(v, h_2.a(context).a());
+    }
+    
+    public CropCircleTransform(BemeImageView v, e_2 pool) {
+        view = v;
+        bitmapPool = pool;
+    }
+
+    @Override
+    public y<Bitmap> a(y<Bitmap> resource, int outWidth, int outHeight) {
+
+        Bitmap source = resource.b();
+
+        // The square's side is the shorter edge, so 300x200 gives 200.
+        int size = Math.min(source.getWidth(), source.getHeight());
+
+        // These offsets center the square, so 300x200 gives x=50 and y=0. Odd differences round
+        // down, so a 301-wide source also gives 50.
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
+
+        Bitmap squared = bitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+
+        // If the pool call yields null, a fresh bitmap of the same size is allocated.
+        if (squared == null) {
+            squared = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        }
+
+        Canvas canvas = new Canvas(squared);
+        Paint paint = new Paint();
+
+        BitmapShader shader =
+                new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        
+        // Translating by (-50, 0) puts source column 50 at canvas column 0, so the middle of the
+        // source is drawn.
+        if (x != 0 || y != 0) {
+            // source isn't square, move viewport to center
+            Matrix matrix = new Matrix();
+            matrix.setTranslate(-x, -y);
+            shader.setLocalMatrix(matrix);
+        }
+        paint.setShader(shader);
+        paint.setAntiAlias(true);
+
+        // The circle fills the square, so a size of 200 gives radius 100 centered at (100, 100).
+        float r = size / 2f;
+        canvas.drawCircle(r, r, r, paint);
+        
+        Bitmap ret = squared;
+        return c_2.a(ret, bitmapPool);
+    }
+
+    @Override
+    public String a() {
+        return "CropCircleTransform()";
+    }
+}

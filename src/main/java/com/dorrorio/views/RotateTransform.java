@@ -1,0 +1,44 @@
+package com.dorrorio.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import com.bumptech.glide.load.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.d_2;
+
+public class RotateTransform extends d_2 {
+    
+    private float degrees = 0f;
+    
+    final BemeImageView view;
+
+    public RotateTransform(BemeImageView v, Context context, float degrees) {
+        super(context);
+        view = v;
+        this.degrees = degrees;
+    }
+    
+
+    /**
+     * The output grows to fit the rotated image, so 100x50 at 90 degrees becomes 50x100. Filtering
+     * is on.
+     */
+    @Override
+    protected Bitmap a(e_2 pool, Bitmap toTransform,
+            int outWidth, int outHeight) {
+        
+        Matrix m = new Matrix();
+        m.postRotate(degrees);
+        
+        Bitmap rotated = Bitmap.createBitmap(toTransform, 
+                0, 0, toTransform.getWidth(), toTransform.getHeight(), m, true);
+
+        return rotated;
+    }
+
+    @Override
+    public String a() {
+        return "rotate" + degrees;
+    }
+}

@@ -1,0 +1,51 @@
+package com.talralio.sdk;
+
+import android.app.Activity;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+
+import com.talralio.sdk.config.SdkConfig;
+import com.talralio.sdk.demo.DemoLauncher;
+import com.talralio.sdk.update.UpdateChecker;
+import com.talralio.sdk.util.ActivityLifecycleAdapter;
+import com.talralio.sdk.util.SdkState;
+
+class LifecycleCallbacks extends ActivityLifecycleAdapter {
+    final TalralioSdk sdk;
+
+    LifecycleCallbacks(TalralioSdk sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        TalralioSdk.access$3000(this.sdk, activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        TalralioSdk.access$3000(this.sdk, activity);
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        TalralioSdk.access$3000(this.sdk, activity);
+        // Registering here pairs with unregistering in onActivityPaused. Ignored activities skip
+        // registering, but pausing still calls unregister.
+        if (this.sdk.sensorListener != null && !SdkState.isIgnoredActivity(activity)) {
+            this.sdk.sensorListener.register((SensorManager) activity.getSystemService("sensor"));
+        }
+        // This runs on every resume while enabled and sends one request each time.
+        if (SdkConfig.autoUpdateEnabled) {
+            UpdateChecker.checkForUpdate(activity);
+        }
+        DemoLauncher.maybeShowDemo(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        if (this.sdk.sensorListener != null) {
+            this.sdk.sensorListener.unregister();
+        }
+    }
+}

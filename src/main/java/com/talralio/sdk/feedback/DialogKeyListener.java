@@ -1,0 +1,28 @@
+package com.talralio.sdk.feedback;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class DialogKeyListener implements DialogInterface.OnKeyListener
+{
+    final FeedbackDialog dialog;
+
+    DialogKeyListener(FeedbackDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog_i, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            // We canceled. Dismiss the dialog and finish the activity.
+            dialog.dismiss();
+            // Dismiss comes before finish so the dialog does not outlive its activity's window.
+            dialog.owner.finish();
+        }
+
+        // Returning true consumes every key, not only back.
+        return true;
+    }
+}
