@@ -6,7 +6,7 @@ import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
 import com.dorrorio.clips.BlockedUserStore;
 import com.dorrorio.model.ResponseEmpty;
-import com.dorrorio.utils.ReactionStore;
+import com.dorrorio.clips.ReactionStore;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 

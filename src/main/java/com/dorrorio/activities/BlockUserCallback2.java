@@ -7,7 +7,7 @@ import com.dorrorio.clips.ApiCallback;
 import com.dorrorio.clips.BlockedUserStore;
 import com.dorrorio.model.ResponseEmpty;
 import com.dorrorio.model.User;
-import com.dorrorio.utils.ReactionStore;
+import com.dorrorio.clips.ReactionStore;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -32,14 +32,14 @@ class BlockUserCallback2 extends ApiCallback<ResponseEmpty> {
     public void onSuccess(Response resp, ResponseEmpty model) {
         // The user is recorded as blocked and their reactions are removed even when no activity is
         // attached.
-        BlockedUserStore.getInstance().add(user);
+        BlockedUserStore.getInstance().blockUser(user);
         ReactionStore.getInstance().removeReactionsBy(user);
         // A null activity means the fragment is detached. The cast below assumes the host is
         // StackReactionsPagerActivity.
         if (fragment.getActivity() != null) {
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.block_user_success,
                     user.getDisplayName()), Toast.LENGTH_SHORT).show();
-            ((StackReactionsPagerActivity) fragment.getActivity()).viewPager.getAdapter().c();
+            ((StackReactionsPagerActivity) fragment.getActivity()).viewPager.getAdapter().notifyDataSetChanged();
         }
     }
 

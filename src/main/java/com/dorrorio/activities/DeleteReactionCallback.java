@@ -6,7 +6,7 @@ import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
 import com.dorrorio.model.Reaction;
 import com.dorrorio.model.ResponseEmpty;
-import com.dorrorio.utils.ReactionStore;
+import com.dorrorio.clips.ReactionStore;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -36,7 +36,7 @@ class DeleteReactionCallback extends ApiCallback<ResponseEmpty> {
         if (fragment.getActivity() != null) {
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.delete_reaction_success),
                     Toast.LENGTH_SHORT).show();
-            ((StackReactionsPagerActivity) fragment.getActivity()).viewPager.getAdapter().c();
+            ((StackReactionsPagerActivity) fragment.getActivity()).viewPager.getAdapter().notifyDataSetChanged();
             // The hosting activity closes after a successful delete.
             fragment.getActivity().finish();
         }

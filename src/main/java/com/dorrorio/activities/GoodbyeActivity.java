@@ -32,19 +32,19 @@ public class GoodbyeActivity extends BaseActivity {
         // Reuse the tagged fragment if it survived a configuration change
         goodbyeFragment = (GoodbyeFragment) fm.findFragmentByTag(GoodbyeFragment.TAG);
         if (goodbyeFragment == null) {
-            FragmentTransaction transaction = fm.a();
+            FragmentTransaction transaction = fm.beginTransaction();
             goodbyeFragment = GoodbyeFragment.newInstance();
             // Added by tag only, with no container, so it never sits in the layout and is found
             // again by that tag.
-            transaction.add(goodbyeFragment, GoodbyeFragment.TAG).c();
+            transaction.add(goodbyeFragment, GoodbyeFragment.TAG).commit();
         }
 
         // A saved state means recreation, where the fragment manager restores its fragments
         // itself; placing content again would add a second copy.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_content_layout, MainContentFragment.newInstance());
-            transaction.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.main_content_layout, MainContentFragment.newInstance());
+            transaction.commit();
         }
     }
 }

@@ -205,7 +205,7 @@ public class ProfileFragment extends Fragment {
      * Only for the signed-in user's own profile. Input that is empty before or after escaping is
      * ignored, and so is a bio equal to the current one.
      */
-    private void updateBio(String newBio) {
+    final void updateBio(String newBio) {
         if (!TextUtils.isEmpty(newBio) && user != null && UserPref.get().isMe(user.getId())) {
             String sanitizedNewBio = AppUtils.escapeNonAscii(newBio);
             if (!TextUtils.isEmpty(sanitizedNewBio) && !sanitizedNewBio.equals(user.getBio())) {

@@ -4,6 +4,7 @@ import com.dorrorio.android.R;
 import com.dorrorio.model.Reaction;
 import com.dorrorio.model.event.ReactionListEvent;
 import com.crash.reporting.UserIdentityReporter;
+import com.google.common.collect.Lists;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +25,7 @@ class ReactionListUpdateTask implements Runnable {
     public void run() {
         try
         {
-            activity.b().d(R.drawable.back_white);
+            activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_white);
         }
         catch (Exception exception)
         {
@@ -35,7 +36,7 @@ class ReactionListUpdateTask implements Runnable {
         }
         // Only entries whose id is "-1" are kept from the old list. The event's reactions are
         // appended after them.
-        List list = com.google.a.b.u.a();
+        List list = Lists.newArrayList();
         for (Iterator iterator = activity.stackReactionsList.iterator(); iterator.hasNext();) {
             Reaction reaction = (Reaction)iterator.next();
             if ("-1".equals(reaction.getId()))
@@ -44,12 +45,12 @@ class ReactionListUpdateTask implements Runnable {
             }
         }
 
-        activity.stackReactionsList = com.google.a.b.u.a(list);
+        activity.stackReactionsList = Lists.newArrayList(list);
         activity.stackReactionsList.addAll(event.getReactionList());
         // Listeners are notified after the new list is fully built.
         activity.onReactionsUpdated();
-        activity.viewPager.getAdapter().c();
-        activity.viewPager.a(0, false);
+        activity.viewPager.getAdapter().notifyDataSetChanged();
+        activity.viewPager.setCurrentItem(0, false);
         if (activity.loadingView != null)
         {
             // 8 is View.GONE.

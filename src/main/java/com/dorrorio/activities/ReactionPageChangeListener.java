@@ -1,16 +1,16 @@
 package com.dorrorio.activities;
 
-import android.support.v4.view.dm;
+import android.support.v4.view.ViewPager;
 
 import com.dorrorio.android.R;
-import com.dorrorio.core.ReactionViewTracker;
+import com.dorrorio.clips.ReactionStore;
 import com.dorrorio.model.Reaction;
 import com.crash.reporting.UserIdentityReporter;
 
 /**
- * Only the single-argument a(int) callback does any work; the other two are empty.
+ * Only the onPageSelected callback does any work; the other two are empty.
  */
-class ReactionPageChangeListener implements dm {
+class ReactionPageChangeListener implements ViewPager.OnPageChangeListener {
     final StackReactionsPagerActivity activity;
 
     ReactionPageChangeListener(StackReactionsPagerActivity stackreactionspageractivity) {
@@ -19,7 +19,7 @@ class ReactionPageChangeListener implements dm {
 
     // Shows the reaction at the selected position, or the end page
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // The timer and playback are reset before the new page is shown, so the previous reaction
         // stops.
         activity.pageTimer.reset();
@@ -29,7 +29,7 @@ class ReactionPageChangeListener implements dm {
         if (position < activity.stackReactionsList.size()) {
             StackReactionsPagerActivity.access$3100(activity, (Reaction) activity.stackReactionsList.get(position), position);
             try {
-                activity.b().d(R.drawable.back_white);
+                activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_white);
             } catch (Exception exception) {
                 UserIdentityReporter.setLong("position", (long) position);
                 UserIdentityReporter.setInt("mStackReactionsList.size()", activity.stackReactionsList.size());
@@ -38,11 +38,11 @@ class ReactionPageChangeListener implements dm {
             if (activity.stackId == StackReactionsPagerActivity.INBOX_STACK_ID) {
                 // Only inbox reactions are marked viewed. The id must parse as a long or
                 // NumberFormatException is thrown.
-                ReactionViewTracker.getInstance().markViewed(Long.parseLong(((Reaction) activity.stackReactionsList.get(position)).getId()));
+                ReactionStore.getInstance().markViewed(Long.parseLong(((Reaction) activity.stackReactionsList.get(position)).getId()));
             }
         } else {
             activity.showEndPage();
-            activity.b().d(R.drawable.back_button_selector);
+            activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button_selector);
         }
         // Progress is 1-based, so position 0 shows 1.
         activity.progressBar.setProgress(position + 1);
@@ -50,12 +50,12 @@ class ReactionPageChangeListener implements dm {
     }
 
     @Override
-    public void a(int i, float f, int j) {
+    public void onPageScrolled(int i, float f, int j) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

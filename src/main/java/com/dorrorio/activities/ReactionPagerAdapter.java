@@ -2,6 +2,8 @@ package com.dorrorio.activities;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 
 import com.dorrorio.fragments.reactions.EmptyReactionsFragment;
@@ -10,6 +12,7 @@ import com.dorrorio.fragments.reactions.PhotoReactionFragment;
 import com.dorrorio.fragments.reactions.ReactionFragment;
 import com.dorrorio.fragments.reactions.VideoReactionFragment;
 import com.dorrorio.model.Reaction;
+import com.google.common.collect.Maps;
 
 import java.util.Map;
 
@@ -17,22 +20,22 @@ import java.util.Map;
  * Pages over the activity's reaction list plus extraPageCount trailing pages. Every fragment it
  * creates is kept, keyed by position.
  */
-class ReactionPagerAdapter extends android.support.v4.app.ax {
+class ReactionPagerAdapter extends FragmentStatePagerAdapter {
     Context context;
     Map<Integer,Fragment> fragments;
 
     final StackReactionsPagerActivity activity;
 
-    public ReactionPagerAdapter(StackReactionsPagerActivity stackreactionspageractivity, android.support.v4.app.ak fragmentManager, Context context1) {
+    public ReactionPagerAdapter(StackReactionsPagerActivity stackreactionspageractivity, FragmentManager fragmentManager, Context context1) {
         super(fragmentManager);
         activity = stackreactionspageractivity;
         context = context1;
-        fragments = com.google.a.b.z.a();
+        fragments = Maps.newHashMap();
     }
 
     // Creates the fragment for the given position
     @Override
-    public Fragment a(int i)
+    public Fragment getItem(int i)
     {
         ReactionFragment fragment;
         // An empty list yields the empty-state fragment at every position.
@@ -62,7 +65,7 @@ class ReactionPagerAdapter extends android.support.v4.app.ax {
 
     // Number of pages
     @Override
-    public int b()
+    public int getCount()
     {
         // For example, 3 reactions with extraPageCount 1 give 4 pages.
         return activity.stackReactionsList.size() + activity.extraPageCount;
@@ -70,7 +73,7 @@ class ReactionPagerAdapter extends android.support.v4.app.ax {
 
     // Position of the fragment's reaction, -2 when it is gone
     @Override
-    public int a(Object obj)
+    public int getItemPosition(Object obj)
     {
         long reactionId = ((ReactionFragment)obj).getReactionId();
         // A fragment with reaction id -1 is placed at the end position, which equals the list
@@ -87,7 +90,7 @@ class ReactionPagerAdapter extends android.support.v4.app.ax {
                 return i;
             }
         }
-        return -2;
+        return POSITION_NONE;
     }
 
     public void activateFragment(int i)

@@ -6,7 +6,7 @@ import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
 import com.dorrorio.model.Reaction;
 import com.dorrorio.model.ResponseAbuseReport;
-import com.dorrorio.utils.ReactionStore;
+import com.dorrorio.clips.ReactionStore;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -37,7 +37,7 @@ class ReportReactionCallback extends ApiCallback<ResponseAbuseReport> {
         if (fragment.getActivity() != null) {
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.report_user_success,
                     reaction.getSenderUser().getDisplayName()), Toast.LENGTH_SHORT).show();
-            ((StackReactionsPagerActivity) fragment.getActivity()).viewPager.getAdapter().c();
+            ((StackReactionsPagerActivity) fragment.getActivity()).viewPager.getAdapter().notifyDataSetChanged();
         }
     }
 

@@ -235,7 +235,7 @@ public abstract class SensorRecordingActivity extends BaseActivity implements Se
         blackOverlay.clearAnimation();
         bottomSlideOverlay.setAnimation(bottomSlideAnimation);
         bottomSlideOverlay.startAnimation(bottomSlideAnimation);
-        AppUtils.vibrate2(this, 100);
+        AppUtils.vibrate(this, 100);
     }
 
     // Ends the recording and shows the result overlay

@@ -61,10 +61,10 @@ public class ShareFragment extends Fragment {
      * The request is sent before the activity closes. Its result is only logged by ShareCallback
      * and never shown to the user.
      */
-    private void shareStack(String network, boolean replace, boolean shouldShare) {
+    final void shareStack(String caption, boolean twitter, boolean facebook) {
         ShareActivity shareActivity = getShareActivity();
         if (shareActivity != null) {
-            StackShareRequest request = new StackShareRequest(shareActivity.stackId, network, replace, shouldShare);
+            StackShareRequest request = new StackShareRequest(shareActivity.stackId, caption, twitter, facebook);
             ApiClient.getInstance().execute2(request, new ShareCallback(this, ResponseStackShare.class));
             shareActivity.finish();
         } else {

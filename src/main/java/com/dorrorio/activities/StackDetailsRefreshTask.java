@@ -17,7 +17,7 @@ class StackDetailsRefreshTask implements Runnable {
     public void run() {
         StackDetailsFragment fragment = this.activity.getStackDetailsFragment();
         if (fragment != null) {
-            fragment.updateReactions();
+            fragment.refreshView();
         }
     }
 }

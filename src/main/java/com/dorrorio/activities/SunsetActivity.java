@@ -34,19 +34,19 @@ public class SunsetActivity extends BaseActivity {
     // Reuse the tagged fragment if it survived a configuration change
     sunsetFragment = (SunsetFragment) fm.findFragmentByTag(SunsetFragment.TAG);
     if (sunsetFragment == null) {
-      FragmentTransaction transaction = fm.a();
+      FragmentTransaction transaction = fm.beginTransaction();
       sunsetFragment = SunsetFragment.newInstance();
       // Tag-only add with no container, so it is found again by tag rather than through the
       // layout.
-      transaction.add(sunsetFragment, SunsetFragment.TAG).c();
+      transaction.add(sunsetFragment, SunsetFragment.TAG).commit();
     }
 
     // Only on a fresh start; on recreation the fragment manager restores the content fragment
     // itself.
     if (savedInstanceState == null) {
-      FragmentTransaction transaction = getSupportFragmentManager().a();
-      transaction.a(R.id.main_content_layout, SunsetContentFragment.newInstance());
-      transaction.c();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.add(R.id.main_content_layout, SunsetContentFragment.newInstance());
+      transaction.commit();
     }
   }
 }

@@ -5,7 +5,7 @@ import com.dorrorio.model.ResponseEmpty;
 import com.dorrorio.request.BlockUserRequest;
 
 /**
- * Sends a block request keyed by the listener's stack id. BlockUserCallback handles the reply.
+ * Sends a block request keyed by the listener's user id. BlockUserCallback handles the reply.
  */
 class BlockUserTask implements Runnable {
     final BlockDialogCallback owner;
@@ -16,7 +16,7 @@ class BlockUserTask implements Runnable {
 
     @Override
     public void run() {
-        BlockUserRequest blockUserRequest = new BlockUserRequest(owner.listener.stack.getId());
-        ApiClient.getInstance().execute(blockUserRequest, new BlockUserCallback(this, ResponseEmpty.class));
+        BlockUserRequest blockUserRequest = new BlockUserRequest(owner.listener.user.getId());
+        ApiClient.getInstance().execute2(blockUserRequest, new BlockUserCallback(this, ResponseEmpty.class));
     }
 }

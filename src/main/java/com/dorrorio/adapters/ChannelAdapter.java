@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.dorrorio.android.R;
 import com.dorrorio.model.Channel;
 import com.dorrorio.utils.AppUtils;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -20,10 +21,10 @@ import java.util.List;
  */
 public class ChannelAdapter extends BaseAdapter implements View.OnClickListener {
 
-    private List<ListRow> items = com.google.a.b.u.a();
-    private List<Channel> channels = com.google.a.b.u.a();
+    private List<ListRow> items = Lists.newArrayList();
+    private List<Channel> channels = Lists.newArrayList();
 
-    private List<Integer> followedChannelIds = com.google.a.b.u.a();
+    private List<Integer> followedChannelIds = Lists.newArrayList();
 
     @Override
     public Object getItem(int position) {
@@ -38,7 +39,8 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener 
         String sectionName = "";
 
         // Channels must arrive grouped by section; a section that reappears later gets a second
-        // header. Rows are appended to items, so earlier rows remain.
+        // header. Rows from an earlier call are dropped, since their indexes point into the old list.
+        items.clear();
         for (int i = 0; i < channels.size(); i++) {
             Channel current = channels.get(i);
             if (!sectionName.equals(current.getSectionName())) {
@@ -48,6 +50,7 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener 
             // Channel rows hold an index into channels, not the channel itself.
             items.add(new ListRow(this, i));
         }
+        notifyDataSetChanged();
     }
 
     public List<Integer> getFollowedChannelIds() {
@@ -55,7 +58,7 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener 
     }
 
     public List<Channel> getFollowedChannels() {
-        List<Channel> channels = com.google.a.b.u.a();
+        List<Channel> channels = Lists.newArrayList();
         if (followedChannelIds.size() > 0) {
             for (Channel current : this.channels) {
                 // Ids are narrowed to int to match the Integer entries in followedChannelIds.

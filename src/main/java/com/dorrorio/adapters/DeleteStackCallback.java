@@ -36,21 +36,21 @@ class DeleteStackCallback extends ApiCallback<ResponseEmpty> {
     @Override
     public void onFailure(Request request, ResponseEmpty result, int statusCode, Exception cause) {
         // Toasts are skipped when the context is null.
-        if (owner.owner.listener.owner.context != null)
-            Toast.makeText(owner.owner.listener.owner.context, R.string.delete_stack_failed, Toast.LENGTH_SHORT)
+        if (owner.owner.owner.owner.context != null)
+            Toast.makeText(owner.owner.owner.owner.context, R.string.delete_stack_failed, Toast.LENGTH_SHORT)
                     .show();
     }
 
     @Override
     public void onSuccess(Response response, ResponseEmpty result) {
-        BlockedUserStore.getInstance().removeStack(owner.owner.listener.stack,
+        BlockedUserStore.getInstance().removeStack(owner.owner.owner.stack,
                 UserPref.get().getUser());
-        if (owner.owner.listener.owner.context != null)
-            Toast.makeText(owner.owner.listener.owner.context,
-                    owner.owner.listener.owner.context.getString(R.string.delete_stack_success), Toast.LENGTH_SHORT)
+        if (owner.owner.owner.owner.context != null)
+            Toast.makeText(owner.owner.owner.owner.context,
+                    owner.owner.owner.owner.context.getString(R.string.delete_stack_success), Toast.LENGTH_SHORT)
                     .show();
         // Clips are keyed by the stack id written as a decimal string.
-        ClipDatabase.getInstance().deleteClipsInStack(Long.toString(owner.owner.listener.stack.getId()));
-        owner.owner.listener.owner.refresh();
+        ClipDatabase.getInstance().deleteClipsInStack(Long.toString(owner.owner.owner.stack.getId()));
+        owner.owner.owner.owner.setRows(BlockedUserStore.getInstance().getUserStackRows());
     }
 }

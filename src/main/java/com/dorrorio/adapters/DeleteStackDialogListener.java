@@ -1,9 +1,12 @@
 package com.dorrorio.adapters;
 
-class DeleteStackDialogListener implements com.afollestad.materialdialogs.v {
-    final StackMenuListener2 owner;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-    DeleteStackDialogListener(StackMenuListener2 owner) {
+class DeleteStackDialogListener implements MaterialDialog.SingleButtonCallback {
+    final SelfStackMenuListener owner;
+
+    DeleteStackDialogListener(SelfStackMenuListener owner) {
         this.owner = owner;
     }
 
@@ -12,7 +15,7 @@ class DeleteStackDialogListener implements com.afollestad.materialdialogs.v {
      * than sent here.
      */
     @Override
-    public void a(com.afollestad.materialdialogs.h hMaterialDialog, com.afollestad.materialdialogs.c_2 hDialogAction) {
+    public void onClick(MaterialDialog hMaterialDialog, DialogAction hDialogAction) {
         owner.owner.executor.execute(new DeleteStackTask(this));
     }
 }

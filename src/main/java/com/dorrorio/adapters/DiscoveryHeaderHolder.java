@@ -1,6 +1,6 @@
 package com.dorrorio.adapters;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,7 +14,7 @@ import com.dorrorio.views.SoftSnapRecyclerView;
  * Looks up the header row's views once, at construction. Any id absent from the inflated layout
  * leaves its field null.
  */
-public class DiscoveryHeaderHolder extends fd {
+public class DiscoveryHeaderHolder extends RecyclerView.ViewHolder {
     public SoftSnapRecyclerView horizontalRecycler;
     TextView recommendedTitle;
     TextView recommendedDescription;

@@ -16,8 +16,8 @@ class FollowTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs on the adapter's executor. The follow is requested by display name, not by id.
-        FollowAddByIdRequest request = new FollowAddByIdRequest(user.getDisplayName());
-        ApiClient.getInstance().execute(request, new FollowResponseHandler(this, ResponseFollowingAdd.class));
+        // Runs on the adapter's executor. The follow is requested by user id.
+        FollowAddByIdRequest request = new FollowAddByIdRequest(user.getIdAsString());
+        ApiClient.getInstance().execute2(request, new FollowResponseHandler(this, ResponseFollowingAdd.class));
     }
 }

@@ -1,10 +1,10 @@
 package com.dorrorio.adapters;
 
 /**
- * Gives item sizes by adapter position, optionally favoring another position.
+ * Turns a fling or a stopped scroll into the adapter position to snap to.
  */
 public interface ItemSizeProvider {
-	public int getItemSize(int adapterPosition);
+	public int getItemSize(int xVel, int yVel);
 
-	public int getItemSizeFavoring(int adapterPosition, int favoredPosition);
+	public int getFixScrollPosition(int velocity);
 }

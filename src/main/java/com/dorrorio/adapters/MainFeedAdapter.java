@@ -39,6 +39,7 @@ import com.dorrorio.utils.AppUtils;
 import com.dorrorio.utils.LocationFormatter;
 import com.dorrorio.views.BemeImageView;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Queues;
 
 import java.util.List;
 import java.util.Queue;
@@ -126,11 +127,10 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else if (rowType == SectionType.RECOMMENDED || rowType == SectionType.CHANNELS) {
             Paint temp = new Paint(Paint.ANTI_ALIAS_FLAG);
-            float density = context.getResources().getDisplayMetrics().density;
-            // The scaled text size doubles as the height estimate for the title and caption lines.
-            temp.setTextSize(context.getResources().getDimension(R.dimen.text_size_headline) * density);
+            // The text size in pixels doubles as the height estimate for the title and caption lines.
+            temp.setTextSize(context.getResources().getDimension(R.dimen.text_size_headline));
             float title_height = temp.getTextSize();
-            temp.setTextSize(context.getResources().getDimension(R.dimen.text_size_caption) * density);
+            temp.setTextSize(context.getResources().getDimension(R.dimen.text_size_caption));
             float desc_height = temp.getTextSize();
             float actionBarHeight = row_height * 2 + padding * 6 + context.getResources().getDimension(R.dimen.discovery_padding) + title_height + desc_height + AppUtils.getStatusBarHeight(context) + AppUtils.getNavigationBarHeight(context) + toolbar_height;
             if (rowHeight + actionBarHeight > screenHeight) {
@@ -176,7 +176,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             previewImageSize = AppUtils.getScreenWidth(context) / 4.0F;
             for (int i = 0; i < 4; i++) {
                 BemeImageView imageView = new BemeImageView(context);
-                imageView.setSize((int)previewImageSize, (int)previewImageSize, true, false);
+                imageView.setImageSize((int)previewImageSize, (int)previewImageSize, true, false);
                 headerPreviewContainer.addView(imageView);
             }
 
@@ -185,14 +185,14 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         }
         //pool of 4 user stack rows to recycle
-        userRowPool = com.google.a.b.ac.a();
+        userRowPool = Queues.newArrayDeque();
         // Views are inflated with the list's layout params but not attached. createRowHolder takes
         // them first and inflates only once the pool is empty.
         for (int i = 0; i < 4; i++) {
             userRowPool.add(LayoutInflater.from(context).inflate(R.layout.recycler_item_main_feed_row_user, recyclerView, false));
         }
         //pool of 2 recommended stack rows to recycle
-        recommendedRowPool = com.google.a.b.ac.a();
+        recommendedRowPool = Queues.newArrayDeque();
         for (int i = 0; i < 2; i++) {
             recommendedRowPool.add(LayoutInflater.from(context).inflate(R.layout.recycler_item_main_feed_row_recommended, recyclerView, false));
         }
@@ -224,7 +224,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setTag(holder);
 
             // RECOMMENDED rows get a StackAdapter and CHANNELS rows a ListenerAdapter.
-            holder.horizontalRecycler.setAdapter(viewType == SectionType.RECOMMENDED.ordinal() ? new StackAdapter(context, (int) rowWidth, (int) rowHeight, (int) rowPadding, this, this) : new ListenerAdapter(context, (int) rowWidth, (int) rowHeight, (int) rowPadding, this, this));
+            holder.horizontalRecycler.setAdapter(viewType == SectionType.RECOMMENDED.ordinal() ? new StackAdapter(context, (int) rowWidth, (int) rowHeight, AppUtils.getScreenWidth(context), this, this) : new ListenerAdapter(context, (int) rowWidth, (int) rowHeight, AppUtils.getScreenWidth(context), this, this));
             holder.horizontalRecycler.setLayoutManager(new SoftSnapLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false, 0, 0));
         }
         else {
@@ -253,7 +253,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.reactionsContainer.getLayoutParams().width = itemWidth;
 
             holder.userMetaContainer.setOnClickListener(this);
-            holder.userImage.setSize(50, 50, true, true);
+            holder.userImage.setImageSize(50, 50, true, true);
 
             // Flips both switchers once at creation; bindRow then checks getNextView to put them
             // in a known state.
@@ -280,13 +280,15 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Recommended and channel rows index rows directly. User rows subtract the header offset.
-     * Header and footer bind nothing, but still reach the load-more check.
+     * Rows are indexed by position less the header offset. Header and footer bind nothing, but
+     * still reach the load-more check.
      */
     public void bindRow(DiscoveryHeaderHolder holder, int position) {
         int viewType = getItemViewType(position);
+        // Must match the offset used in getItemViewType and getItemCount.
+        int offset = (rowType == SectionType.USERSTACK && BlockedUserStore.getInstance().isDiscoveryEnabled()) ? 1 : 0;
         if (viewType == SectionType.RECOMMENDED.ordinal() || viewType == SectionType.CHANNELS.ordinal()) {
-            MainFeedRow mainFeedRow = rows.get(position);
+            MainFeedRow mainFeedRow = rows.get(position - offset);
             holder.recommendedTitle.setText(mainFeedRow.getTitleText());
             // A null or empty subtitle hides the description, and clears it so a recycled view
             // shows no old text.
@@ -298,19 +300,17 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.recommendedDescription.setText(null);
                 holder.recommendedDescription.setVisibility(View.GONE);
             }
-            holder.horizontalRecycler.a(0);
+            holder.horizontalRecycler.scrollToPosition(0);
             ((StackAdapter)holder.horizontalRecycler.getAdapter()).setData(Lists.transform(mainFeedRow.getStackList(), new RecommendedStackMapper(this)), position, holder, mainFeedRow.getSort());
         }
         else if (viewType == SectionType.USERSTACK.ordinal()) {
-            // Must match the offset used in getItemViewType and getItemCount.
-            int offset = BlockedUserStore.getInstance().isDiscoveryEnabled() ? 1 : 0;
             MainFeedRow mainFeedRow = rows.get(position - offset);
             holder.usernameText.setText(mainFeedRow.getTitleText());
             holder.userLocationText.setText(LocationFormatter.getLocationOrDefault(context, mainFeedRow.getSubtitleText()));
             holder.userImage.loadImage(mainFeedRow.getAvatarImage(holder.userImage.getWidth()), 0);
             holder.userMetaContainer.setTag(mainFeedRow.getUserIfUserRow());
             holder.timeSinceText.setVisibility(View.VISIBLE);
-            holder.horizontalRecycler.a(0);
+            holder.horizontalRecycler.scrollToPosition(0);
 
             ((StackListAdapter)holder.horizontalRecycler.getAdapter()).setData(Lists.transform(mainFeedRow.getStackList(), new UserStackMapper(this, mainFeedRow)), mainFeedRow.getUserIfUserRow(), position, holder);
 
@@ -345,9 +345,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         //load more rows when the last row is bound
         int itemCount = rows.size();
-        // Compares the adapter position, not the row index. With no rows this is -1 and never
-        // matches; CHANNELS never loads more.
-        if (position == itemCount - 1) {
+        // Compares the row index. With no rows this is -1 and never matches; CHANNELS never loads
+        // more.
+        if (position - offset == itemCount - 1) {
             if (rowType == SectionType.RECOMMENDED) {
                 BlockedUserStore.getInstance().loadMoreRecommendedRows(new RecommendedRefreshTask(this));
             }
@@ -455,7 +455,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // A found tag button must carry its Stack as tag. It comes back only for
                     // stacks with channels or the user's own.
                     Stack item = (Stack)tagButton.getTag();
-                    if (item.getChannels() != null || UserPref.get().isMe(item.getUserId())) {
+                    if ((item.getChannels() != null && item.getChannels().size() > 0) || UserPref.get().isMe(item.getUserId())) {
                         tagButton.setVisibility(View.VISIBLE);
                     }
                 }

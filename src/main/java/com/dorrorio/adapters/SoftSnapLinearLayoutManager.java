@@ -3,10 +3,7 @@ package com.dorrorio.adapters;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cz;
-import android.support.v7.widget.ep;
-import android.support.v7.widget.eu;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -24,7 +21,7 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
     int leadingPadding;
     int trailingPadding;
     private Context context;
-    private cz scrollHelper;
+    private LinearSmoothScroller scrollHelper;
     /**
      * Ratio of logs, ln(0.78) / ln(0.9), about 2.358. The fling exponent below uses r / (r - 1),
      * about 1.74.
@@ -73,44 +70,44 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
     }
 
     /**
-     * Returns 0 when t() is 0. Otherwise it projects the fling from the leading edge along the
+     * Returns 0 when getChildCount() is 0. Otherwise it projects the fling from the leading edge along the
      * current orientation.
      */
     @Override
     public int getItemSize(int xVel, int yVel) {
         int leadingPosition = 0;
 
-        if (t() != 0) {
+        if (getChildCount() != 0) {
             int scrollPos;
 
-            if (f() == LinearLayoutManager.HORIZONTAL) {
+            if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 Log.d("&&&&&&&&&@@@@@@@@", "Getting position for " + xVel + " X - HORIZONTAL");
-                // Measures from the left edge of i(1) for negative velocity and from its right
+                // Measures from the left edge of getChildAt(1) for negative velocity and from its right
                 // edge otherwise.
                 scrollPos =
                         xVel < 0 ?
-                                i(1)
+                                getChildAt(1)
                                         .getLeft() :
-                                i(1)
+                                getChildAt(1)
                                         .getRight();
                 leadingPosition = computeTargetPosition(xVel, LinearLayoutManager.HORIZONTAL,
                         scrollPos,
-                        i(1)
-                                .getWidth(), d(i(0)));
+                        getChildAt(1)
+                                .getWidth(), getPosition(getChildAt(0)));
             }
             else {
                 Log.d("&&&&&&&&&@@@@@@@@", "Getting position for " + yVel + " Y - VERTICAL");
-                // Unlike the horizontal branch, this uses i(0): its top for positive velocity, its
+                // Unlike the horizontal branch, this uses getChildAt(0): its top for positive velocity, its
                 // bottom otherwise.
                 scrollPos =
                         yVel > 0 ?
-                                i(0)
+                                getChildAt(0)
                                         .getTop() :
-                                i(0)
+                                getChildAt(0)
                                         .getBottom();
                 leadingPosition = computeTargetPosition(yVel, LinearLayoutManager.VERTICAL, scrollPos,
-                        i(0)
-                                .getHeight(), d(i(0)));
+                        getChildAt(0)
+                                .getHeight(), getPosition(getChildAt(0)));
             }
         }
 
@@ -141,9 +138,9 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
     }
 
     @Override
-    public void a(RecyclerView recyclerView, fa state, int position) {
-        scrollHelper.d(position);
-        a(scrollHelper);
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        scrollHelper.setTargetPosition(position);
+        startSmoothScroll(scrollHelper);
     }
 
     /**
@@ -172,17 +169,17 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
 
         Log.d("##################", "Entering getFixScrollPosition");
 
-        if (t() != 0) {
+        if (getChildCount() != 0) {
 
-            // A positive velocity takes d(i(1)) as is. Otherwise the result is one less than
-            // d(i(0)).
+            // A positive velocity takes getPosition(getChildAt(1)) as is. Otherwise the result is one less than
+            // getPosition(getChildAt(0)).
             if (velocity > 0) {
-                childPos = d(i(1));
+                childPos = getPosition(getChildAt(1));
                 Log.d("##################", "Returning childPos " + childPos);
 
             }
             else {
-                childPos = d(i(0));
+                childPos = getPosition(getChildAt(0));
                 Log.d("##################", "Returning childPos " + childPos);
                 childPos--;
             }
@@ -193,7 +190,7 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
     }
 
     @Override
-    public void a(eu recycler, fa state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // The guard runs only on the first pass, so size changes after that are not picked up.
         if (measuredWidth == -1) {
             int widthMode = View.MeasureSpec.getMode(widthSpec);
@@ -204,12 +201,12 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
             int width = 0;
             int height = 0;
 
-            for (int i = 0; i < F(); i++) {
+            for (int i = 0; i < getItemCount(); i++) {
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
                 // Horizontal: width is the screen width and height comes from the first child.
                 // Vertical: heights are summed and width comes from the first child.
-                if (f() == LinearLayoutManager.HORIZONTAL) {
+                if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
                     width = AppUtils.getScreenWidth(context);
                     if (i == 0) {
                         height = childSize[1];
@@ -242,29 +239,29 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
             measuredWidth = width;
             measuredHeight = height;
         }
-        d(measuredWidth, measuredHeight);
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
-    private void measureChild(eu recycler, int position, int widthSpec,
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec,
                               int[] dimensions) {
         // Any exception is printed and swallowed. dimensions then keeps whatever it held before.
         try {
-            final View stack = recycler.c(0);
+            final View stack = recycler.getViewForPosition(0);
             if (stack != null) {
-                final ep lp = (ep) stack.getLayoutParams();
+                final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) stack.getLayoutParams();
 
                 final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                        y() + A(),
+                        getPaddingLeft() + getPaddingRight(),
                         lp.width);
                 final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                        z() + B(),
+                        getPaddingTop() + getPaddingBottom(),
                         lp.height);
                 stack.measure(childWidthSpec, childHeightSpec);
                 // Reported sizes include the child's margins.
                 dimensions[0] = stack.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
                 dimensions[1] = stack.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
-                recycler.a(stack);
+                recycler.recycleView(stack);
             }
         }
         catch (Exception e) {
@@ -273,14 +270,14 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
     }
 
     @Override
-    public boolean d() {
-        return !PlaybackManager.getInstance().isReactionOpen() && f() == LinearLayoutManager.HORIZONTAL;
+    public boolean canScrollHorizontally() {
+        return !PlaybackManager.getInstance().isReactionOpen() && getOrientation() == LinearLayoutManager.HORIZONTAL;
     }
 
     @Override
-    public boolean e() {
+    public boolean canScrollVertically() {
         // Vertical counterpart of the rule above.
-        return !PlaybackManager.getInstance().isReactionOpen() && f() == LinearLayoutManager.VERTICAL;
+        return !PlaybackManager.getInstance().isReactionOpen() && getOrientation() == LinearLayoutManager.VERTICAL;
     }
 
 }

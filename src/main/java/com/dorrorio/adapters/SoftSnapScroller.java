@@ -2,13 +2,13 @@ package com.dorrorio.adapters;
 
 import android.content.Context;
 import android.graphics.PointF;
-import android.support.v7.widget.cz;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.widget.LinearLayout;
 
 /**
  * Smooth scroller for SoftSnapLinearLayoutManager. Vertical layouts use the default snapping.
  */
-class SoftSnapScroller extends cz {
+class SoftSnapScroller extends LinearSmoothScroller {
 	final SoftSnapLinearLayoutManager layoutManager;
 
 	SoftSnapScroller(SoftSnapLinearLayoutManager softSnapLinearLayoutManager, Context context) {
@@ -17,25 +17,25 @@ class SoftSnapScroller extends cz {
 	}
 
 	@Override
-	protected int c() {
+	protected int getHorizontalSnapPreference() {
 		return -1;
 	}
 
 	@Override
-	protected int d() {
+	protected int getVerticalSnapPreference() {
 		return -1;
 	}
 
 	@Override
-	public PointF a(int targetPosition) {
-		return layoutManager.d(targetPosition);
+	public PointF computeScrollVectorForPosition(int targetPosition) {
+		return layoutManager.computeScrollVectorForPosition(targetPosition);
 	}
 
 	@Override
-	public int a(int childStart, int childEnd, int boxStart, int boxEnd, int snapPreference) {
+	public int calculateDtToFit(int childStart, int childEnd, int boxStart, int boxEnd, int snapPreference) {
 		int i = 0;
-		if (layoutManager.f() == LinearLayout.VERTICAL) {
-			return super.a(childStart, childEnd, boxStart, boxEnd, snapPreference);
+		if (layoutManager.getOrientation() == LinearLayout.VERTICAL) {
+			return super.calculateDtToFit(childStart, childEnd, boxStart, boxEnd, snapPreference);
 		}
 		switch (snapPreference) {
 		case -1:

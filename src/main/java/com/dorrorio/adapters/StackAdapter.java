@@ -1,8 +1,7 @@
 package com.dorrorio.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.ed;
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import java.util.List;
  * Horizontal strip of stacks. Position 0 is a stripe spacer, positions 1..n are stacks and
  * position n+1 is a plain spacer. setData must run before any count or bind.
  */
-public class StackAdapter extends ed {
+public class StackAdapter extends RecyclerView.Adapter {
     private View.OnClickListener clickListener;
     private View.OnTouchListener touchListener;
 
@@ -48,12 +47,12 @@ public class StackAdapter extends ed {
     }
 
     @Override
-    public fd a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createStackViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(fd holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindStackViewHolder((StackViewHolder) holder, position);
     }
 
@@ -112,11 +111,11 @@ public class StackAdapter extends ed {
             holder.previewImage.setPadding(2, 2, 2, 2);
             // The 2 px padding on each side leaves the image 4 px smaller than its container. For
             // example, itemWidth 300 gives 296.
-            holder.previewImage.a(itemWidth - 4,
+            holder.previewImage.setImageSize(itemWidth - 4,
                     itemHeight - 4,
                     true, false);
             holder.userMetaContainer.setOnClickListener(clickListener);
-            holder.userImage.a(50, 50, true, true);
+            holder.userImage.setImageSize(50, 50, true, true);
             holder.followButton.setOnClickListener(clickListener);
             // Shrinks the location text only when its declared width exceeds the item width.
             if (holder.locationText.getLayoutParams().width > itemWidth) {
@@ -136,19 +135,19 @@ public class StackAdapter extends ed {
     }
 
     public void bindStackViewHolder(StackViewHolder holder, int position) {
-        if (a(position) == StackRowType.STACK.ordinal()) {
+        if (getItemViewType(position) == StackRowType.STACK.ordinal()) {
             // position - 1 because position 0 is the leading spacer.
             Stack stack = stacks.get(position - 1);
             if (stack.getUser() != null) {
                 holder.usernameText.setText(stack.getUser()
                         .getDisplayName());
-                holder.userImage.b(stack.getUser()
+                holder.userImage.loadImage(stack.getUser()
                         .getAvatarImageForWidth(holder.userImage.getWidth()), 0);
                 holder.userMetaContainer.setTag(stack.getUser());
             }
             // Holders are recycled, so the progress bar is reset on every bind.
             holder.playbackProgress.setProgress(0f);
-            holder.previewImage.a(stack.getPreviewImage());
+            holder.previewImage.setImageUrl(stack.getPreviewImage());
             holder.locationText.setText(LocationFormatter.getLocationText(context, stack));
             holder.videoContainer.setTag(stack);
             holder.followButton.setImageResource(stack.getUser() != null && stack.getUser()
@@ -190,13 +189,13 @@ public class StackAdapter extends ed {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Before and after spacer : +2
         return stacks.size() + 2;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // For 3 stacks: 0 is STRIPE_SPACER, 1 to 3 are STACK and 4 is PLAIN_SPACER.
         return position == 0 ?
                 StackRowType.STRIPE_SPACER.ordinal() :
@@ -212,7 +211,7 @@ public class StackAdapter extends ed {
         this.headerPosition = headerPosition;
         this.headerHolder = headerHolder;
         this.feedId = feedId;
-        c();
+        notifyDataSetChanged();
     }
 
 }

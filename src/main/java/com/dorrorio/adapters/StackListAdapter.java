@@ -1,8 +1,7 @@
 package com.dorrorio.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.ed;
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +28,7 @@ import java.util.List;
  * positions 1..n are stacks and position n+1 is a plain spacer. The header views come in through
  * setData and are shared by all items.
  */
-public class StackListAdapter extends ed {
+public class StackListAdapter extends RecyclerView.Adapter {
 	private Context context;
 	private List<Stack> stacks;
 	private User user;
@@ -40,19 +39,19 @@ public class StackListAdapter extends ed {
 	private DiscoveryHeaderHolder detailViews;
 
 	/**
-	 * Delegates to createViewHolder, so the view type alone picks the item layout.
+	 * Delegates to createStackViewHolder, so the view type alone picks the item layout.
 	 */
 	@Override
-	public fd a(ViewGroup parent, int viewType) {
-		return createViewHolder(parent,viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createStackViewHolder(parent,viewType);
 	}
 
 	/**
-	 * The cast holds because createViewHolder returns StackViewHolder2 for every type, spacers
+	 * The cast holds because createStackViewHolder returns StackViewHolder2 for every type, spacers
 	 * included.
 	 */
 	@Override
-	public void a(fd holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindViewHolder((StackViewHolder2)holder,position);
 	}
 
@@ -67,7 +66,7 @@ public class StackListAdapter extends ed {
 	 * A spacer item is a vertical LinearLayout holding one view that is edgeSpacing wide and
 	 * itemHeight tall. Only the leading spacer gets the stripes.
 	 */
-	public StackViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+	public StackViewHolder2 createStackViewHolder(ViewGroup parent, int viewType) {
 		StackViewHolder2 holder;
 		if (viewType != ItemViewType.STACK.ordinal()) {
 			LinearLayout container = new LinearLayout(parent.getContext());
@@ -100,7 +99,7 @@ public class StackListAdapter extends ed {
 	 * first, or stacks, user and detailViews are null.
 	 */
 	public void bindViewHolder(StackViewHolder2 holder, int position) {
-		if (a(position) == ItemViewType.STACK.ordinal()) {
+		if (getItemViewType(position) == ItemViewType.STACK.ordinal()) {
 			Stack stack = stacks.get(position - 1);
 			// Recycled holders still carry the last stack's progress, so it is reset to zero.
 			holder.playbackProgress.setProgress(0.0f);
@@ -108,7 +107,7 @@ public class StackListAdapter extends ed {
 			// neither, a recycled holder keeps its old image.
 			if (stack.getPreviewImage() != null) {
 				Log.d("##############", "Setting preview image from Stack Field");
-				holder.previewImage.setImage(stack.getPreviewImage());
+				holder.previewImage.setImageUrl(stack.getPreviewImage());
 			} else if (stack.getClips() != null && stack.getClips().size() > 0) {
 				Log.d("##############", "Setting preview image from Local File Path");
 				holder.previewImage.setImageFile(stack.getClips().get(0).getLocalFilePath());
@@ -199,7 +198,7 @@ public class StackListAdapter extends ed {
 			detailViews.tagButton.setVisibility(View.VISIBLE);
 			detailViews.tagButton.setBackgroundResource(R.drawable.beme_background_selector_gray);
 			// The width is set in every branch because the header is reused from stack to stack.
-			detailViews.reactionsContainer.getLayoutParams().width = AppUtils.getScreenWidth(context) - (int)(edgeSpacing * 2 - context.getResources().getDimension(R.dimen.channel_button));
+			detailViews.reactionsContainer.getLayoutParams().width = AppUtils.getScreenWidth(context) - (int)(edgeSpacing * 2 + context.getResources().getDimension(R.dimen.channel_button));
 			for (int i = 0; i < ((ViewGroup) detailViews.tagButton).getChildCount(); i++) {
 				// Only slots 0 to 2 show channel icons. The icons arrive escaped and are unescaped
 				// for display.
@@ -213,7 +212,7 @@ public class StackListAdapter extends ed {
 		} else if (UserPref.get().isMe(stack.getUserId())) {
 			detailViews.tagButton.setVisibility(View.VISIBLE);
 			detailViews.tagButton.setBackgroundResource(R.drawable.beme_button_selector_purple);
-			detailViews.reactionsContainer.getLayoutParams().width = AppUtils.getScreenWidth(context) - (int)(edgeSpacing * 2 - context.getResources().getDimension(R.dimen.channel_button));
+			detailViews.reactionsContainer.getLayoutParams().width = AppUtils.getScreenWidth(context) - (int)(edgeSpacing * 2 + context.getResources().getDimension(R.dimen.channel_button));
 			for (int i = 0; i < ((ViewGroup) detailViews.tagButton).getChildCount(); i++) {
 				// Slot 3 holds the add-channel label, and all other slots hide.
 				if (i == 3) {
@@ -243,7 +242,7 @@ public class StackListAdapter extends ed {
 		if (stack.getChannels() != null && stack.getChannels().size() > 0 ) {
 			detailViews.tagButton.setVisibility(View.VISIBLE);
 			detailViews.tagButton.setBackgroundResource(R.drawable.beme_background_selector_gray);
-			detailViews.reactionsContainer.getLayoutParams().width = AppUtils.getScreenWidth(context) - (int)(edgeSpacing * 2 - context.getResources().getDimension(R.dimen.channel_button));
+			detailViews.reactionsContainer.getLayoutParams().width = AppUtils.getScreenWidth(context) - (int)(edgeSpacing * 2 + context.getResources().getDimension(R.dimen.channel_button));
 			for (int i = 0; i < ((ViewGroup) detailViews.tagButton).getChildCount(); i++) {
 				if (i < stack.getChannels().size() && i < 3) {
 					((TextView) ((ViewGroup) detailViews.tagButton).getChildAt(i)).setText(AppUtils.unescapeJavaString(stack.getChannels().get(i).getIcon()));
@@ -255,7 +254,7 @@ public class StackListAdapter extends ed {
 		} else if (UserPref.get().isMe(stack.getUserId())) {
 			detailViews.tagButton.setVisibility(View.VISIBLE);
 			detailViews.tagButton.setBackgroundResource(R.drawable.beme_button_selector_purple);
-			detailViews.reactionsContainer.getLayoutParams().width = AppUtils.getScreenWidth(context) - (int)(edgeSpacing * 2 - context.getResources().getDimension(R.dimen.channel_button));
+			detailViews.reactionsContainer.getLayoutParams().width = AppUtils.getScreenWidth(context) - (int)(edgeSpacing * 2 + context.getResources().getDimension(R.dimen.channel_button));
 			for (int i = 0; i < ((ViewGroup) detailViews.tagButton).getChildCount(); i++) {
 				if (i == 3) {
 					((TextView) ((ViewGroup) detailViews.tagButton).getChildAt(i)).setText(R.string.channels_add_button);
@@ -275,17 +274,17 @@ public class StackListAdapter extends ed {
 	 * For example, three stacks give five items: spacer, three stacks, spacer.
 	 */
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// Extra spacers at each end of the range.
 		return stacks.size() + 2;
 	}
 
 	/**
-	 * View types come from ItemViewType ordinals, and createViewHolder compares against the same
+	 * View types come from ItemViewType ordinals, and createStackViewHolder compares against the same
 	 * ordinals.
 	 */
 	@Override
-	public int a(int position) {
+	public int getItemViewType(int position) {
 		if (position == 0) {
 			return ItemViewType.STRIPE_SPACER.ordinal();
 		}
@@ -303,7 +302,7 @@ public class StackListAdapter extends ed {
 		this.user = user;
 		currentPosition = position;
 		this.detailViews = detailViews;
-		c();
+		notifyDataSetChanged();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.dorrorio.adapters;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -15,7 +15,7 @@ import com.dorrorio.views.PlaybackProgress;
  * All fields are looked up by id. For the spacer wrappers built in StackAdapter, every field stays
  * null.
  */
-public class StackViewHolder extends fd {
+public class StackViewHolder extends RecyclerView.ViewHolder {
     FrameLayout videoContainer;
     BemeImageView previewImage;
     PlaybackProgress playbackProgress;

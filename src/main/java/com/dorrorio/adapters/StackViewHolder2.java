@@ -1,6 +1,6 @@
 package com.dorrorio.adapters;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -12,7 +12,7 @@ import com.dorrorio.views.PlaybackProgress;
  * Views of one stack item. On spacer items every field is null, because the bare container has
  * none of these ids.
  */
-public class StackViewHolder2 extends fd {
+public class StackViewHolder2 extends RecyclerView.ViewHolder {
 	FrameLayout videoContainer;
 	FrameLayout overlayContainer;
 	BemeImageView previewImage;

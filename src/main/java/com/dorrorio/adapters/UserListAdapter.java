@@ -1,7 +1,6 @@
 package com.dorrorio.adapters;
 
-import android.support.v7.widget.ed;
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,17 +13,17 @@ import java.util.List;
 /**
  * List of users with one item layout and no spacers. Position p shows users.get(p).
  */
-public class UserListAdapter extends ed {
+public class UserListAdapter extends RecyclerView.Adapter {
 	private List<User> users;
 	private View.OnClickListener itemClickListener;
 
 	@Override
-	public fd a(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createUserViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void a(fd holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindViewHolder((UserViewHolder)holder,position);
 	}
 
@@ -38,7 +37,7 @@ public class UserListAdapter extends ed {
 	 * Listeners are set once per holder and are not swapped on rebind. Clicks find their user
 	 * through the tag_friendly_user tag, which each bind refreshes.
 	 */
-	public UserViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public UserViewHolder createUserViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_user,parent,false);
 		UserViewHolder holder = new UserViewHolder(itemView);
 		itemView.setTag(holder);
@@ -62,7 +61,7 @@ public class UserListAdapter extends ed {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return users.size();
 	}
 }

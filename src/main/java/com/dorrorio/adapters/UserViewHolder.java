@@ -1,6 +1,6 @@
 package com.dorrorio.adapters;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import com.dorrorio.views.BemeImageView;
 /**
  * Row views looked up once per item. rootView is the item view itself.
  */
-public class UserViewHolder extends fd {
+public class UserViewHolder extends RecyclerView.ViewHolder {
 	View rootView;
 	BemeImageView avatar;
 	TextView nameText;

@@ -6,6 +6,9 @@ import android.util.Log;
 
 import com.dorrorio.model.Stack;
 import com.dorrorio.preferences.UserPref;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * A singleton wrapper for Google's SDK
@@ -14,16 +17,16 @@ public class Analytics {
     private static final String TAG = Analytics.class.getSimpleName();
 
     private static Analytics instance;
-    private com.google.android.gms.analytics.n tracker;
+    private Tracker tracker;
 
     /**
      * Use init rather than calling this directly, so that getInstance returns the tracker.
      */
     public Analytics(Context context) {
         // Get tracker.
-        tracker = com.google.android.gms.analytics.h.a(context).a("UA-00000000-0");
+        tracker = GoogleAnalytics.getInstance(context).newTracker("UA-00000000-0");
 
-        tracker.a(true);
+        tracker.enableAdvertisingIdCollection(true);
     }
 
     /**
@@ -45,24 +48,24 @@ public class Analytics {
     public void trackScreen(String screenName) {
         // Null or empty screen names are dropped without sending anything.
         if (!TextUtils.isEmpty(screenName)) {
-            tracker.a(screenName);
-            tracker.a(new com.google.android.gms.analytics.l().a());
+            tracker.setScreenName(screenName);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
     private void sendEvent(String category, String action, String label) {
-        com.google.android.gms.analytics.j builder = new com.google.android.gms.analytics.j()
-                .a(category)
-                .b(action);
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action);
 
         // The label is optional: an empty one is left off the event, and only labelled events are
         // logged.
         if (!TextUtils.isEmpty(label)) {
-            builder.c(label);
+            builder.setLabel(label);
             Log.e(TAG, "Log event: " + category + ", " + action + ", " + label);
         }
 
-        tracker.a(builder.a());
+        tracker.send(builder.build());
     }
 
     public void trackUserSearch(String searchString) {

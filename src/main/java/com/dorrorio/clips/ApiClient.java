@@ -28,7 +28,7 @@ public class ApiClient {
     private static ApiClient instance;
     private Context context;
     private OkHttpClient client;
-    private String baseUrl = "https://beta.example";
+    private String baseUrl = System.getProperty("dorrorio.api.url", "https://beta.example");
     Handler handler;
 
     protected ApiClient(Context mContext){
@@ -86,7 +86,7 @@ public class ApiClient {
         Response response = client.newCall(request).execute();
         String raw = response.body().string();
 
-        return apiRequest.gson().a(raw, clazz);
+        return apiRequest.gson().fromJson(raw, clazz);
     }
 
     private Request buildRequest(ApiRequest apiRequest, boolean signOn) {

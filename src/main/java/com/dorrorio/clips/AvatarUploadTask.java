@@ -48,8 +48,8 @@ class AvatarUploadTask implements Runnable {
 
             String imagePath = AvatarImageManager.getImagePath(context, uri);
             // EXIF is read from a file path, so the URI is resolved separately from the stream
-            // above. A missing tag yields 0, which falls to the default case.
-            int orientation = (new ExifInterface(imagePath)).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            // above. A missing tag, or a URI with no file path, yields 0, which falls to the default case.
+            int orientation = imagePath == null || imagePath.isEmpty() ? 0 : (new ExifInterface(imagePath)).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 
             Bitmap original = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
@@ -72,8 +72,8 @@ class AvatarUploadTask implements Runnable {
             }
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            // PNG is lossless, so the encoder ignores the quality value of 100.
-            rotated.compress(Bitmap.CompressFormat.PNG, 100, out);
+            // JPEG at full quality, the image/jpeg type S3Uploader sends.
+            rotated.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             // The token is confirmed only after the byte upload succeeds. Otherwise the task
             // simply ends.
@@ -84,8 +84,8 @@ class AvatarUploadTask implements Runnable {
         }
         catch(Exception e) {
             // Any exception from any step ends the task here, and the avatar is not retried.
-            com.a.a.a_2.a("avatarImageUri: " + uri);
-            com.a.a.a_2.a(e);
+            com.crash.reporting.UserIdentityReporter.log("avatarImageUri: " + uri);
+            com.crash.reporting.UserIdentityReporter.logException(e);
         }
     }
 }

@@ -21,6 +21,6 @@ class BannerRefreshRunnable implements Runnable {
     public void run() {
 
         DiscoveryRequest request = new DiscoveryRequest(parent.discoveryPrevPage);
-        ApiClient.getInstance().execute(request, new BannerRefreshCallback(this, ResponseMeFeed.class));
+        ApiClient.getInstance().execute2(request, new BannerRefreshCallback(this, ResponseMeFeed.class));
     }
 }

@@ -77,7 +77,7 @@ private Context context;
    */
   public List<ClipRecord> queryClips(String selection) {
     Gson gson = new Gson();
-    List<ClipRecord> clips = com.google.a.b.u.a();
+    List<ClipRecord> clips = com.google.common.collect.Lists.newArrayList();
 
     synchronized (database) {
       Cursor cursor = null;
@@ -305,7 +305,7 @@ private Context context;
     newStack.setClips(clips);
     newStack.setUserId(UserPref.get().getUser().getId());
     newStack.setUser(UserPref.get().getUser());
-    ApplicationData.getBus().b(newStack);
+    ApplicationData.getBus().post(newStack);
   }
 
   public void markClipFailed(ClipRecord localClipRecord){

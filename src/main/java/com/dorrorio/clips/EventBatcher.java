@@ -1,5 +1,8 @@
 package com.dorrorio.clips;
 
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Lists;
+
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -11,7 +14,7 @@ import java.util.concurrent.Executors;
 public class EventBatcher {
     private static EventBatcher instance;
 
-    private List<TrackingEvent> events = com.google.a.b.u.a();
+    private List<TrackingEvent> events = Lists.newArrayList();
     private ExecutorService executor;
 
     private EventBatcher() {
@@ -39,8 +42,8 @@ public class EventBatcher {
      * next batch, not the one being sent.
      */
     public void flush() {
-        com.google.a.b.j bulk = com.google.a.b.j.a(events);
-        events = com.google.a.b.u.a();
+        ImmutableList<TrackingEvent> bulk = ImmutableList.copyOf(events);
+        events = Lists.newArrayList();
         executor.execute(new BatchUploadTask(this, bulk));
     }
 }

@@ -3,6 +3,9 @@ package com.dorrorio.clips;
 import com.dorrorio.model.Channel;
 import com.dorrorio.model.MainFeedRow;
 
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -18,12 +21,12 @@ public class FeedManager {
     /** Executor for handling requests from background threads. */
     private ExecutorService executor;
 
-    List<MainFeedRow> rows = com.google.a.b.u.a();
+    List<MainFeedRow> rows = Lists.newArrayList();
     /**
      * Keyed by the offset passed to loadChannels, so a repeated offset overwrites the earlier
      * page.
      */
-    Map<Long, List<Channel>> channelsByKey = com.google.a.b.z.a();
+    Map<Long, List<Channel>> channelsByKey = Maps.newHashMap();
 
     private FeedManager() {
         this.executor = Executors.newSingleThreadExecutor();
@@ -48,7 +51,7 @@ public class FeedManager {
     public void loadFeed(List<Integer> stackIds) {
         // rows is cleared at once. getRows returns the cleared list until ChannelFeedCallback
         // stores the new feed.
-        rows = com.google.a.b.u.a();
+        rows = Lists.newArrayList();
         executor.execute(new ChannelFeedTask(this, stackIds));
     }
 

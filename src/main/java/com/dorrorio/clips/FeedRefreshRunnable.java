@@ -18,8 +18,8 @@ class FeedRefreshRunnable implements Runnable {
     @Override
     public void run() {
 
-        Location location = LocationTracker.getInstance().getLocation();
+        Location2 location = LocationTracker.getInstance().getLocation();
         DiscoveryRequest request = new DiscoveryRequest(location);
-        ApiClient.getInstance().execute(request, new FeedRefreshCallback(this, ResponseMeFeed.class));
+        ApiClient.getInstance().execute2(request, new FeedRefreshCallback(this, ResponseMeFeed.class));
     }
 }

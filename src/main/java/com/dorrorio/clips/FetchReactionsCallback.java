@@ -38,8 +38,7 @@ class FetchReactionsCallback extends ApiCallback<ResponseMeActivity> {
         if (refresh)
             store.reactions.clear();
 
-        // Counts this page only; the store's total is overwritten, not added to, even when
-        // appending a later page.
+        // Counts this page; a fresh load replaces the store's total and a later page adds to it.
         int unread = 0;
 
         for (MeActivityObject obj : entity.getResponse()) {
@@ -57,7 +56,7 @@ class FetchReactionsCallback extends ApiCallback<ResponseMeActivity> {
             }
         }
 
-        store.unreadCount = unread;
+        store.unreadCount = refresh ? unread : store.unreadCount + unread;
         store.prevPage = entity.getMeta().getPrevPage();
 
         // Trigger UI update event.

@@ -15,8 +15,8 @@ class HttpErrorTask implements Runnable {
 
     @Override
     public void run() {
-        // The body could not be read, so the real status code goes out with the read exception and
-        // no model.
+        // The body could not be read or parsed, so the real status code goes out with that
+        // exception and no model.
         owner.callback.onFailure(response.request(), null, response.code(), exception);
         owner.callback.onFinish();
     }

@@ -7,6 +7,9 @@ import android.util.Log;
 
 import com.dorrorio.utils.AppUtils;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationRequest;
 
 /**
@@ -14,14 +17,14 @@ import com.google.android.gms.location.LocationRequest;
  * connect(), disconnect()
  */
 public class LocationTracker implements
-        com.google.android.gms.common.api.q,
-        com.google.android.gms.common.api.r,
-        com.google.android.gms.location.g {
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        LocationListener {
 
     private static LocationTracker instance;
 
     private Context context;
-    private com.google.android.gms.common.api.n apiClient;
+    private GoogleApiClient apiClient;
     private LocationRequest locationRequest;
     private Location2 location;
 
@@ -57,20 +60,20 @@ public class LocationTracker implements
         if (AppUtils.isGooglePlayServicesAvailable(this.context)) {
             // The client and request are built only once. Later connect calls reuse them.
             if (this.apiClient == null) {
-                this.apiClient = new com.google.android.gms.common.api.o(this.context)
-                        .a(com.google.android.gms.location.i.a)
-                        .a((com.google.android.gms.common.api.q) this)
-                        .a((com.google.android.gms.common.api.r) this)
-                        .b();
+                this.apiClient = new GoogleApiClient.Builder(this.context)
+                        .addApi(LocationServices.API)
+                        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                        .build();
 
                 this.locationRequest = new LocationRequest();
-                this.locationRequest.a(300 * 1000L); // 5 minutes
-                this.locationRequest.b(15 * 1000L); // 15 seconds
-                this.locationRequest.a(102);
+                this.locationRequest.setInterval(300 * 1000L); // 5 minutes
+                this.locationRequest.setFastestInterval(15 * 1000L); // 15 seconds
+                this.locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             }
 
-            if (!this.apiClient.d() && !this.apiClient.e()) {
-                this.apiClient.b();
+            if (!this.apiClient.isConnected() && !this.apiClient.isConnecting()) {
+                this.apiClient.connect();
             }
         }
     }
@@ -79,9 +82,9 @@ public class LocationTracker implements
         if (this.apiClient != null) {
             // Errors while disconnecting are logged and swallowed, so callers need no handling.
             try {
-                if (this.apiClient.d()) {
-                    com.google.android.gms.location.i.b.a(this.apiClient, this);
-                    this.apiClient.c();
+                if (this.apiClient.isConnected()) {
+                    LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this);
+                    this.apiClient.disconnect();
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Error disconnecting location client.", e);
@@ -90,27 +93,27 @@ public class LocationTracker implements
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         // Each update replaces the stored location.
         updateLocation(location);
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // The stored location is set before locationRequest is handed over.
-        Location location = com.google.android.gms.location.i.b.a(this.apiClient);
+        Location location = LocationServices.FusedLocationApi.getLastLocation(this.apiClient);
         updateLocation(location);
-        com.google.android.gms.location.i.b.a(this.apiClient, this.locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(this.apiClient, this.locationRequest, this);
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         // Only logged. Nothing reconnects here, and getLocation keeps the last stored value.
         Log.e(TAG, "Location connection suspended.");
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.e(TAG, "Location connection failed.");
     }
 }

@@ -2,6 +2,8 @@ package com.dorrorio.clips;
 
 import android.util.Log;
 
+import com.crash.reporting.UserIdentityReporter;
+
 /**
  * Use this class for writing log messages.
  */
@@ -27,11 +29,11 @@ public class Logger {
      * @param e Exception to log.
      */
     public static void log(String message, Throwable e) {
-        // The message is passed to com.a.a.a_2 in both branches. Logcat gets the stack trace only
-        // when e is not null.
-        com.a.a.a_2.a(message);
+        // The message is passed to UserIdentityReporter in both branches. Logcat gets the stack
+        // trace only when e is not null.
+        UserIdentityReporter.log(message);
         if (e != null) {
-            com.a.a.a_2.a(e);
+            UserIdentityReporter.logException(e);
             Log.e(TAG, message, e);
         }
         else {

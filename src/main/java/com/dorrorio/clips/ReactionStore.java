@@ -4,9 +4,14 @@ import com.dorrorio.model.Reaction;
 import com.dorrorio.model.ResponseEmpty;
 import com.dorrorio.model.ResponseMeActivity;
 import com.dorrorio.request.ActivityRequest;
+import com.dorrorio.model.User;
 import com.dorrorio.request.ViewedReactionsRequest;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class ReactionStore {
 
@@ -16,12 +21,17 @@ public class ReactionStore {
     private static ReactionStore instance;
 
     // Private members.
-    List<Reaction> reactions = com.google.a.b.u.a();
-    List<Long> viewedIds = com.google.a.b.u.a();
+    List<Reaction> reactions = Lists.newArrayList();
+    List<Long> viewedIds = Lists.newArrayList();
     /**
      * -1 until a fetch succeeds; markViewed also decrements it.
      */
     int unreadCount = -1;
+    /**
+     * Reactions this user made on a stack, keyed by stack id; they show on that stack until the
+     * app restarts (see BlockedUserStore.addReaction).
+     */
+    Map<Long, List<Reaction>> sentReactions = Maps.newHashMap();
     String prevPage;
     boolean loading;
     boolean deleting;
@@ -41,7 +51,7 @@ public class ReactionStore {
     }
 
     public List<Reaction> getReactionsByState(String state) {
-        List<Reaction> filtered = com.google.a.b.u.a();
+        List<Reaction> filtered = Lists.newArrayList();
         for (Reaction r : reactions) {
             if (state.equals(r.getState()))
                 filtered.add(r);
@@ -60,7 +70,7 @@ public class ReactionStore {
 
         // A fresh load sends no cursor; otherwise it continues from prevPage.
         ActivityRequest request = new ActivityRequest(loadFresh ? null : prevPage);
-        ApiClient.getInstance().execute(request, new FetchReactionsCallback(this, ResponseMeActivity.class, loadFresh));
+        ApiClient.getInstance().execute2(request, new FetchReactionsCallback(this, ResponseMeActivity.class, loadFresh));
     }
 
     public void markViewed(long reactionId) {
@@ -85,6 +95,37 @@ public class ReactionStore {
         // viewedIds is cleared only on success in FlushViewedCallback, so a failed flush resends
         // the same ids.
         ViewedReactionsRequest request = new ViewedReactionsRequest(viewedIds);
-        ApiClient.getInstance().execute(request, new FlushViewedCallback(this, ResponseEmpty.class));
+        ApiClient.getInstance().execute2(request, new FlushViewedCallback(this, ResponseEmpty.class));
+    }
+
+    /**
+     * The reactions on one stack: those received from the server, then those made here.
+     */
+    public List<Reaction> getReactions(long stackId) {
+        List<Reaction> filtered = Lists.newArrayList();
+        for (Reaction r : reactions) {
+            if (Long.toString(stackId).equals(r.getStackId()))
+                filtered.add(r);
+        }
+        if (sentReactions.containsKey(stackId))
+            filtered.addAll(sentReactions.get(stackId));
+        return filtered;
+    }
+
+    public void removeReaction(Reaction reaction) {
+        reactions.remove(reaction);
+        for (List<Reaction> sent : sentReactions.values())
+            sent.remove(reaction);
+    }
+
+    /**
+     * Drops every received reaction sent by the given user, e.g. after blocking them.
+     */
+    public void removeReactionsBy(User user) {
+        Iterator<Reaction> it = reactions.iterator();
+        while (it.hasNext()) {
+            if (Long.toString(user.getId()).equals(it.next().getSenderUserId()))
+                it.remove();
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorrorio.clips;
 
+import com.crash.reporting.UserIdentityReporter;
 import com.dorrorio.request.ApiRequest;
 import com.dorrorio.utils.RequestLogger;
 import com.squareup.okhttp.Callback;
@@ -47,12 +48,12 @@ class RequestCallback implements Callback {
 
         RequestLogger.logRequest(ApiClient.TAG, request, response, raw, null);
 
-        com.google.b.k gson = this.apiRequest.gson();
+        com.google.gson.Gson gson = this.apiRequest.gson();
 
         try {
             // The body is parsed for error statuses too, so the callback's type must also fit
             // error payloads.
-            Object model = gson.a(raw, callback.getType2());
+            Object model = gson.fromJson(raw, callback.getType2());
 
             // Any 2xx code counts as success. Other codes go to onFailure with the parsed model.
             if (response.isSuccessful()) {
@@ -62,10 +63,12 @@ class RequestCallback implements Callback {
             }
 
         }
-        catch(IllegalArgumentException e){
-            com.a.a.a_2.a(raw);
-            com.a.a.a_2.a(this.request.toString());
-            com.a.a.a_2.a(e);
+        catch(IllegalArgumentException | com.google.gson.JsonParseException e){
+            UserIdentityReporter.log(raw);
+            UserIdentityReporter.log(this.request.toString());
+            UserIdentityReporter.logException(e);
+            // A body that is not valid JSON still ends the request, as a failure with no model.
+            client.handler.post(new HttpErrorTask(this, response, e));
         }
     }
 }

@@ -67,4 +67,22 @@ public class SoundPlayer {
   public static void initialize(Context context) {
     instance = new SoundPlayer(context);
   }
+
+  public static SoundPlayer getInstance() {
+    if (instance == null) {
+      throw new IllegalStateException();
+    }
+    return instance;
+  }
+
+  /**
+   * Plays one of the three beeps, given by its raw resource id. Nothing plays while the ring volume
+   * read at construction was 0, or before the sample has loaded.
+   */
+  public void play(int rawResId) {
+    Integer soundId = soundIds.get(rawResId);
+    if (soundId != null && streamVolume > 0) {
+      soundPool.play(soundId, 1f, 1f, 1, 0, 1f);
+    }
+  }
 }

@@ -1,13 +1,12 @@
 package com.dorrorio.fragments;
 
-import com.afollestad.materialdialogs.c_2;
-import com.afollestad.materialdialogs.h;
-import com.afollestad.materialdialogs.v;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Any call blocks the shown user. The dialog and action arguments are not inspected.
  */
-class BlockDialogCallback implements v {
+class BlockDialogCallback implements MaterialDialog.SingleButtonCallback {
     final ProfileFragment fragment;
 
     BlockDialogCallback(ProfileFragment profileFragment) {
@@ -15,7 +14,7 @@ class BlockDialogCallback implements v {
     }
 
     @Override
-    public void a(h dialog, c_2 action) {
+    public void onClick(MaterialDialog dialog, DialogAction action) {
         fragment.getProfileActivity().blockUser();
     }
 }

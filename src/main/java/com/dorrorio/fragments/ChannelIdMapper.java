@@ -5,7 +5,7 @@ import com.dorrorio.model.Channel;
 /**
  * Maps each channel to its id, for the feed load in the tag button click.
  */
-class ChannelIdMapper implements com.google.a.a.a_2<Channel, Integer> {
+class ChannelIdMapper implements com.google.common.base.Function<Channel, Integer> {
 
     final StackDetailsFragment fragment;
 
@@ -14,7 +14,7 @@ class ChannelIdMapper implements com.google.a.a.a_2<Channel, Integer> {
     }
 
     @Override
-    public Integer a(Channel value) {
+    public Integer apply(Channel value) {
         return (int) value.getId();
     }
 }

@@ -8,7 +8,7 @@ import com.dorrorio.model.Stack;
  * Runs when the delete dialog is confirmed and moves the request onto the fragment's single-thread
  * executor.
  */
-class DeleteStackDialogCallback implements com.afollestad.materialdialogs.v {
+class DeleteStackDialogCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
     final StackDetailsFragment fragment;
     final Stack stack;
@@ -21,7 +21,7 @@ class DeleteStackDialogCallback implements com.afollestad.materialdialogs.v {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.h materialDialog, com.afollestad.materialdialogs.c_2 materialDialogAction) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction materialDialogAction) {
         fragment.executor.execute(new DeleteStackTask(this));
     }
 }

@@ -134,7 +134,7 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
         if (PlaybackManager.getInstance().getActivePlayer() != null && PlaybackManager.getInstance().getActivePlayer().getParent() != null) {
             feedAdapter.resume();
         } else {
-            PlaybackManager.getInstance().init(getContext());
+            PlaybackManager.getInstance().recreatePlayers(getContext());
             feedAdapter.notifyDataSetChanged();
             layoutManager.scrollToPosition(0);
         }
@@ -228,7 +228,7 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
             // Rows are replaced only when the activity marks the feed dirty, and the flag is
             // cleared right after.
             if (activity.isFeedDirty()) {
-                feedAdapter.setRows(BlockedUserStore.getInstance().getFeedRows());
+                feedAdapter.setRows(BlockedUserStore.getInstance().getUserStackRows());
                 activity.clearFeedDirty();
             }
 
@@ -319,8 +319,8 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
         magicButtonsContainer.setVisibility(View.GONE);
         // With a top row, the first feed item sits at position 1, so the scroll and the active
         // player both use 1; otherwise both use 0.
-        layoutManager.scrollToPosition(BlockedUserStore.getInstance().hasTopRow() ? 1 : 0);
-        PlaybackManager.getInstance().setActivePosition(!BlockedUserStore.getInstance().hasTopRow() ? 0 : 1);
+        layoutManager.scrollToPosition(BlockedUserStore.getInstance().isDiscoveryEnabled() ? 1 : 0);
+        PlaybackManager.getInstance().setVerticalPosition(!BlockedUserStore.getInstance().isDiscoveryEnabled() ? 0 : 1);
         postCameraReset();
     }
 

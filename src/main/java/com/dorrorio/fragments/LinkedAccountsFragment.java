@@ -94,7 +94,7 @@ public class LinkedAccountsFragment extends BaseFragment implements View.OnClick
         facebookConnectButton.setText(fbText);
 
         // Twitter SDK session lookup; no active session means not connected
-        int twText = com.twitter.sdk.android.a_2.g().b() == null
+        int twText = com.twitter.sdk.android.Twitter.getSessionManager().getActiveSession() == null
                 ? R.string.connect
                 : R.string.disconnect;
         twitterConnectButton.setText(twText);

@@ -11,14 +11,17 @@ public class MaxLengthInputFilter implements InputFilter {
     }
 
     /**
-     * Rejects the whole edit when current text plus new input exceeds maxLength code points; null
-     * accepts the input unchanged. Example: 78 + 3 > 80 inserts nothing.
+     * Rejects the whole edit when the text it would leave exceeds maxLength code points; null
+     * accepts the input unchanged. Example: 78 + 3 > 80 inserts nothing. The replaced range of
+     * dest is left out of the count, so a replacement or an IME's recomposed word is not counted
+     * twice.
      */
     @Override
     public CharSequence filter(final CharSequence source, final int start, final int end, final Spanned dest, final int dstart, final int dend) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(dest);
-        sb.append(source);
+        sb.append(dest, 0, dstart);
+        sb.append(source, start, end);
+        sb.append(dest, dend, dest.length());
 
         final int length = sb.codePointCount(0, sb.length());
         final int keep = maxLength - length;

@@ -120,7 +120,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // While the user is still loading, no click handlers are wired and the header is not
         // filled.
         if (activity != null && !activity.isLoading()) {
-            boolean isMe = UserPref.get().isMe(activity.getUser().getId());
+            boolean isMe = UserPref.get().isMe(activity.getProfileUser().getId());
             // Own profile gets edit bio, change avatar and find friends. Another user's profile
             // gets follow only.
             if (isMe) {
@@ -162,11 +162,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         ProfileActivity activity = getProfileActivity();
         if (activity != null) {
             if (view == followersView) {
-                UsersListActivity.start(activity, activity.getUser(), UserListType.FOLLOWERS);
+                UsersListActivity.start(activity, activity.getProfileUser(), UserListType.FOLLOWERS);
             } else if (view == followingView) {
-                UsersListActivity.start(activity, activity.getUser(), UserListType.FOLLOWING);
+                UsersListActivity.start(activity, activity.getProfileUser(), UserListType.FOLLOWING);
             } else if (view == followButton) {
-                followButton.setImageResource(!activity.getUser().getFollowing()
+                followButton.setImageResource(!activity.getProfileUser().getFollowing()
                         ? R.drawable.plus_icn
                         : R.drawable.check_lg);
                 activity.toggleFollow();
@@ -202,7 +202,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 startActivityForResult(cameraIntent, 5588);
             } else if (view.getTag() != null) {
                 Stack stack = (Stack) view.getTag();
-                stack.setUser(activity.getUser());
+                stack.setUser(activity.getProfileUser());
                 StackDetailsActivity.start(getContext(), stack);
             } else if (view == findFriendsView) {
                 WebFindFriendsActivity.start(getContext());
@@ -231,11 +231,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.menu_block:
                 UiMessages.showBlockUserDialog(getContext(),
-                        getProfileActivity().getUser(), new BlockDialogCallback(this));
+                        getProfileActivity().getProfileUser(), new BlockDialogCallback(this));
                 break;
             case R.id.menu_report:
                 UiMessages.showReportUserDialog(getContext(),
-                        getProfileActivity().getUser(), new ReportDialogCallback(this));
+                        getProfileActivity().getProfileUser(), new ReportDialogCallback(this));
                 break;
             case R.id.menu_settings:
                 WebSettingsActivity.start(getActivity());
@@ -248,7 +248,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void shareProfile() {
-        String username = getProfileActivity().getUser().getDisplayName();
+        String username = getProfileActivity().getProfileUser().getDisplayName();
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
 
@@ -268,7 +268,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // With no new or remembered image, shows the user's avatar sized to the view's current
         // width.
         if (fileUri == null && imageUri == null) {
-            String previewImage = getProfileActivity().getUser()
+            String previewImage = getProfileActivity().getProfileUser()
                     .getAvatarImageForWidth(avatarImage.getWidth());
 
             avatarImage.loadImage(previewImage, 0);
@@ -294,7 +294,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void refreshView() {
         ProfileActivity activity = getProfileActivity();
         if (activity != null) {
-            User user = activity.getUser();
+            User user = activity.getProfileUser();
 
 
             nameText.setText(user.getDisplayName());
@@ -304,7 +304,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             bindStats(user.getUserStats(), UserPref.get().isMe(user.getId()));
             followButton.setImageResource(user.getFollowing() ? R.drawable.check_lg : R.drawable.plus_icn);
 
-            boolean isMe = UserPref.get().isMe(activity.getUser().getId());
+            boolean isMe = UserPref.get().isMe(activity.getProfileUser().getId());
 
             if (isMe) {
                 Locale locale = Locale.getDefault();

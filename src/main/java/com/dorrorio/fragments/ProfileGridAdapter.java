@@ -10,6 +10,7 @@ import com.dorrorio.model.Stack;
 import com.dorrorio.preferences.UserPref;
 import com.dorrorio.utils.AppUtils;
 import com.dorrorio.views.BemeImageView;
+import com.tonicartos.superslim.GridSLM;
 
 import java.util.List;
 
@@ -32,19 +33,19 @@ public class ProfileGridAdapter extends RecyclerView.Adapter<GridViewHolder> {
         if (viewType == GridItemType.TOP_HEADER.ordinal()) {
             // The single header view is rewrapped each time a header holder is created, never
             // inflated anew.
-            com.tonicartos.superslim.b_2 lp = com.tonicartos.superslim.b_2.a(fragment.headerView.getLayoutParams());
-            lp.c(com.tonicartos.superslim.a_2.a);
-            lp.b(0);
-            lp.a(1);
+            GridSLM.LayoutParams lp = GridSLM.LayoutParams.from(fragment.headerView.getLayoutParams());
+            lp.setSlm(GridSLM.ID);
+            lp.setFirstPosition(0);
+            lp.setNumColumns(1);
             fragment.headerView.setLayoutParams(lp);
             gridViewHolder = new GridViewHolder(this, fragment.headerView);
         } else {
             View gridView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.grid_item_profile_stack, viewGroup, false);
-            com.tonicartos.superslim.b_2 lp = com.tonicartos.superslim.b_2.a(gridView.getLayoutParams());
-            lp.c(com.tonicartos.superslim.a_2.a);
-            lp.b(1);
-            lp.a(3);
+            GridSLM.LayoutParams lp = GridSLM.LayoutParams.from(gridView.getLayoutParams());
+            lp.setSlm(GridSLM.ID);
+            lp.setFirstPosition(1);
+            lp.setNumColumns(3);
             gridView.setLayoutParams(lp);
             // Clicks go to ProfileFragment.onClick, which finds the Stack through the tag set in
             // onBindViewHolder.
@@ -58,7 +59,7 @@ public class ProfileGridAdapter extends RecyclerView.Adapter<GridViewHolder> {
             bemeImageView.getLayoutParams().height = (int) defaultGridHeight;
             bemeImageView.setImageSize((int) defaultGridWidth, (int) defaultGridHeight, true, false);
 
-            boolean isMe = UserPref.get().isMe(fragment.getProfileActivity().getUser().getId());
+            boolean isMe = UserPref.get().isMe(fragment.getProfileActivity().getProfileUser().getId());
 
             // View and reaction counts are shown only on the signed-in user's own profile.
             if (!isMe) {
@@ -85,7 +86,7 @@ public class ProfileGridAdapter extends RecyclerView.Adapter<GridViewHolder> {
             View parent = (View) gridViewHolder.previewImage.getParent();
             parent.setTag(stack);
 
-            boolean isMe = UserPref.get().isMe(fragment.getProfileActivity().getUser().getId());
+            boolean isMe = UserPref.get().isMe(fragment.getProfileActivity().getProfileUser().getId());
             if (isMe) {
                 gridViewHolder.viewsText.setText(fragment.getString(R.string.profile_views_format,
                         stack.getViewCount()));

@@ -8,7 +8,7 @@ import com.dorrorio.model.User;
 /**
  * Runs when the report dialog is confirmed and queues the abuse report on the fragment's executor.
  */
-class ReportStackDialogCallback implements com.afollestad.materialdialogs.v {
+class ReportStackDialogCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final StackDetailsFragment fragment;
     final Stack stack;
     final User user;
@@ -22,7 +22,7 @@ class ReportStackDialogCallback implements com.afollestad.materialdialogs.v {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.h materialDialog, com.afollestad.materialdialogs.c_2 materialDialogAction) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction materialDialogAction) {
         fragment.executor.execute(new ReportStackTask(this));
     }
 }

@@ -27,11 +27,11 @@ import com.dorrorio.model.Reaction;
 import com.dorrorio.model.Stack;
 import com.dorrorio.model.User;
 import com.dorrorio.player.PlaybackManager;
-import com.dorrorio.player.video.ExoPlayerView;
+import com.dorrorio.player.ExoPlayerView;
 import com.dorrorio.preferences.UserPref;
 import com.dorrorio.utils.AppUtils;
 import com.dorrorio.utils.LocationFormatter;
-import com.dorrorio.utils.ReactionStore;
+import com.dorrorio.clips.ReactionStore;
 import com.dorrorio.utils.UiMessages;
 import com.dorrorio.utils.VideoUrls;
 import com.dorrorio.views.BemeImageView;
@@ -128,7 +128,7 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
 
             userImage.loadImage(stack.getUser().getAvatarImageForWidth(userImage.getWidth()), 0);
             previewImage.setImageSize(300, 400, false, false);
-            previewImage.setImage(stack.getPreviewImage());
+            previewImage.setImageUrl(stack.getPreviewImage());
 
             userMetaContainer.setTag(stack.getUser());
             userMetaContainer.setOnClickListener(this);
@@ -136,8 +136,8 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
             reactButton.setOnTouchListener(this);
 
             String hlsUrl = VideoUrls.buildHlsUrl(stack);
-            videoPlayer.setVideoUrl(hlsUrl);
-            videoPlayer.play();
+            videoPlayer.setSource(hlsUrl);
+            videoPlayer.resume();
 
             createReactionSwitcher.setOnClickListener(this);
 
@@ -264,7 +264,7 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
             if (paused) {
                 videoPlayer.pause();
             } else {
-                videoPlayer.play();
+                videoPlayer.resume();
             }
         }
         if (view == reactionsContainer && getStackDetailsActivity() != null) {
@@ -290,7 +290,7 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
             // With channels, this loads a feed from their ids (mapped by ChannelIdMapper) and
             // opens the channel feed. Otherwise it opens the channel list for this stack.
             if (stack.getChannels() != null && stack.getChannels().size() > 0) {
-                FeedManager.getInstance().loadFeed(com.google.a.b.u.a(com.google.a.b.u.a(stack.getChannels(), new ChannelIdMapper(this))));
+                FeedManager.getInstance().loadFeed(com.google.common.collect.Lists.newArrayList(com.google.common.collect.Lists.transform(stack.getChannels(), new ChannelIdMapper(this))));
                 ChannelFeedActivity.start(getContext(), stack.getUserId(), stack.getId());
             } else {
                 ChannelListActivity.start(getActivity(), stack.getId(), stack.getUser().getId());

@@ -59,6 +59,10 @@ public class UsersListFragment extends BaseRefreshFragment {
 
     @Override
     public void onPullRefresh() {
+        UsersListActivity activity = getUsersListActivity();
+        if (activity != null) {
+            activity.loadUsers(true);
+        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ca;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -83,19 +83,19 @@ public class BemeGcmListenerService extends GcmListenerService {
 
         String titleToShow = TextUtils.isEmpty(title) ? getString(R.string.app_name) : title;
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        ca notificationBuilder = new ca(this)
-                .a(R.drawable.ic_notification_small)
-                .a(titleToShow)
-                .b(Color.BLACK)
-                .b(message)
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_notification_small)
+                .setContentTitle(titleToShow)
+                .setColor(Color.BLACK)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A notification already showing under the same id is replaced rather than stacked.
-        notificationManager.notify(UploadNotifier.idleId, notificationBuilder.a());
+        notificationManager.notify(UploadNotifier.idleId, notificationBuilder.build());
     }
 }

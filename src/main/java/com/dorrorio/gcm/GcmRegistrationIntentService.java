@@ -10,7 +10,7 @@ import com.dorrorio.android.R;
 import com.dorrorio.request.PushTokenRequest;
 import com.dorrorio.model.ResponseEmpty;
 import com.dorrorio.preferences.GcmPref;
-import com.google.android.gms.gcm.d_2;
+import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class GcmRegistrationIntentService extends IntentService {
         }
 
         PushTokenRequest pushTokenRequest = new PushTokenRequest(instanceIdToken);
-        ResponseEmpty response = ApiClient.getInstance()
+        ResponseEmpty response = (ResponseEmpty) ApiClient.getInstance()
                 .executeSync(pushTokenRequest, true, ResponseEmpty.class);
 
         // If the server response was negative, then treat this as an exception.
@@ -93,11 +93,11 @@ public class GcmRegistrationIntentService extends IntentService {
      *                        request.
      */
     private void subscribeTopics(String instanceIdToken) throws IOException {
-        d_2 pubSub = d_2.a(this);
+        GcmPubSub pubSub = GcmPubSub.getInstance(this);
         for (String topic : topics) {
             // Each topic gets the "/topics/" prefix, so "global" becomes "/topics/global", the
             // prefix onMessageReceived checks on the sender.
-            pubSub.a(instanceIdToken, "/topics/" + topic, null);
+            pubSub.subscribe(instanceIdToken, "/topics/" + topic, null);
         }
     }
 }

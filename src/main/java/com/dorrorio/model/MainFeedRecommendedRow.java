@@ -1,9 +1,9 @@
 package com.dorrorio.model;
 
 import com.dorrorio.utils.AppUtils;
-import com.google.a.a.h;
-import com.google.a.b.m;
-import com.google.a.b.u;
+import com.google.common.base.Predicates;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -80,18 +80,18 @@ public class MainFeedRecommendedRow extends MainFeedRow {
 
     @Override
     public List<? extends RowStack> getStackList() {
-        // Each call reassigns users_and_stacks to the filtered result, so dropped entries are gone
-        // for later calls and addToStackList appends to the new list.
+        // Null entries are dropped in place, so a view built on the returned list (the row's
+        // adapter) also shows what addToStackList appends later.
         if (users_and_stacks != null) {
 
-            // Filter the entries and keep the result as a new list.
-            users_and_stacks = u.a(m.a((Iterable<UserAndStack>) users_and_stacks, h.a()));
+            Iterables.removeIf(users_and_stacks, Predicates.isNull());
 
             return users_and_stacks;
         }
         else {
-            // The field stays null here, so addToStackList keeps ignoring additions.
-            return u.a();
+            // An empty list is kept, so addToStackList has a list to append to.
+            users_and_stacks = Lists.newArrayList();
+            return users_and_stacks;
         }
     }
 

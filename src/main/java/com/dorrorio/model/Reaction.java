@@ -1,6 +1,6 @@
 package com.dorrorio.model;
 
-import com.google.a.b.u;
+import com.google.common.collect.Lists;
 
 import java.util.Collections;
 import java.util.List;
@@ -132,7 +132,7 @@ public class Reaction {
     public String getImageForWidth(int index, int width) {
         if (images != null) {
             // Grab all the sizes and sort them from smaller to larger
-            List<Integer> sizes = u.a(images.get(index).keySet());
+            List<Integer> sizes = Lists.newArrayList(images.get(index).keySet());
             Collections.sort(sizes);
             // Use the first size wider than the requested width, otherwise fall back to the largest size available.
             for (Integer size : sizes) {

@@ -1,6 +1,6 @@
 package com.dorrorio.model;
 
-import com.google.a.b.u;
+import com.google.common.collect.Lists;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +20,7 @@ public class ResponseMeShutdown$Response {
 
   // Returns the smallest thumbnail wider than the given width, or the widest one
   public String getThumbnailForWidth(int r) {
-    List<Integer> ints = u.a(greatest_hits_thumbnails.keySet());
+    List<Integer> ints = Lists.newArrayList(greatest_hits_thumbnails.keySet());
     Collections.sort(ints);
     for (Integer i : ints) {
       if (i > r) {

@@ -1,9 +1,9 @@
 package com.dorrorio.model;
 
-import com.a.a.a_2;
+import com.crash.reporting.UserIdentityReporter;
 import com.dorrorio.utils.NonFatalException;
 import com.dorrorio.utils.StringUtils;
-import com.google.a.b.u;
+import com.google.common.collect.Lists;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -160,7 +160,7 @@ public class User {
         if(this.avatar_image != null) {
             // The widths are sorted ascending so that the first one above widthOfView is the
             // smallest that fits.
-            List widths = u.a(this.avatar_image.keySet());
+            List widths = Lists.newArrayList(this.avatar_image.keySet());
             Collections.sort(widths);
             Iterator iterator = widths.iterator();
 
@@ -180,8 +180,8 @@ public class User {
 
             return (String)this.avatar_image.get(largestWidth);
         } else {
-            a_2.a(String.format("getAvatarImageForWidth called with null avatar_image. id: %d, displayname: %s", new Object[]{Long.valueOf(this.id), this.display_name}));
-            a_2.a(new NonFatalException("model.User#getAvatarImageForWidth called with null avatar_image"));
+            UserIdentityReporter.log(String.format("getAvatarImageForWidth called with null avatar_image. id: %d, displayname: %s", new Object[]{Long.valueOf(this.id), this.display_name}));
+            UserIdentityReporter.logException(new NonFatalException("model.User#getAvatarImageForWidth called with null avatar_image"));
             // This fallback is null when profile_image_url was never set.
             return this.profile_image_url;
         }

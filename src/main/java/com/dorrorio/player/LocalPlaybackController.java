@@ -8,7 +8,8 @@ import com.dorrorio.model.Stack;
 import com.dorrorio.utils.VideoUrls;
 import com.dorrorio.views.PlaybackProgress;
 import com.dorrorio.views.SoftSnapRecyclerView;
-import com.google.a.b.u;
+import com.crash.reporting.UserIdentityReporter;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class LocalPlaybackController extends PlaybackController {
 
         ((LocalVideoView)owner.activePlayer).resetStartOffset();
         ((LocalVideoView)owner.activePlayer).resetDurationOverride();
-        clipDurations = u.a();
+        clipDurations = Lists.newArrayList();
 
         // Each clip's length is read up front, synchronously, on the thread constructing this
         // controller.
@@ -49,11 +50,11 @@ public class LocalPlaybackController extends PlaybackController {
                     retriever.setDataSource(path);
                     duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 } catch (IllegalArgumentException illegalArgumentException) {
-                    com.a.a.a_2.a(path);
-                    com.a.a.a_2.a(illegalArgumentException);
+                    UserIdentityReporter.log(path);
+                    UserIdentityReporter.logException(illegalArgumentException);
                 } catch (RuntimeException runtimeException) {
-                    com.a.a.a_2.a(path);
-                    com.a.a.a_2.a(runtimeException);
+                    UserIdentityReporter.log(path);
+                    UserIdentityReporter.logException(runtimeException);
                 }
             }
             // A missing or unreadable length counts as 0, which keeps clipDurations indexed in

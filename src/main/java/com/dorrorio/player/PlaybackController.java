@@ -43,8 +43,8 @@ public class PlaybackController implements PlaybackListener {
                 ((LocalVideoView) manager.activePlayer).resetStartOffset();
             }
             player.reload();
-        } else if (PlaybackManager.getInstance().getHorizontalPosition() + 1 <= recycler.getAdapter().a() - 2) {
-            recycler.b(PlaybackManager.getInstance().getHorizontalPosition() + 1);
+        } else if (PlaybackManager.getInstance().getHorizontalPosition() + 1 <= recycler.getAdapter().getItemCount() - 2) {
+            recycler.smoothScrollToPosition(PlaybackManager.getInstance().getHorizontalPosition() + 1);
         } else {
             // Return to beginning of the stack
             manager.pauseVideoPlayers(false);

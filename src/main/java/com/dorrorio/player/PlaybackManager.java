@@ -12,14 +12,14 @@ import android.widget.ViewSwitcher;
 import com.dorrorio.adapters.StackListAdapter;
 import com.dorrorio.android.R;
 import com.dorrorio.model.Stack;
-import com.dorrorio.player.exo.ExoPlayerView;
 import com.dorrorio.preferences.UserPref;
 import com.dorrorio.utils.BaseCameraReactionHelper;
+import com.dorrorio.utils.CameraReactionHelper;
 import com.dorrorio.utils.VideoUrls;
 import com.dorrorio.views.BemeImageView;
 import com.dorrorio.views.PlaybackProgress;
 import com.dorrorio.views.SoftSnapRecyclerView;
-import com.google.a.b.z;
+import com.google.common.collect.Maps;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class PlaybackManager implements View.OnClickListener {
 
     public static PlaybackManager getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("Call initInstance before use.");
+            throw new IllegalStateException("Call init before use.");
         }
         return instance;
     }
@@ -76,8 +76,8 @@ public class PlaybackManager implements View.OnClickListener {
         layoutResId = layoutId;
         verticalPosition = 0;
         horizontalPosition = 0;
-        viewsByPosition = z.a();
-        recyclersByPosition = z.a();
+        viewsByPosition = Maps.newHashMap();
+        recyclersByPosition = Maps.newHashMap();
         createPlayers(context);
     }
 
@@ -108,7 +108,9 @@ public class PlaybackManager implements View.OnClickListener {
     }
 
     public void attachActivity(Activity activity) {
-        reactionController = new BaseCameraReactionHelper(activity, layoutResId);
+        // The old helper lets go of its overlay and camera first, or the new one cannot open it.
+        closeReaction();
+        reactionController = new CameraReactionHelper(activity, layoutResId);
     }
 
     public void activateCell(ViewGroup cell, SoftSnapRecyclerView recycler) {
@@ -388,10 +390,10 @@ public class PlaybackManager implements View.OnClickListener {
 
     public void setVerticalPosition(int verticalPosition) {
         Log.d("##################", "Setting vertical position " + verticalPosition);
-        // Before switching rows, a(0) is called on the old row's recycler. The column then resets
-        // to 1.
+        // Before switching rows, scrollToPosition(0) is called on the old row's recycler. The column
+        // then resets to 1.
         if (recyclersByPosition.containsKey(this.verticalPosition)) {
-            recyclersByPosition.get(this.verticalPosition).a(0);
+            recyclersByPosition.get(this.verticalPosition).scrollToPosition(0);
         }
         this.verticalPosition = verticalPosition;
         this.horizontalPosition = 1;

@@ -29,8 +29,10 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
             owner.resetRequested = false;
         }
         owner.listener.onVideoReady();
-        // The duration is stored after onVideoReady. The first progress poll runs 100 ms later.
+        // The duration is stored after onVideoReady. The first progress poll runs 100 ms later, and
+        // a poll chain left by an earlier source is dropped so only one runs.
         owner.preparedDuration = owner.videoView.getDuration();
+        owner.handler.removeCallbacks(owner.progressPoller);
         owner.handler.postDelayed(owner.progressPoller, 100);
     }
 }

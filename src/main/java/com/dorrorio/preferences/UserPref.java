@@ -11,7 +11,7 @@ import com.dorrorio.utils.ApplicationData;
 import com.dorrorio.utils.GsonUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.reporting.identity.UserIdentityReporter;
+import com.crash.reporting.UserIdentityReporter;
 
 /**
  * Holds the current user and stats, persisted as JSON through PrefStorage. Whenever a user is set

@@ -219,7 +219,7 @@ public abstract class BaseCameraReactionHelper {
     flashAnimation.setAnimationListener(flashAnimationListener);
 
     progressBar.setColor(R.color.beme_red);
-    capturedFrames = com.google.a.b.u.a();
+    capturedFrames = com.google.common.collect.Lists.newArrayList();
     gestureDetector = new GestureDetector(activity, new GestureListener(this));
     executor = Executors.newSingleThreadExecutor();
 
@@ -265,7 +265,7 @@ public abstract class BaseCameraReactionHelper {
 
     if (capturedFrames.size() > 0) {
       // The list handed to the upload is separate from capturedFrames, which is cleared below.
-      List<PreviewFrame> frames = com.google.a.b.u.b(capturedFrames.size());
+      List<PreviewFrame> frames = com.google.common.collect.Lists.newArrayListWithCapacity(capturedFrames.size());
       frames.addAll(capturedFrames);
       uploadImageReaction(
           Long.toString(stack.getUserId()),
@@ -320,7 +320,7 @@ public abstract class BaseCameraReactionHelper {
   //#region Implementation
   private View.OnClickListener clickListener = new ShutterClickListener(this);
 
-  private void takePicture(final Stack stack, long timeSent) {
+  /*default*/ void takePicture(final Stack stack, long timeSent) {
     Logger.log("Reaction.takePicture(): " + this.stateName());
 
     // Capture is accepted only in READY; READY without a camera cancels the session.
@@ -458,6 +458,8 @@ public abstract class BaseCameraReactionHelper {
   }
 
   private void openCamera() {
+    // A camera still open from an earlier start is released, or opening it again fails.
+    releaseCamera();
     try {
       Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
       final int numberOfCameras = Camera.getNumberOfCameras();
@@ -694,7 +696,7 @@ public abstract class BaseCameraReactionHelper {
   private void uploadImageReaction(String recipientUserId, String stackId, List<PreviewFrame> frames) {
     // Image reactions send the frame count, while videos always send 1.
     ReactionCreateRequest request = new ReactionCreateRequest(recipientUserId, stackId, frames.size(), "image");
-    ApiClient.getInstance().execute(request, new ReactionCreateCallback(
+    ApiClient.getInstance().execute2(request, new ReactionCreateCallback(
         this,
         ResponseReaction.class,
         recipientUserId,
@@ -705,7 +707,7 @@ public abstract class BaseCameraReactionHelper {
 
   private void uploadVideoReaction(String recipientUserId, String stackId, File reactionFile) {
     ReactionCreateRequest request = new ReactionCreateRequest(recipientUserId, stackId, 1, "video");
-    ApiClient.getInstance().execute(request, new ReactionUploadCallback(
+    ApiClient.getInstance().execute2(request, new ReactionUploadCallback(
         this,
         ResponseReaction.class,
         reactionFile,
@@ -714,9 +716,9 @@ public abstract class BaseCameraReactionHelper {
     ));
   }
 
-  private void deleteReaction(String recipientUserId, String stackId, String reactionId) {
+  /*default*/ void deleteReaction(String recipientUserId, String stackId, String reactionId) {
     ReactionUpdateRequest request = new ReactionUpdateRequest(recipientUserId, stackId, reactionId);
-    ApiClient.getInstance().execute(request, new ReactionUpdateCallback(
+    ApiClient.getInstance().execute2(request, new ReactionUpdateCallback(
         this,
         ResponseEmpty.class,
         reactionId

@@ -1,9 +1,9 @@
 package com.dorrorio.utils;
 
-final class DismissDialogCallback implements com.afollestad.materialdialogs.v {
+final class DismissDialogCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
     @Override
-    public void a(com.afollestad.materialdialogs.h dialog, com.afollestad.materialdialogs.c_2 which) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // Closes the dialog whichever action fired; which is ignored.
         dialog.dismiss();
     }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.dorrorio.android.R;
 import com.dorrorio.utils.BadResponseException;
-import com.reporting.crash.UserIdentityReporter;
+import com.crash.reporting.UserIdentityReporter;
 
 /**
  * Notifies the web view and its listener when a page finishes loading

@@ -8,34 +8,34 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.b.a.e_2;
-import com.bumptech.glide.load.b.y;
-import com.bumptech.glide.load.resource.bitmap.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * Crops the center square of a bitmap and draws it as a circle.
  */
-class CropCircleTransform implements g<Bitmap> {
+class CropCircleTransform implements Transformation<Bitmap> {
 
-    private e_2 bitmapPool;
+    private BitmapPool bitmapPool;
     final BemeImageView view;
 
 
     public CropCircleTransform(BemeImageView v, Context context) {
-        this(v, h_2.a(context).a());
+        this(v, Glide.get(context).getBitmapPool());
     }
     
-    public CropCircleTransform(BemeImageView v, e_2 pool) {
+    public CropCircleTransform(BemeImageView v, BitmapPool pool) {
         view = v;
         bitmapPool = pool;
     }
 
     @Override
-    public y<Bitmap> a(y<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
 
-        Bitmap source = resource.b();
+        Bitmap source = resource.get();
 
         // The square's side is the shorter edge, so 300x200 gives 200.
         int size = Math.min(source.getWidth(), source.getHeight());
@@ -45,7 +45,7 @@ class CropCircleTransform implements g<Bitmap> {
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
 
-        Bitmap squared = bitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap squared = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
 
         // If the pool call yields null, a fresh bitmap of the same size is allocated.
         if (squared == null) {
@@ -74,11 +74,11 @@ class CropCircleTransform implements g<Bitmap> {
         canvas.drawCircle(r, r, r, paint);
         
         Bitmap ret = squared;
-        return c_2.a(ret, bitmapPool);
+        return BitmapResource.obtain(ret, bitmapPool);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "CropCircleTransform()";
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.bumptech.glide.load.b.a.e_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class RotateTransform extends d_2 {
+public class RotateTransform extends BitmapTransformation {
     
     private float degrees = 0f;
     
@@ -25,7 +25,7 @@ public class RotateTransform extends d_2 {
      * is on.
      */
     @Override
-    protected Bitmap a(e_2 pool, Bitmap toTransform,
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform,
             int outWidth, int outHeight) {
         
         Matrix m = new Matrix();
@@ -38,7 +38,7 @@ public class RotateTransform extends d_2 {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "rotate" + degrees;
     }
 }

@@ -8,7 +8,7 @@ import com.talralio.sdk.config.SdkConfig;
 import com.talralio.sdk.demo.DemoLauncher;
 import com.talralio.sdk.update.UpdateChecker;
 import com.talralio.sdk.util.ActivityLifecycleAdapter;
-import com.talralio.sdk.util.SdkState;
+import com.talralio.sdk.utils.SdkState;
 
 class LifecycleCallbacks extends ActivityLifecycleAdapter {
     final TalralioSdk sdk;
@@ -19,17 +19,17 @@ class LifecycleCallbacks extends ActivityLifecycleAdapter {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        TalralioSdk.access$3000(this.sdk, activity);
+        this.sdk.setCurrentActivity(activity);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        TalralioSdk.access$3000(this.sdk, activity);
+        this.sdk.setCurrentActivity(activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        TalralioSdk.access$3000(this.sdk, activity);
+        this.sdk.setCurrentActivity(activity);
         // Registering here pairs with unregistering in onActivityPaused. Ignored activities skip
         // registering, but pausing still calls unregister.
         if (this.sdk.sensorListener != null && !SdkState.isIgnoredActivity(activity)) {

@@ -2,14 +2,14 @@ package com.afollestad.materialdialogs.a;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.h.q;
+import android.support.v4.util.SimpleArrayMap;
 
 public class e_2 {
 
     /**
      * Typefaces keyed by font file name; every access holds this map's lock.
      */
-    private static final q<String, Typeface> a = new q<>();
+    private static final SimpleArrayMap<String, Typeface> a = new SimpleArrayMap<>();
 
     public static Typeface a(Context context, String font) {
         synchronized (a) {

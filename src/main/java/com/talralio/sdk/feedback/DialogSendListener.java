@@ -20,6 +20,7 @@ class DialogSendListener implements View.OnClickListener
         FeedbackReport report = new FeedbackReport(dialog.messageInput.getText().toString(), dialog.screenshot, SystemInfoCollector.collect(dialog.owner));
         // The send runs on a background thread. Finishing right away does not wait for the upload.
         new SendFeedbackTask().execute(report);
+        dialog.dismiss();
         dialog.owner.finish();
     }
 }

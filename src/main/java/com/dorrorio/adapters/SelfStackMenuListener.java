@@ -1,6 +1,6 @@
 package com.dorrorio.adapters;
 
-import android.support.v7.widget.dw;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.dorrorio.activities.RebootMainActivity;
@@ -9,11 +9,11 @@ import com.dorrorio.model.Stack;
 import com.dorrorio.player.PlaybackManager;
 import com.dorrorio.utils.UiMessages;
 
-class StackMenuListener2 implements dw {
+class SelfStackMenuListener implements PopupMenu.OnMenuItemClickListener {
     final MainFeedAdapter owner;
     Stack stack;
 
-    StackMenuListener2(MainFeedAdapter owner, Stack stack) {
+    SelfStackMenuListener(MainFeedAdapter owner, Stack stack) {
         this.owner = owner;
         this.stack = stack;
     }
@@ -23,7 +23,7 @@ class StackMenuListener2 implements dw {
      * to other handlers.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         boolean forward;
         switch (item.getItemId()) {
             case R.id.menu_delete_stack:

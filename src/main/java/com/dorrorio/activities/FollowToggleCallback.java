@@ -1,0 +1,48 @@
+package com.dorrorio.activities;
+
+import com.dorrorio.clips.ApiCallback;
+import com.dorrorio.model.ResponseFollowingAdd;
+import com.dorrorio.model.User;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+/**
+ * Flips the user's following flag and the followed ids once the server confirms a follow or an
+ * unfollow from the list.
+ */
+class FollowToggleCallback extends ApiCallback<ResponseFollowingAdd> {
+    final FollowListFragment fragment;
+    final User user;
+
+    FollowToggleCallback(FollowListFragment fragment, Class<ResponseFollowingAdd> cls, User user) {
+        super(cls);
+        this.fragment = fragment;
+        this.user = user;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onFailure(Request request, ResponseFollowingAdd model, int code, Exception e) {
+    }
+
+    @Override
+    public void onSuccess(Response response, ResponseFollowingAdd model) {
+        boolean following = !user.getFollowing();
+        user.setFollowing(following);
+        if (following) {
+            if (!fragment.followedIds.contains(user.getId())) {
+                fragment.followedIds.add(user.getId());
+            }
+        } else {
+            fragment.followedIds.remove(Long.valueOf(user.getId()));
+        }
+        fragment.refreshActivity();
+    }
+}
