@@ -3,7 +3,6 @@ package com.dorrorio.utils;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.PowerManager;
 
@@ -71,6 +70,12 @@ public class VideoRecordingHelper {
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraId, info);
             camera = Camera.open(cameraId);
+            // The size the camera suggests for video, else its preview size.
+            Camera.Parameters params = camera.getParameters();
+            Camera.Size size = params.getPreferredPreviewSizeForVideo();
+            if (size == null) {
+                size = params.getPreviewSize();
+            }
             // The camera records only while it previews; an offscreen texture takes the frames.
             previewTexture = new SurfaceTexture(0);
             camera.setPreviewTexture(previewTexture);
@@ -79,14 +84,20 @@ public class VideoRecordingHelper {
 
             outputFile = ClipDatabase.getInstance().createVideoFile();
             mediaRecorder = new MediaRecorder();
-            // MediaRecorder requires this order: camera and sources, profile, output file, then
-            // prepare and start.
+            // MediaRecorder requires this order: camera and sources, output format, encoders and
+            // size, output file, then prepare and start.
             mediaRecorder.setCamera(camera);
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-            mediaRecorder.setProfile(CamcorderProfile.get(cameraId,
-                    CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)
-                            ? CamcorderProfile.QUALITY_480P : CamcorderProfile.QUALITY_LOW));
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            mediaRecorder.setAudioChannels(1);
+            mediaRecorder.setAudioSamplingRate(44100);
+            mediaRecorder.setAudioEncodingBitRate(64000);
+            mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            mediaRecorder.setVideoFrameRate(30);
+            mediaRecorder.setVideoEncodingBitRate(3000000);
+            mediaRecorder.setVideoSize(size.width, size.height);
             // The app is held upright, so the sensor's mounting angle turns the video upright.
             mediaRecorder.setOrientationHint(info.orientation);
             mediaRecorder.setOutputFile(outputFile.getAbsolutePath());
