@@ -304,6 +304,14 @@ public final class ApiServer {
                 "response", Store.slice(all, page));
     }
 
+    /** Follow lists come FOLLOW_PAGE at a time; the cursor is the offset of a page's first entry, the next one is in prev_page. */
+    private static final int FOLLOW_PAGE = 2;
+
+    private static Map<String, Object> followPage(List<Map<String, Object>> list, Map<String, String> q) {
+        int from = Math.min(list.size(), Integer.parseInt(q.getOrDefault("cursor", "0"))), to = Math.min(list.size(), from + FOLLOW_PAGE);
+        return o("meta", o("prev_page", to < list.size() ? String.valueOf(to) : null, "cursor", o("count", list.size())), "response", list.subList(from, to));
+    }
+
     private Map<String, Object> route(String method, String path, Map<String, String> q, JsonObject j, Store.User me) {
         String[] a;
         boolean get = method.equals("GET"), post = method.equals("POST"), delete = method.equals("DELETE");
@@ -323,7 +331,7 @@ public final class ApiServer {
         if ((a = m(path, "/v1/users/*/image_token")) != null && (get || post)) {
             mine(id(a[0]) == me.id);
             if (get) {
-                String token = store.token(12), upload = store.issueUpload("avatar-" + me.id + ".png", now + Store.HOUR);
+                String token = store.token(12), upload = store.issueUpload("avatar-" + me.id + ".jpg", now + Store.HOUR);
                 store.imageTokens.put(token, upload);
                 return o("response", o("upload_token", token, "upload_url", store.base + upload, "upload_url_expires_at", now + Store.HOUR));
             }
@@ -338,13 +346,13 @@ public final class ApiServer {
             List<Map<String, Object>> list = store.followersOf(uid).stream().sorted(Comparator.comparingLong(f -> -store.followingOf(f).get(uid)))
                     .map(f -> o("followed_at", store.followingOf(f).get(uid), "follower_user_id", f, "follower_user", store.userJson(store.users.get(f), me)))
                     .collect(Collectors.toList());
-            return o("meta", o("cursor", o("count", list.size())), "response", list);
+            return followPage(list, q);
         }
         if (get && (a = m(path, "/v1/users/*/following")) != null) {
             List<Map<String, Object>> list = store.followingOf(id(a[0])).entrySet().stream().sorted(Comparator.comparingLong(e -> -e.getValue()))
                     .map(e -> o("followed_at", e.getValue(), "followed_user_id", e.getKey(), "followed_user", store.userJson(store.users.get(e.getKey()), me)))
                     .collect(Collectors.toList());
-            return o("meta", o("cursor", o("count", list.size())), "response", list);
+            return followPage(list, q);
         }
         if (post && ((a = m(path, "/following/add/*")) != null || path.equals("/following/add"))) {
             List<String> targets = new ArrayList<>();

@@ -128,14 +128,15 @@ public class FollowListFragment extends Fragment {
             cursor = null;
         }
         ApiRequest request = createListRequest();
+        request.putParam("cursor", cursor);
         ApiCallback callback = createCallback(refresh);
         ApiClient.getInstance().execute2(request, callback);
     }
 
     private void toggleFollow(User u) {
-        // A follow is added by display name but removed by id.
-        ApiRequest request = u.getFollowing() ? new FollowRemoveRequest(u.getId()) :
-                new FollowAddByIdRequest(u.getDisplayName());
+        // Decides from followedIds, which FollowToggleCallback keeps in step with the row.
+        ApiRequest request = isFollowing(u) ? new FollowRemoveRequest(u.getId()) :
+                new FollowAddByIdRequest(u.getIdAsString());
         ApiClient.getInstance().execute2(request, new FollowToggleCallback(this, ResponseFollowingAdd.class, u));
     }
 

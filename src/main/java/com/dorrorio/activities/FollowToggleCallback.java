@@ -7,8 +7,8 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 /**
- * Flips the user's following flag and the followed ids once the server confirms a follow or an
- * unfollow from the list.
+ * Flips the user's following flag and the followed ids when a follow or an unfollow from the list
+ * starts, so the row shows it at once, and flips them back when the server refuses it.
  */
 class FollowToggleCallback extends ApiCallback<ResponseFollowingAdd> {
     final FollowListFragment fragment;
@@ -22,6 +22,7 @@ class FollowToggleCallback extends ApiCallback<ResponseFollowingAdd> {
 
     @Override
     public void onStart() {
+        flip();
     }
 
     @Override
@@ -30,16 +31,18 @@ class FollowToggleCallback extends ApiCallback<ResponseFollowingAdd> {
 
     @Override
     public void onFailure(Request request, ResponseFollowingAdd model, int code, Exception e) {
+        flip();
     }
 
     @Override
     public void onSuccess(Response response, ResponseFollowingAdd model) {
-        boolean following = !user.getFollowing();
+    }
+
+    private void flip() {
+        boolean following = !fragment.followedIds.contains(user.getId());
         user.setFollowing(following);
         if (following) {
-            if (!fragment.followedIds.contains(user.getId())) {
-                fragment.followedIds.add(user.getId());
-            }
+            fragment.followedIds.add(user.getId());
         } else {
             fragment.followedIds.remove(Long.valueOf(user.getId()));
         }

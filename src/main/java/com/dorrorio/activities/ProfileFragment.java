@@ -185,8 +185,8 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Unfollow goes by id, follow by display name. FollowCallback flips the following flag when
-     * the request starts.
+     * Follow and unfollow both go by id. FollowCallback flips the following flag when the request
+     * starts.
      */
     final void toggleFollow() {
         if (user != null) {
@@ -194,7 +194,7 @@ public class ProfileFragment extends Fragment {
             if (user.getFollowing()) {
                 request = new FollowRemoveRequest(user.getId());
             } else {
-                request = new FollowAddByIdRequest(user.getDisplayName());
+                request = new FollowAddByIdRequest(user.getIdAsString());
             }
             ApiClient client = ApiClient.getInstance();
             client.execute2(request, new FollowCallback(this, ResponseEmpty.class));

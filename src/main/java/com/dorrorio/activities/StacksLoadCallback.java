@@ -25,6 +25,8 @@ class StacksLoadCallback extends ApiCallback<ResponsePaginatedStackList> {
 
     @Override
     public void onSuccess(Response response, ResponsePaginatedStackList responseStackList) {
+        // From now on canLoadMoreStacks depends only on nextPage; a failed first load leaves it open.
+        this.fragment.stacksLoadedOnce = true;
         // An empty page changes neither the list nor the page token.
         if (responseStackList.getResponse().size() > 0) {
             // Storing null here ends paging through canLoadMoreStacks.
@@ -39,7 +41,5 @@ class StacksLoadCallback extends ApiCallback<ResponsePaginatedStackList> {
     @Override
     public void onFinish() {
         this.fragment.stacksLoading = false;
-        // From now on canLoadMoreStacks depends only on nextPage.
-        this.fragment.stacksLoadedOnce = true;
     }
 }

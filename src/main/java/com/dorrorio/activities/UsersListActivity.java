@@ -77,8 +77,11 @@ public class UsersListActivity extends BaseActivity {
         return !listFragment.getUsers().isEmpty() || listFragment.isFinished();
     }
 
+    /**
+     * A next page is asked for only until the list is complete; a refresh always starts over.
+     */
     public void loadUsers(boolean refresh) {
-        if (!listFragment.isLoading()) {
+        if (!listFragment.isLoading() && (refresh || !listFragment.isFinished())) {
             FollowListFragment.access$3200(listFragment, refresh);
         }
     }

@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * Gets an upload token, reads the image, applies its EXIF rotation, re-encodes it as PNG, uploads
+ * Gets an upload token, reads the image, applies its EXIF rotation, re-encodes it as JPEG, uploads
  * the bytes, then confirms with the token.
  */
 class AvatarUploadTask implements Runnable {

@@ -117,24 +117,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
 
         ProfileActivity activity = getProfileActivity();
-        // While the user is still loading, no click handlers are wired and the header is not
-        // filled.
+        // While the user is still loading, the header is filled and its click handlers wired by
+        // refreshView once the load ends.
         if (activity != null && !activity.isLoading()) {
-            boolean isMe = UserPref.get().isMe(activity.getProfileUser().getId());
-            // Own profile gets edit bio, change avatar and find friends. Another user's profile
-            // gets follow only.
-            if (isMe) {
-                followButton.setVisibility(View.GONE);
-                editBioButton.setVisibility(View.VISIBLE);
-                editBioButton.setOnClickListener(this);
-                avatarImage.setOnClickListener(this);
-
-                findFriendsView.setVisibility(View.VISIBLE);
-                findFriendsView.setOnClickListener(this);
-            } else {
-                followButton.setOnClickListener(this);
-            }
-
             refreshView();
 
             headerView.invalidate();
@@ -306,7 +291,17 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             boolean isMe = UserPref.get().isMe(activity.getProfileUser().getId());
 
+            // Own profile gets edit bio, change avatar and find friends. Another user's profile
+            // gets follow only.
             if (isMe) {
+                followButton.setVisibility(View.GONE);
+                editBioButton.setVisibility(View.VISIBLE);
+                editBioButton.setOnClickListener(this);
+                avatarImage.setOnClickListener(this);
+
+                findFriendsView.setVisibility(View.VISIBLE);
+                findFriendsView.setOnClickListener(this);
+
                 Locale locale = Locale.getDefault();
 
                 UserStats userStats = UserPref.get().getUserStats();
@@ -317,6 +312,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     followingCountText.setText(String.format(locale, "%d", userStats.getFollowingCount()));
                 }
             } else {
+                followButton.setOnClickListener(this);
                 // Counts are hidden for other users, and nothing here makes them visible again.
                 followersCountText.setVisibility(View.GONE);
                 followingCountText.setVisibility(View.GONE);

@@ -83,8 +83,8 @@ public class ProfileGridAdapter extends RecyclerView.Adapter<GridViewHolder> {
             gridViewHolder.previewImage
                     .setImageUrl(stack.getPreviewImage());
 
-            View parent = (View) gridViewHolder.previewImage.getParent();
-            parent.setTag(stack);
+            // On the item view, whose click ProfileFragment.onClick reads.
+            gridViewHolder.itemView.setTag(stack);
 
             boolean isMe = UserPref.get().isMe(fragment.getProfileActivity().getProfileUser().getId());
             if (isMe) {

@@ -26,6 +26,7 @@ class UsersListScrollListener implements AbsListView.OnScrollListener {
         if (activity != null
                 && fragment.getListView() != null
                 && fragment.getListView().getLastVisiblePosition() >= activity.getUsers().size() - 1) {
+            activity.loadUsers(false);
         }
     }
 }
