@@ -182,9 +182,9 @@ private Context context;
 
   public void deleteClipsInStack(String stackId) {
 
-    // A null id matches no rows
+    // A null id selects the clips not yet in a stack
     String stackSelection = stackId == null
-        ? ClipSchema.COL_STACK_ID + " == null"
+        ? ClipSchema.COL_STACK_ID + " IS NULL"
         : ClipSchema.COL_STACK_ID + " == " + DatabaseUtils.sqlEscapeString(stackId);
     Cursor cursor = null;
     synchronized (database) {

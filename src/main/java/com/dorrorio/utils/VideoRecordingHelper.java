@@ -41,10 +41,6 @@ public class VideoRecordingHelper {
         this.frontCamera = frontCamera;
     }
 
-    public boolean isRecording() {
-        return mediaRecorder != null;
-    }
-
     public boolean isWakeLockHeld() {
         return wakeLock.isHeld();
     }
