@@ -8,17 +8,22 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.view.MotionEvent;
 
 import com.dorrorio.AppTest;
 import com.dorrorio.android.R;
+import com.dorrorio.clips.ApiClient;
 import com.dorrorio.clips.BlockedUserStore;
 import com.dorrorio.clips.ClipDatabase;
 import com.dorrorio.clips.ClipRecord;
 import com.dorrorio.model.MainFeedUserStacksRow;
+import com.dorrorio.model.ResponsePaginatedStackList;
 import com.dorrorio.model.Stack;
 import com.dorrorio.preferences.UserPref;
+import com.dorrorio.request.UserStacksRequest;
 import com.dorrorio.upload.UploadService;
 
 import org.junit.Before;
@@ -130,6 +135,10 @@ public class RecordClipTest extends AppTest {
 
     @Test
     public void holdingTheRecordButtonRecordsAClipThatShowsFirstAndUploads() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(40.5);
+        here.setLongitude(-73.25);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         activity.findViewById(R.id.material_camera_button).performClick();
         touchRearButton(MotionEvent.ACTION_DOWN);
         String path = recordVideo();
@@ -144,8 +153,10 @@ public class RecordClipTest extends AppTest {
 
         ClipRecord clip = ClipDatabase.getInstance().getRecentClips().get(0);
         assertArrayEquals(VIDEO, server.upload(clip.getUploadInfo().getUploadUrl()));
-        assertEquals(Collections.singletonList(Long.valueOf(clip.getStackId())),
-                server.stacks(UserPref.get().getUser().getId()));
+        long me = UserPref.get().getUser().getId();
+        assertEquals(Collections.singletonList(Long.valueOf(clip.getStackId())), server.stacks(me));
+        assertEquals("40.500, -73.250", ((ResponsePaginatedStackList) ApiClient.getInstance().executeSync(
+                new UserStacksRequest(me, null), true, ResponsePaginatedStackList.class)).getResponse().get(0).getLocation());
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     }
 
