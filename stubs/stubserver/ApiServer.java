@@ -582,17 +582,24 @@ public final class ApiServer {
         }
     }
 
-    /** Placeholders: a small solid PNG per name, a bare MP4 header, and a stack's playlist of its clips. */
+    /**
+     * Placeholders: a small solid PNG per name, a clip's uploaded MP4 (clips/{id}.mp4, as VideoUrls
+     * names it) or a bare MP4 header, and a stack's playlist of its clips
+     * (users/{u}/stacks/{s}/playlist.m3u8).
+     */
     private void media(HttpExchange ex, String path) throws IOException {
         String name = path.substring("/media/".length());
+        String[] a = m(name, "users/*/stacks/*/playlist.m3u8");
         if (name.endsWith(".png") || name.endsWith(".jpg")) {
             send(ex, 200, "image/png", png(0x404040 | (name.hashCode() & 0xbfbfbf)));
         } else if (name.endsWith(".mp4")) {
-            send(ex, 200, "video/mp4", new byte[]{0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
-        } else if (name.matches("stack-\\d+\\.m3u8") && store.stacks.containsKey(id(name.substring(6, name.length() - 5)))) {
+            Store.Clip clip = name.matches("clips/\\d+\\.mp4") ? store.clips.get(id(name.substring(6, name.length() - 4))) : null;
+            byte[] uploaded = clip == null ? null : store.uploads.get(clip.video);
+            send(ex, 200, "video/mp4", uploaded != null ? uploaded : new byte[]{0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
+        } else if (a != null && a[0].matches("\\d+") && a[1].matches("\\d+") && store.stacks.containsKey(id(a[1])) && store.stacks.get(id(a[1])).userId == id(a[0])) {
             StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
-            for (Store.Clip c : store.uploadedClips(store.stacks.get(id(name.substring(6, name.length() - 5))))) {
-                m3u8.append("#EXTINF:5.0,\n").append(store.base).append(c.video).append('\n');
+            for (Store.Clip c : store.uploadedClips(store.stacks.get(id(a[1])))) {
+                m3u8.append("#EXTINF:5.0,\n").append(store.base).append("/media/clips/").append(c.id).append(".mp4\n");
             }
             send(ex, 200, "application/vnd.apple.mpegurl", m3u8.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8));
         } else {

@@ -114,7 +114,7 @@ final class Store {
                 c.lon = j.lon;
                 c.location = s.location;
                 c.state = "uploaded";
-                c.video = "/media/clip-" + c.id + ".mp4";
+                c.video = "/media/clips/" + c.id + ".mp4";
                 clips.put(c.id, c);
             }
         }
@@ -257,7 +257,7 @@ final class Store {
         }
         return o("id", s.id, "user_id", s.userId, "user", userJson(users.get(s.userId), viewer), "created_at", s.createdAt,
                 "location", s.location, "preview_image", base + "/media/stack-" + s.id + ".png",
-                "hls_url", base + "/media/stack-" + s.id + ".m3u8", "view_count", s.views, "reaction_count", rs.size(),
+                "hls_url", base + "/media/users/" + s.userId + "/stacks/" + s.id + "/playlist.m3u8", "view_count", s.views, "reaction_count", rs.size(),
                 "clips", uploadedClips(s).stream().map(this::clipJson).collect(Collectors.toList()),
                 "channels", s.channels.stream().filter(channels::containsKey).map(id -> channelJson(channels.get(id))).collect(Collectors.toList()),
                 "activity_summary", summary);

@@ -122,8 +122,8 @@ class MeFeedCallback extends ApiCallback<ResponseMeFeed> {
             // Set before onFeedReady so the activity sees the feed as ready when it is notified.
             this.fragment.feedReady = true;
 
-            // The new list starts playback at the top row.
-            PlaybackManager.getInstance().setVerticalPosition(0);
+            // The new list starts playback at the top row, below the discovery header when it shows.
+            PlaybackManager.getInstance().setVerticalPosition(BlockedUserStore.getInstance().isDiscoveryEnabled() ? 1 : 0);
 
             mainActivity.onFeedReady();
         }

@@ -27,6 +27,7 @@ import com.dorrorio.activities.StackReactionsPagerActivity;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.Analytics;
 import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.EventBatcher;
 import com.dorrorio.clips.FeedManager;
 import com.dorrorio.model.MainFeedBannerRow;
 import com.dorrorio.model.MainFeedRecommendedRow;
@@ -559,6 +560,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void pause() {
         PlaybackManager.getInstance().pauseVideoPlayers(false);
         PlaybackManager.getInstance().finishReactions();
+        // Leaving the feed sends the stacks watched so far.
+        EventBatcher.getInstance().flush();
     }
 
     public void resume() {

@@ -13,6 +13,10 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mediaPlayer) {
         // The poller is stopped first so it cannot overwrite the final progress reported below.
         owner.handler.removeCallbacks(owner.progressPoller);
+        // PlaybackManager.removeVideoPlayers clears the listener; a detached player reports nothing.
+        if (owner.listener == null) {
+            return;
+        }
         // Playback completed. Update progress with an estimate
         if (owner.overrideDuration > 0) {
             // The end is estimated as offset plus clip length. For example, a 3000 ms offset plus

@@ -15,8 +15,10 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Log the error details; returning true marks the error as handled
         owner.handler.removeCallbacks(owner.progressPoller);
-        // The listener is told before logging, so it must be set when an error arrives.
-        owner.listener.onError();
+        // The listener is told before logging; a player detached by removeVideoPlayers has none.
+        if (owner.listener != null) {
+            owner.listener.onError();
+        }
         // what distinguishes only unknown and server-died errors. Any other code falls to the
         // default log.
         switch (what) {

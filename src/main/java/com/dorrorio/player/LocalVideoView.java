@@ -89,8 +89,10 @@ public class LocalVideoView extends BasePlayerView {
     }
 
     public void loadSource(String sourceUrl) {
-        // A listener must be set before loading, because onPause is called on it unconditionally.
-        listener.onPause();
+        // The listener is null once removeVideoPlayers has detached this player.
+        if (listener != null) {
+            listener.onPause();
+        }
 
         videoView.setOnPreparedListener(new PreparedListener(this));
         videoView.setOnCompletionListener(new CompletionListener(this));

@@ -230,9 +230,9 @@ public class PlaybackManager implements View.OnClickListener {
         if (!viewsByPosition.containsKey(verticalPosition)) {
             viewsByPosition.put(verticalPosition, new HashMap<Integer, ViewGroup>());
 
-            // Creating row 0 with its first registered cell at column 1 triggers activation
-            // immediately. A later cell in that row does not.
-            if (verticalPosition == 0 && horizontalPosition == 1) {
+            // Creating the current row with its first registered cell at column 1 triggers
+            // activation immediately. A later cell in that row does not.
+            if (verticalPosition == this.verticalPosition && horizontalPosition == 1) {
                 needsImmediateRegistry = true;
             }
         }

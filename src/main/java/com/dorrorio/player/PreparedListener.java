@@ -28,7 +28,10 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
             PlaybackManager.autoPlay = false;
             owner.resetRequested = false;
         }
-        owner.listener.onVideoReady();
+        // PlaybackManager.removeVideoPlayers clears the listener, and a prepare can still arrive.
+        if (owner.listener != null) {
+            owner.listener.onVideoReady();
+        }
         // The duration is stored after onVideoReady. The first progress poll runs 100 ms later, and
         // a poll chain left by an earlier source is dropped so only one runs.
         owner.preparedDuration = owner.videoView.getDuration();
