@@ -1,24 +1,35 @@
 package com.dorrorio.player;
 
+import android.media.MediaMetadataRetriever;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrorio.AppTest;
 import com.dorrorio.activities.RebootMainActivity;
 import com.dorrorio.android.R;
+import com.dorrorio.clips.ApiClient;
+import com.dorrorio.model.Clip;
+import com.dorrorio.model.ResponsePaginatedStackList;
 import com.dorrorio.model.Stack;
+import com.dorrorio.model.User;
+import com.dorrorio.preferences.InstallationPref;
 import com.dorrorio.preferences.UserPref;
+import com.dorrorio.request.UserStacksRequest;
 import com.dorrorio.views.SoftSnapRecyclerView;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +42,10 @@ public class PlaybackTest extends AppTest {
         return server.url() + "/media/users/" + userId + "/stacks/" + stackId + "/playlist.m3u8";
     }
 
+    private static String mp4(Clip clip) {
+        return server.url() + "/media/clips/" + clip.getId() + ".mp4";
+    }
+
     private static long playing() {
         PlaybackManager manager = PlaybackManager.getInstance();
         View cell = manager.getActivePlayer() == null ? null : (View) manager.getActivePlayer().getParent();
@@ -41,6 +56,17 @@ public class PlaybackTest extends AppTest {
         return ReflectionHelpers.getField(cell.findViewById(R.id.stack_playback_video_progress), "progress");
     }
 
+    /** The SoftSnapRecyclerView that holds the view. */
+    private static SoftSnapRecyclerView strip(View view) {
+        while (!(view instanceof SoftSnapRecyclerView)) view = (View) view.getParent();
+        return (SoftSnapRecyclerView) view;
+    }
+
+    /**
+     * The top row's first stack plays on its own; a snap and a completion each play the next
+     * stack; taps pause and resume (a paused feed plays again once another remote stack starts);
+     * leaving the feed sends what was watched.
+     */
     @Test
     public void feedPlaysAdvancesAndReportsWatched() {
         for (long id : server.stacks(1)) {
@@ -53,25 +79,91 @@ public class PlaybackTest extends AppTest {
         assertEquals(DataSource.toDataSource(hls(1, 30)), shadowOf(exo.mediaPlayer).getDataSource());
         waitFor("progress", () -> progress(cell) > 0);
 
-        View strip = cell;
-        while (!(strip instanceof SoftSnapRecyclerView)) strip = (View) strip.getParent();
-        ((SoftSnapRecyclerView) strip).smoothScrollToPosition(2);
+        SoftSnapRecyclerView strip = strip(cell);
+        strip.smoothScrollToPosition(2);
         waitFor("the second stack playing", () -> playing() == 31);
-
         shadowOf(exo.mediaPlayer).invokeCompletionListener();
         waitFor("the third stack playing", () -> playing() == 32);
 
         waitFor("the third stack prepared", () -> exo.mediaPlayer.isPlaying());
+        View indicator = ((View) exo.getParent().getParent()).findViewById(R.id.stack_play_indicator);
         exo.performClick();
         assertFalse(exo.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, indicator.getVisibility());
         exo.performClick();
         assertTrue(exo.mediaPlayer.isPlaying());
+        assertEquals(View.GONE, indicator.getVisibility());
+        exo.performClick();
+        strip.smoothScrollToPosition(4);
+        waitFor("the fourth stack playing", () -> playing() == 33 && exo.mediaPlayer.isPlaying());
+        assertFalse(PlaybackManager.autoPlay);
 
         controller.pause();
         long me = UserPref.get().getUser().getId();
-        waitFor("the watched report", () -> server.watched().stream().anyMatch(w -> w.get("viewer_id").equals(me)));
-        Map<Object, Map<String, Object>> watched = server.watched().stream().filter(w -> w.get("viewer_id").equals(me))
-                .collect(Collectors.toMap(w -> w.get("id"), w -> w));
-        System.out.println("WATCHED " + watched);
+        waitFor("the watched report", () -> server.watched().stream().filter(w -> w.get("viewer_id").equals(me)).count() == 4);
+        for (Map<String, Object> w : server.watched()) {
+            if (w.get("viewer_id").equals(me)) {
+                assertTrue(List.of(30L, 31L, 32L, 33L).contains(w.get("id")));
+                assertEquals(1.0, w.get("user_id"));
+                assertEquals(3.0, w.get("duration"));
+            }
+        }
+    }
+
+    /**
+     * Your own stack plays clip after clip on the local player, with progress across the whole
+     * stack; the end of your strip rewinds its last stack to the first clip, paused on the
+     * preview; a vertical snap moves to the next row's first stack, and the detached local
+     * player's late callbacks go nowhere.
+     */
+    @Test
+    public void ownStackPlaysClipsInOrderThenRowsAdvance() throws Exception {
+        InstallationPref.get().setAuthKey(server.auth(2)[0]);
+        InstallationPref.get().setSecret(server.auth(2)[1]);
+        InstallationPref.get().setUserId(2);
+        UserPref.get().setUser(new Gson().fromJson(server.user(2), User.class));
+        List<Stack> own = ((ResponsePaginatedStackList) ApiClient.getInstance().executeSync(
+                new UserStacksRequest(2, null), true, ResponsePaginatedStackList.class)).getResponse();
+        Clip a = own.get(0).getClips().get(0), b = own.get(0).getClips().get(1), c = own.get(1).getClips().get(0);
+        for (Clip clip : new Clip[]{a, b, c}) {
+            ShadowMediaMetadataRetriever.addMetadata(mp4(clip) + "?quality=low", MediaMetadataRetriever.METADATA_KEY_DURATION, clip == a ? "3000" : "2000");
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hls(1, 30)), new ShadowMediaPlayer.MediaInfo(3000, 10));
+        Robolectric.buildActivity(RebootMainActivity.class).setup();
+        waitFor("your first stack playing", () -> playing() == own.get(0).getId());
+        LocalVideoView local = (LocalVideoView) PlaybackManager.getInstance().getActivePlayer();
+        ShadowVideoView video = shadowOf(local.videoView);
+        ViewGroup cell = (ViewGroup) local.getParent();
+        assertEquals(mp4(a), video.getVideoURIString());
+        video.setDuration(3000);
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        video.getOnCompletionListener().onCompletion(null);
+        assertEquals(mp4(b), video.getVideoURIString());
+        assertEquals(0.6f, progress(cell), 0.001f);
+        video.setDuration(2000);
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(3000, local.getCurrentPosition());
+        video.getOnCompletionListener().onCompletion(null);
+        assertEquals(1f, progress(cell), 0.001f);
+        waitFor("your second stack playing", () -> playing() == own.get(1).getId());
+
+        assertEquals(mp4(c), video.getVideoURIString());
+        video.getOnPreparedListener().onPrepared(null);
+        video.getOnCompletionListener().onCompletion(null);
+        assertEquals(mp4(c), video.getVideoURIString());
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(View.VISIBLE, local.previewView.getVisibility());
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        assertFalse(PlaybackManager.autoPlay);
+
+        SoftSnapRecyclerView ownStrip = strip(cell);
+        strip((View) ownStrip.getParent()).smoothScrollToPosition(2);
+        waitFor("the next row's first stack playing", () -> playing() == 30);
+        assertEquals(0, ((LinearLayoutManager) ownStrip.getLayoutManager()).findFirstVisibleItemPosition());
+        video.getOnCompletionListener().onCompletion(null);
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(30, playing());
     }
 }
