@@ -1,7 +1,10 @@
 package com.dorrorio.activities;
 
+import android.content.Intent;
+
 import com.dorrorio.clips.ApiCallback;
 import com.dorrorio.clips.Logger;
+import com.dorrorio.gcm.GcmRegistrationIntentService;
 import com.dorrorio.model.Auth;
 import com.dorrorio.model.ResponseAuth;
 import com.dorrorio.preferences.InstallationPref;
@@ -36,6 +39,8 @@ class InstallCallback extends ApiCallback<ResponseAuth> {
         InstallationPref.get().setAuthKey(auth.getAuthKey());
         InstallationPref.get().setSecret(auth.getSecret());
         InstallationPref.get().setUserId(responseAuth.getResponse().getUserId());
+        // The server's new user has no push token yet.
+        activity.startService(new Intent(activity, GcmRegistrationIntentService.class));
         activity.loadCurrentUser();
     }
 

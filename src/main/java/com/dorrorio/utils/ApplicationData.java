@@ -81,7 +81,9 @@ public class ApplicationData extends Application {
         TalralioSdk.init(this);
 
         // Push registration runs until the server has the token; GcmPref remembers that it has.
-        if (!GcmPref.get().isTokenSentToServer() && AppUtils.isGooglePlayServicesAvailable(this)) {
+        // The token is sent signed, so a new install registers once InstallCallback has its auth.
+        if (!GcmPref.get().isTokenSentToServer() && InstallationPref.get().hasInstallation()
+                && AppUtils.isGooglePlayServicesAvailable(this)) {
             startService(new Intent(this, GcmRegistrationIntentService.class));
         }
 
