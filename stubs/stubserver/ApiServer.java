@@ -522,6 +522,19 @@ public final class ApiServer {
         }
         // feeds
         if (get && path.equals("/v1/me/feed")) return rows(store.feedRows(me), page(q), path);
+        if (get && path.equals("/v1/me/shutdown")) { // the seed's times and messages, the user's own media
+            JsonObject r = store.shutdown.deepCopy();
+            List<Store.Stack> mine = store.visibleStacks(me.id, null);
+            if (!mine.isEmpty()) {
+                Store.Stack top = mine.get(0);
+                r.add("greatest_hits_thumbnails", gson.toJsonTree(o("320", store.base + "/media/hits-" + me.id + "-320.png",
+                        "640", store.base + "/media/hits-" + me.id + "-640.png")));
+                r.addProperty("greatest_hits_hls_url", store.base + "/media/stack-" + top.id + ".m3u8");
+                r.addProperty("greatest_hits_mp4_url", store.base + store.uploadedClips(top).get(0).video);
+            }
+            r.addProperty("wallpaper_url", store.base + "/media/wallpaper-" + me.id + ".png");
+            return o("response", r);
+        }
         if (get && path.equals("/v1/me/discovery")) {
             Double lat = q.containsKey("latitude") ? Double.valueOf(q.get("latitude")) : null, lon = q.containsKey("longitude") ? Double.valueOf(q.get("longitude")) : null;
             return rows(store.discoveryRows(me, lat, lon), page(q), lat == null || lon == null ? path : path + "?latitude=" + lat + "&longitude=" + lon);

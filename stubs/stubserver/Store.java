@@ -1,6 +1,8 @@
 // Stand-in for the app's API server, which cannot be had: the in-memory state behind ApiServer.
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.security.SecureRandom;
 import java.util.*;
 import java.util.stream.Collectors;
@@ -23,6 +25,7 @@ final class Store {
     final SecureRandom random = new SecureRandom();
     String base = "";
     String buildUrl;
+    JsonObject shutdown = new JsonObject(); // times and messages, the same for everyone
     long nextId = 1;
     int installs;
     final Map<Long, User> users = new LinkedHashMap<>();
@@ -74,6 +77,7 @@ final class Store {
         List<long[]> follows = List.of();
         List<Long> new_user_follows = List.of();
         String build_url;
+        JsonObject shutdown = new JsonObject();
     }
     static final class Banner { long id; String title, description; List<String> links; }
     static final class SeedStack { long id, user; double hours_ago, lat, lon; String location = ""; List<Long> channels = List.of(); int clips = 1; }
@@ -120,6 +124,7 @@ final class Store {
         }
         for (SeedReaction j : seed.reactions) newReaction(j.from, stacks.get(j.stack), j.type, 1, now - HOUR, true).state = j.state;
         buildUrl = seed.build_url;
+        shutdown = seed.shutdown;
     }
 
     User newUser(long id, String name, long createdAt) {

@@ -23,17 +23,23 @@ import com.dorrorio.model.ResponseMeShutdown$MessageObj;
 import com.dorrorio.model.ResponseMeShutdown$Response;
 import com.dorrorio.utils.AppUtils;
 
+import java.text.DateFormat;
+import java.util.Date;
+
 /**
- * Goodbye screen content: the shutdown form message and the greatest hits video, from the
- * shutdown details held by the host's retained GoodbyeFragment.
+ * Goodbye screen content: the shutdown form message, the sunset and shutdown times, the greatest
+ * hits video and the wallpaper, from the shutdown details held by the host's retained
+ * GoodbyeFragment.
  */
 public class MainContentFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView titleText;
     private TextView bodyText;
+    private TextView timesText;
     private TextView ctaHeaderText;
     private TextView ctaBodyText;
     private ImageView greatestHitsImage;
+    private ImageView wallpaperImage;
 
     public static MainContentFragment newInstance() {
         MainContentFragment fragment = new MainContentFragment();
@@ -47,9 +53,11 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.fragment_shutdown, container, false);
         titleText = (TextView) view.findViewById(R.id.shutdown_title);
         bodyText = (TextView) view.findViewById(R.id.shutdown_body);
+        timesText = (TextView) view.findViewById(R.id.shutdown_times);
         ctaHeaderText = (TextView) view.findViewById(R.id.shutdown_cta_header);
         ctaBodyText = (TextView) view.findViewById(R.id.shutdown_cta_body);
         greatestHitsImage = (ImageView) view.findViewById(R.id.shutdown_greatest_hits);
+        wallpaperImage = (ImageView) view.findViewById(R.id.shutdown_wallpaper);
         greatestHitsImage.setOnClickListener(this);
         return view;
     }
@@ -87,6 +95,13 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
             bodyText.setText(format(message.body));
             ctaHeaderText.setText(format(message.cta_header));
             ctaBodyText.setText(format(message.cta_body));
+        }
+        // The times are in seconds.
+        DateFormat dates = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+        timesText.setText(getString(R.string.shutdown_times, dates.format(new Date(shutdown.sunset_start_time * 1000L)),
+                dates.format(new Date(shutdown.sunset_end_time * 1000L)), dates.format(new Date(shutdown.shutdown_time * 1000L))));
+        if (!TextUtils.isEmpty(shutdown.wallpaper_url)) {
+            Glide.with(this).load(shutdown.wallpaper_url).into(wallpaperImage);
         }
         if (shutdown.greatest_hits_thumbnails != null && !shutdown.greatest_hits_thumbnails.isEmpty()) {
             Glide.with(this).load(shutdown.getThumbnailForWidth(AppUtils.getScreenWidth(getContext())))
