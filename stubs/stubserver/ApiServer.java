@@ -141,6 +141,9 @@ public final class ApiServer {
 
     public List<Map<String, Object>> feedback() { synchronized (store) { return new ArrayList<>(store.feedback); } }
 
+    /** The URL of the latest build that the version check answers (a path is on this server). */
+    public void buildUrl(String url) { synchronized (store) { store.buildUrl = url; } }
+
     /** The bytes PUT to an upload URL (full URL or path), or null. */
     public byte[] upload(String url) {
         synchronized (store) { return store.uploads.get(url.startsWith("http") ? url.substring(url().length()) : url); }

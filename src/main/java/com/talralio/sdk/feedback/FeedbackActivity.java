@@ -106,10 +106,8 @@ public class FeedbackActivity extends Activity
     @Override
     public void onConfigurationChanged(final Configuration newConfiguration)
     {
+        // The orientation stays locked to the screenshot's shape, as set in onCreate.
         super.onConfigurationChanged(newConfiguration);
-
-        // Force portrait orientation
-        setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
 }

@@ -30,7 +30,7 @@ public class FeedbackView extends View
      * the hint animation starts.
      */
     private boolean pressed = false;
-    private float startX = 80;
+    float startX = 80;
     private float startY = 80;
     float touchX = 80;
     float touchY = 80;

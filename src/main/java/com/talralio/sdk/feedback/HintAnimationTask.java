@@ -26,8 +26,8 @@ class HintAnimationTask implements Runnable
         view.touchX += stepX;
         view.touchY += stepY;
 
-        // Stops once x reaches the target. Only the x axis is checked.
-        if (view.touchX < view.targetX)
+        // Stops once x reaches the target, targetX past the start. Only the x axis is checked.
+        if (view.touchX < view.startX + view.targetX)
         {
             view.invalidate();
             view.handler.postDelayed(this, 16);
