@@ -39,7 +39,8 @@ import static stubserver.Store.o;
  * Serves the app's API on 127.0.0.1. POST /auth/install is open; every other API call must carry
  * the signature of AppUtils.buildAuthHeader, checked against the URI path without its query.
  * Upload URLs (/uploads/...) take one PUT before they expire and serve it back by GET; /media/...
- * are placeholder images, videos and playlists; /api/... is the feedback SDK's server.
+ * are placeholder images, videos and playlists; /api/... is the feedback SDK's server; PAGES are
+ * the web site's pages.
  */
 public final class ApiServer {
     private final HttpServer http;
@@ -141,6 +142,11 @@ public final class ApiServer {
 
     public List<Map<String, Object>> feedback() { synchronized (store) { return new ArrayList<>(store.feedback); } }
 
+    /** Whether the user's account is linked to "twitter" or "facebook". */
+    public boolean linked(long userId, String network) {
+        synchronized (store) { Store.User u = store.users.get(userId); return network.equals("twitter") ? u.twitter : u.facebook; }
+    }
+
     /** The URL of the latest build that the version check answers (a path is on this server). */
     public void buildUrl(String url) { synchronized (store) { store.buildUrl = url; } }
 
@@ -160,6 +166,7 @@ public final class ApiServer {
                 if (path.startsWith("/uploads/")) upload(ex, method, path, body);
                 else if (path.startsWith("/media/")) media(ex, path);
                 else if (path.startsWith("/api/")) sdk(ex, method, path, body);
+                else if (PAGES.containsKey(path)) send(ex, 200, "text/html; charset=utf-8", PAGES.get(path).getBytes(StandardCharsets.UTF_8));
                 else api(ex, method, path, body);
             }
         } finally {
@@ -644,6 +651,20 @@ public final class ApiServer {
         out.write(type.getBytes(StandardCharsets.US_ASCII));
         out.write(data);
         out.writeInt((int) crc.getValue());
+    }
+
+    /** The web site's pages that the app shows; the onboarding pages call the app's AndroidOnboard bridge. */
+    private static final Map<String, String> PAGES = Map.of(
+            "/onboarding/signup", page("Sign up", "<button onclick=\"AndroidOnboard.findFriends('{&quot;source&quot;:&quot;contacts&quot;}')\">Find friends in contacts</button>"
+                    + "<button onclick=\"AndroidOnboard.completed()\">Done</button>"),
+            "/onboarding/login", page("Log in", "<button onclick=\"AndroidOnboard.completed()\">Log in</button>"),
+            "/settings", page("Settings", "<p>Your account, notifications and privacy.</p>"),
+            "/find_friends", page("Find friends", "<p>Invite the people you know.</p>"));
+
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><title>" + title + "</title><script>window.beme = {findFriendsFinished: function (json) {"
+                + " document.getElementById('status').textContent = json; }};</script></head><body><h1>" + title + "</h1>"
+                + body + "<p id=\"status\"></p></body></html>";
     }
 
     /** The feedback SDK's server: the latest build's URL, and feedback reports kept as sent. */

@@ -42,6 +42,10 @@ class CurrentUserCallback extends ApiCallback<ResponseUsersProfile> {
             UserPref.get().setUserStats(user.getUserStats());
         }
         activity.onSignedIn();
+        // Tier 2 is "signed_up": an install that has not signed up does so on the web first.
+        if (profile.getMeta() != null && profile.getMeta().getAuthTierInt() < 2) {
+            WebAuthenticationActivity.start(activity, true);
+        }
     }
 
     @Override

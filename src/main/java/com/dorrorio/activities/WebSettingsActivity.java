@@ -3,10 +3,9 @@ package com.dorrorio.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 
 import com.dorrorio.android.R;
-import com.dorrorio.fragments.WebPageFragment;
+import com.dorrorio.fragments.WebviewFragment;
 
 /**
  * The settings page of the web site.
@@ -22,7 +21,7 @@ public class WebSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.main_content_layout,
-                    WebPageFragment.newInstance(WebPageFragment.getWebUrl("/settings"), "web_settings")).commit();
+                    WebviewFragment.newInstance(WebviewFragment.getWebUrl("/settings"))).commit();
         }
     }
 
@@ -34,17 +33,5 @@ public class WebSettingsActivity extends BaseActivity {
     @Override
     protected boolean hasUpNavigation() {
         return true;
-    }
-
-    /**
-     * The page starts screens through this activity; their results go back to the page.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        Fragment page = getSupportFragmentManager().findFragmentById(R.id.main_content_layout);
-        if (page != null) {
-            page.onActivityResult(requestCode, resultCode, data);
-        }
     }
 }

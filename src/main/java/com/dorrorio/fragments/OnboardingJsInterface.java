@@ -3,6 +3,7 @@ package com.dorrorio.fragments;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import com.dorrorio.activities.WebAuthenticationActivity;
 import com.dorrorio.model.JsFindFriends;
 import com.google.gson.Gson;
 
@@ -27,7 +28,12 @@ class OnboardingJsInterface extends WebviewFragment.JsInterface {
     @Override
     @JavascriptInterface
     public void completed() {
-        fragment.getWebAuthenticationActivity().completeOnboarding();
+        // Another host has nothing to complete; the activity posts the screen change to its UI
+        // thread.
+        WebAuthenticationActivity activity = fragment.getWebAuthenticationActivity();
+        if (activity != null) {
+            activity.completeOnboarding();
+        }
     }
 
     @JavascriptInterface

@@ -72,11 +72,11 @@ public class OnboardingWebFragment extends WebviewFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only an OK result reports back to the page; any other result sends nothing.
-        if (requestCode == FIND_FRIENDS_REQUEST_CODE
-                && resultCode == Activity.RESULT_OK) {
-            // Sends back the source returned by the finder, with status "ok".
-            JsFindFriendsResponse findFriendsComplete = new JsFindFriendsResponse(data.getStringExtra(EXTRA_SOURCE), "ok");
+        // The page hears of every result the finder gives: "ok", or "cancelled" when it was left.
+        if (requestCode == FIND_FRIENDS_REQUEST_CODE && data != null) {
+            // Sends back the source returned by the finder, with the status.
+            JsFindFriendsResponse findFriendsComplete = new JsFindFriendsResponse(data.getStringExtra(EXTRA_SOURCE),
+                    resultCode == Activity.RESULT_OK ? "ok" : "cancelled");
             String json = new Gson().toJson(findFriendsComplete);
 
             Log.d("################", json);
@@ -100,7 +100,7 @@ public class OnboardingWebFragment extends WebviewFragment {
 
     @Override
     protected String getUrl() {
-        return (isNewUser ? "https://web.dorrorio.com/onboarding/signup" : "https://web.dorrorio.com/onboarding/login");
+        return getWebUrl(isNewUser ? "/onboarding/signup" : "/onboarding/login");
     }
 
     @Override

@@ -14,11 +14,12 @@ import com.dorrorio.views.BemeWebView;
 import com.dorrorio.views.OnPageFinishedListener;
 
 /**
- * Base of the screens that show a web page. A subclass names the page (getUrl), how it is put
- * into the web view (getLoadType) and the object the page may call (getJsInterface). The progress
- * overlay stays up until the page has finished loading.
+ * Shows a page of the web site: the one given to newInstance, or the one a subclass names
+ * (getUrl), with how it is put into the web view (getLoadType) and the object the page may call
+ * (getJsInterface). The progress overlay stays up until the page has finished loading.
  */
-public abstract class WebviewFragment extends BaseFragment implements OnPageFinishedListener {
+public class WebviewFragment extends BaseFragment implements OnPageFinishedListener {
+    private static final String KEY_URL = "KEY_URL";
 
     /**
      * How the page is put into the web view: loadUrl fetches getUrl().
@@ -32,6 +33,21 @@ public abstract class WebviewFragment extends BaseFragment implements OnPageFini
      */
     boolean loaded;
     BemeWebView webView;
+
+    public static WebviewFragment newInstance(String url) {
+        WebviewFragment fragment = new WebviewFragment();
+        Bundle args = new Bundle();
+        args.putString(KEY_URL, url);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * The site's address: the system property dorrorio.web.url points it elsewhere.
+     */
+    public static String getWebUrl(String path) {
+        return System.getProperty("dorrorio.web.url", "https://web.dorrorio.com") + path;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,7 +118,9 @@ public abstract class WebviewFragment extends BaseFragment implements OnPageFini
         return (WebLoadType.loadUrl);
     }
 
-    protected abstract String getUrl();
+    protected String getUrl() {
+        return getArguments().getString(KEY_URL);
+    }
 
     /**
      * The object the page calls, or null for a page that calls none.
@@ -133,11 +151,10 @@ public abstract class WebviewFragment extends BaseFragment implements OnPageFini
         }
 
         /**
-         * The page reports that its flow is done, and the screen closes.
+         * The page reports that its flow is done; a page without a flow has nothing to end.
          */
         @JavascriptInterface
         public void completed() {
-            handler.post(new FinishActivityRunnable(fragment));
         }
     }
 }

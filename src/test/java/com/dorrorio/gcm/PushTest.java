@@ -15,6 +15,7 @@ import com.dorrorio.utils.ApplicationData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +46,7 @@ public class PushTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         assertNull("no registration before the install has auth", nextRegistration());
 
-        Robolectric.buildActivity(RebootMainActivity.class).setup();
+        ActivityController<RebootMainActivity> home = Robolectric.buildActivity(RebootMainActivity.class).setup();
         waitFor("the install's auth", () -> InstallationPref.get().hasInstallation());
         Intent intent = nextRegistration();
         assertNotNull(intent);
@@ -56,6 +57,7 @@ public class PushTest extends AppTest {
         assertEquals(server.pushToken(InstallationPref.get().getUserId()),
                 app.getSharedPreferences("gcm_pubsub", Context.MODE_PRIVATE).getString("/topics/global", null));
 
+        home.pause().stop().destroy();
         ((ApplicationData) app).onCreate(); // the next launch
         assertNull(nextRegistration());
     }

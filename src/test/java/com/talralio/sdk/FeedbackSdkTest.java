@@ -108,6 +108,7 @@ public class FeedbackSdkTest extends AppTest {
         BufferedImage shot = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode((String) report.get("screenshot_data"))));
         assertEquals(marked.getWidth(), shot.getWidth());
         assertEquals(marked.getHeight(), shot.getHeight());
+        home.pause().stop().destroy();
     }
 
     @Test
