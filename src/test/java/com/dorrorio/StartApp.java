@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrorio.activities.RebootMainActivity;
@@ -31,6 +32,7 @@ public class StartApp extends AppTest {
         RebootMainActivity activity = Robolectric.buildActivity(RebootMainActivity.class).setup().get();
         waitFor("the feed", () -> !BlockedUserStore.getInstance().getUserStackRows().isEmpty());
         waitFor("the rows on screen", () -> activity.findViewById(com.dorrorio.android.R.id.stack_username_text) != null);
+        waitFor("the previews", () -> ((ImageView) activity.findViewById(com.dorrorio.android.R.id.stack_preview_image)).getDrawable() != null);
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Signed in as: " + UserPref.get().getUser().getDisplayName());

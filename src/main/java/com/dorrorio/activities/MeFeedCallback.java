@@ -1,5 +1,6 @@
 package com.dorrorio.activities;
 
+import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
 import com.dorrorio.clips.BlockedUserStore;
 import com.dorrorio.clips.ClipDatabase;
@@ -12,6 +13,7 @@ import com.dorrorio.model.ResponseMeFeed;
 import com.dorrorio.model.Stack;
 import com.dorrorio.player.PlaybackManager;
 import com.dorrorio.preferences.UserPref;
+import com.dorrorio.utils.UiMessages;
 import com.google.common.collect.Lists;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -34,7 +36,8 @@ class MeFeedCallback extends ApiCallback<ResponseMeFeed> {
 
     @Override
     public void onFailure(Request request, ResponseMeFeed meFeedRows, int i, Exception e) {
-
+        // The rows already shown stay.
+        UiMessages.showToast(R.string.no_connectivity);
     }
 
     @Override

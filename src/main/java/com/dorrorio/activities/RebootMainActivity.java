@@ -10,18 +10,22 @@ import com.dorrorio.clips.Analytics;
 import com.dorrorio.clips.ApiClient;
 import com.dorrorio.clips.ClipDatabase;
 import com.dorrorio.clips.ClipRecord;
+import com.dorrorio.clips.ReactionStore;
 import com.dorrorio.clips.ShutterSource;
 import com.dorrorio.clips.SoundPlayer;
 import com.dorrorio.fragments.HomeMagicFragment;
 import com.dorrorio.model.ResponseAuth;
 import com.dorrorio.model.ResponseUsersProfile;
 import com.dorrorio.model.Stack;
+import com.dorrorio.model.event.DiscoveryListEvent;
+import com.dorrorio.model.event.ReactionListEvent;
 import com.dorrorio.player.PlaybackManager;
 import com.dorrorio.preferences.InstallationPref;
 import com.dorrorio.preferences.UserPref;
 import com.dorrorio.request.InstallRequest;
 import com.dorrorio.request.UserRequest;
 import com.dorrorio.utils.ApplicationData;
+import com.dorrorio.utils.UiMessages;
 import com.dorrorio.utils.VideoRecordingHelper;
 import com.squareup.otto.Subscribe;
 
@@ -149,6 +153,8 @@ public class RebootMainActivity extends SensorRecordingActivity {
 
     void onSignedIn() {
         signingIn = false;
+        // The badge's first fetch, sent before the sign-in ended, was refused.
+        ReactionStore.getInstance().fetchReactions(true);
         if (feedRequested) {
             feedRequested = false;
             loadFeed();
@@ -161,6 +167,7 @@ public class RebootMainActivity extends SensorRecordingActivity {
      */
     void onSignInFailed() {
         signingIn = false;
+        UiMessages.showToast(R.string.no_connectivity);
         updateLoadingState();
     }
 
@@ -244,6 +251,23 @@ public class RebootMainActivity extends SensorRecordingActivity {
         if (!isRefreshing()) {
             loadFeed();
         }
+    }
+
+    /**
+     * The discovery rows arrived: the feed's header shows the banner.
+     */
+    @Subscribe
+    public void onDiscoveryListEvent(DiscoveryListEvent event) {
+        feedDirty = true;
+        refresh();
+    }
+
+    /**
+     * The reactions were fetched: the badge shows the unread count.
+     */
+    @Subscribe
+    public void onReactionListEvent(ReactionListEvent event) {
+        invalidateOptionsMenu();
     }
 
     /* Recording */

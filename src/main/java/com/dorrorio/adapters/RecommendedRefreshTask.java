@@ -11,8 +11,6 @@ class RecommendedRefreshTask implements Runnable {
     
     @Override
     public void run() {
-        // Takes the store's list as is, without the empty-stack filter of setRows.
-        adapter.rows = BlockedUserStore.getInstance().getRecommendedRows();
-        adapter.notifyDataSetChanged();
+        adapter.setRows(BlockedUserStore.getInstance().getRecommendedRows());
     }
 }

@@ -201,7 +201,7 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
             int width = 0;
             int height = 0;
 
-            for (int i = 0; i < getItemCount(); i++) {
+            for (int i = 0; i < state.getItemCount(); i++) {
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
                 // Horizontal: width is the screen width and height comes from the first child.
@@ -247,7 +247,7 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
                               int[] dimensions) {
         // Any exception is printed and swallowed. dimensions then keeps whatever it held before.
         try {
-            final View stack = recycler.getViewForPosition(0);
+            final View stack = recycler.getViewForPosition(position);
             if (stack != null) {
                 final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) stack.getLayoutParams();
 
