@@ -14,6 +14,7 @@ import com.dorrorio.clips.ReactionStore;
 import com.dorrorio.clips.ShutterSource;
 import com.dorrorio.clips.SoundPlayer;
 import com.dorrorio.fragments.HomeMagicFragment;
+import com.dorrorio.model.MainFeedUserStacksRow;
 import com.dorrorio.model.ResponseAuth;
 import com.dorrorio.model.ResponseUsersProfile;
 import com.dorrorio.model.Stack;
@@ -256,6 +257,17 @@ public class RebootMainActivity extends SensorRecordingActivity {
     /**
      * The discovery rows arrived: the feed's header shows the banner.
      */
+    /**
+     * A next page of a person's stacks was added to their row: the strips on screen show it.
+     */
+    @Subscribe
+    public void onStacksPage(MainFeedUserStacksRow row) {
+        HomeMagicFragment feedFragment = getFeedFragment();
+        if (feedFragment != null) {
+            feedFragment.refreshStrips();
+        }
+    }
+
     @Subscribe
     public void onDiscoveryListEvent(DiscoveryListEvent event) {
         feedDirty = true;

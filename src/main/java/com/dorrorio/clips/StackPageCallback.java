@@ -2,6 +2,7 @@ package com.dorrorio.clips;
 
 import com.dorrorio.model.MainFeedUserStacksRow;
 import com.dorrorio.model.ResponsePaginatedStackList;
+import com.dorrorio.utils.ApplicationData;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -29,6 +30,8 @@ class StackPageCallback extends ApiCallback<ResponsePaginatedStackList> {
         // loaded.
         row.getStacks().setMeta(entity.getMeta());
         row.getStacks().getResponse().addAll(entity.getResponse());
+        // The row's strip shows the new page once told of it.
+        ApplicationData.getBus().post(row);
     }
 
     @Override

@@ -346,6 +346,18 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
         }
     }
 
+    /**
+     * Tells each strip on screen that its row's stacks changed.
+     */
+    public void refreshStrips() {
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            RecyclerView strip = (RecyclerView) recyclerView.getChildAt(i).findViewById(R.id.stack_horizontal_recycler);
+            if (strip != null) {
+                strip.getAdapter().notifyDataSetChanged();
+            }
+        }
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_home_magic_screen;

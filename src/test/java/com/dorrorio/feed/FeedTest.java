@@ -51,6 +51,13 @@ public class FeedTest extends AppTest {
         // A new install follows five posters: four rows on the first page, between header and footer.
         waitFor("the first page", () -> feed.getAdapter().getItemCount() == 6);
         waitFor("the first row", () -> texts(feed).contains("Mara Quill") && texts(feed).contains("Riverside Park"));
+        // Her strip shows her first page of stacks; its end loads the next one into the strip.
+        RecyclerView strip = feed.getChildAt(1).findViewById(R.id.stack_horizontal_recycler);
+        int firstPage = strip.getAdapter().getItemCount();
+        strip.scrollToPosition(firstPage - 1);
+        waitFor("the strip's next page", () -> strip.getAdapter().getItemCount() > firstPage);
+        strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+        waitFor("the next page's stack", () -> strip.findViewHolderForAdapterPosition(firstPage - 1) != null);
         // The badge's fetch ran once the sign-in ended: nothing unread.
         waitFor("the activity", () -> ReactionStore.getInstance().getUnreadCount() == 0);
         assertEquals("-", badge(activity));
