@@ -128,6 +128,20 @@ public final class ApiServer {
         synchronized (store) { Store.Reaction r = store.reactions.get(reactionId); return r == null ? null : r.state; }
     }
 
+    /** Ids of all reactions on the stack, pending ones too, oldest first. */
+    public List<Long> reactions(long stackId) {
+        synchronized (store) { return store.reactions.values().stream().filter(r -> r.stackId == stackId).map(r -> r.id).collect(Collectors.toList()); }
+    }
+
+    /** Adds an uploaded reaction with placeholder media, as the seed's are; returns its id. */
+    public long addReaction(long fromUserId, long stackId, String type) {
+        synchronized (store) {
+            Store.Reaction r = store.newReaction(fromUserId, store.stacks.get(stackId), type, 1, System.currentTimeMillis() / 1000, true);
+            r.state = "uploaded";
+            return r.id;
+        }
+    }
+
     public String pushToken(long userId) {
         synchronized (store) { Store.User u = store.users.get(userId); return u == null ? null : u.pushToken; }
     }

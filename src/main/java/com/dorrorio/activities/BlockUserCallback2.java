@@ -5,11 +5,14 @@ import android.widget.Toast;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
 import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.model.Reaction;
 import com.dorrorio.model.ResponseEmpty;
 import com.dorrorio.model.User;
 import com.dorrorio.clips.ReactionStore;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+
+import java.util.Iterator;
 
 class BlockUserCallback2 extends ApiCallback<ResponseEmpty> {
 
@@ -39,6 +42,12 @@ class BlockUserCallback2 extends ApiCallback<ResponseEmpty> {
         if (fragment.getActivity() != null) {
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.block_user_success,
                     user.getDisplayName()), Toast.LENGTH_SHORT).show();
+            Iterator iterator = ((StackReactionsPagerActivity) fragment.getActivity()).stackReactionsList.iterator();
+            while (iterator.hasNext()) {
+                if (Long.toString(user.getId()).equals(((Reaction) iterator.next()).getSenderUserId())) {
+                    iterator.remove();
+                }
+            }
             ((StackReactionsPagerActivity) fragment.getActivity()).viewPager.getAdapter().notifyDataSetChanged();
         }
     }

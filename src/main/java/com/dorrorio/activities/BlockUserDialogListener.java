@@ -6,16 +6,16 @@ import com.dorrorio.model.Reaction;
 
 class BlockUserDialogListener implements MaterialDialog.SingleButtonCallback {
     final StackReactionsPagerActivity activity;
+    final Reaction reaction;
 
     BlockUserDialogListener(StackReactionsPagerActivity stackreactionspageractivity) {
         activity = stackreactionspageractivity;
+        // The reaction shown when the dialog opens; the pager may have moved on by the answer.
+        reaction = (Reaction) activity.stackReactionsList.get(activity.viewPager.getCurrentItem());
     }
 
     @Override
     public void onClick(MaterialDialog materialdialog, DialogAction dialogaction) {
-        // Blocks the sender of the reaction at the current item, which must be a list index and
-        // not an end page.
-        ReactionActionsFragment.access$3000(activity.actionsFragment,
-                ((Reaction) activity.stackReactionsList.get(activity.viewPager.getCurrentItem())).getSenderUser());
+        ReactionActionsFragment.access$3000(activity.actionsFragment, reaction.getSenderUser());
     }
 }

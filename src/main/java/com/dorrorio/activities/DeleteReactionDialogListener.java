@@ -6,15 +6,16 @@ import com.dorrorio.model.Reaction;
 
 class DeleteReactionDialogListener implements MaterialDialog.SingleButtonCallback {
     final StackReactionsPagerActivity activity;
+    final Reaction reaction;
 
     DeleteReactionDialogListener(StackReactionsPagerActivity stackreactionspageractivity) {
         activity = stackreactionspageractivity;
+        // The reaction shown when the dialog opens; the pager may have moved on by the answer.
+        reaction = (Reaction) activity.stackReactionsList.get(activity.viewPager.getCurrentItem());
     }
 
     @Override
     public void onClick(MaterialDialog materialdialog, DialogAction dialogaction) {
-        // Deletes the reaction at the current item, which must be a list index and not an end
-        // page.
-        activity.actionsFragment.deleteReaction((Reaction) activity.stackReactionsList.get(activity.viewPager.getCurrentItem()));
+        activity.actionsFragment.deleteReaction(reaction);
     }
 }

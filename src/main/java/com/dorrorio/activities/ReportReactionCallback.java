@@ -37,6 +37,7 @@ class ReportReactionCallback extends ApiCallback<ResponseAbuseReport> {
         if (fragment.getActivity() != null) {
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.report_user_success,
                     reaction.getSenderUser().getDisplayName()), Toast.LENGTH_SHORT).show();
+            ((StackReactionsPagerActivity) fragment.getActivity()).stackReactionsList.remove(reaction);
             ((StackReactionsPagerActivity) fragment.getActivity()).viewPager.getAdapter().notifyDataSetChanged();
         }
     }

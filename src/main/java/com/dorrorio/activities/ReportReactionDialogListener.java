@@ -6,16 +6,16 @@ import com.dorrorio.model.Reaction;
 
 class ReportReactionDialogListener implements MaterialDialog.SingleButtonCallback {
     final StackReactionsPagerActivity activity;
+    final Reaction reaction;
 
     ReportReactionDialogListener(StackReactionsPagerActivity stackreactionspageractivity) {
         activity = stackreactionspageractivity;
+        // The reaction shown when the dialog opens; the pager may have moved on by the answer.
+        reaction = (Reaction) activity.stackReactionsList.get(activity.viewPager.getCurrentItem());
     }
 
     @Override
     public void onClick(MaterialDialog materialdialog, DialogAction dialogaction) {
-        // Acts on the reaction at the pager's current item. That index must fall inside the list,
-        // not on an end page.
-        ReactionActionsFragment.access$2900(activity.actionsFragment,
-                (Reaction) activity.stackReactionsList.get(activity.viewPager.getCurrentItem()));
+        ReactionActionsFragment.access$2900(activity.actionsFragment, reaction);
     }
 }

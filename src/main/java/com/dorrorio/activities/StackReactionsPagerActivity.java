@@ -118,24 +118,19 @@ public class StackReactionsPagerActivity extends BaseActivity {
         ApplicationData.getBus().unregister(this);
         pageTimer.reset();
         playbackHelper.stop();
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        // Viewed inbox reactions are reported once the inbox closes.
+        // Viewed inbox reactions are reported as the inbox closes, before the home screen resumes
+        // and asks for the unread count.
         if (stackId == INBOX_STACK_ID && isFinishing()) {
             ReactionStore.getInstance().flushViewed();
         }
-        super.onDestroy();
+        super.onPause();
     }
 
     /**
-     * The inbox shows what its store holds and refreshes it; a stack's reactions are asked for.
+     * The inbox is fetched again by its store; a stack's reactions are asked for.
      */
     private void loadReactions() {
         if (stackId == INBOX_STACK_ID) {
-            onReactionListEvent(new ReactionListEvent(INBOX_STACK_ID, null));
             ReactionStore.getInstance().fetchReactions(true);
         } else {
             ApiClient.getInstance().execute2(new ReactionListRequest(Long.toString(userId), Long.toString(stackId)),
@@ -147,12 +142,6 @@ public class StackReactionsPagerActivity extends BaseActivity {
     public void onReactionListEvent(ReactionListEvent event) {
         if (event.getStackId() != stackId) {
             return;
-        }
-        if (event.getReactionList() == null) {
-            // The inbox store says only that it changed: unviewed reactions first.
-            List<Reaction> inbox = new ArrayList<>(ReactionStore.getInstance().getReactionsByState("uploaded"));
-            inbox.addAll(ReactionStore.getInstance().getReactionsByState("viewed"));
-            event = new ReactionListEvent(stackId, inbox);
         }
         // Posts may come from any thread.
         runOnUiThread(new ReactionListUpdateTask(this, event));

@@ -464,7 +464,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //close create react container
         else if (R.id.stack_close_reaction_button_container == v.getId()) {
             // Here the negated result counts as closed by clicking outside.
-            boolean closedByClickingOutside = !PlaybackManager.getInstance().handleReaction(parentGroup, (Stack)v.getTag(R.id.tag_reaction_stack), (ViewSwitcher)v.getParent().getParent(), (BemeImageView)v.getTag(R.id.tag_reaction_view), null, null);
+            // The tags are on the switcher that holds this button.
+            View switcher = (View)v.getParent().getParent();
+            boolean closedByClickingOutside = !PlaybackManager.getInstance().handleReaction(parentGroup, (Stack)switcher.getTag(R.id.tag_reaction_stack), (ViewSwitcher)switcher, (BemeImageView)switcher.getTag(R.id.tag_reaction_view), null, null);
 
             //refresh only on user stacks
             if (closedByClickingOutside && rowType == SectionType.USERSTACK) {

@@ -7,6 +7,7 @@ import com.dorrorio.model.MainFeedUserStacksRow;
 import com.dorrorio.model.Reaction;
 import com.dorrorio.model.Stack;
 import com.dorrorio.model.User;
+import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 
@@ -173,7 +174,8 @@ public class BlockedUserStore {
     }
 
     /**
-     * Keeps a reaction made on this device, so the stack shows it before the upload ends.
+     * Keeps a reaction made on this device, so the stack shows it before the upload ends: first in
+     * the strip of the feed's copies of the stack, and in the stack's reactions.
      */
     public void addReaction(Reaction reaction, long stackId) {
         ReactionStore store = ReactionStore.getInstance();
@@ -181,5 +183,13 @@ public class BlockedUserStore {
             store.sentReactions.put(stackId, Lists.<Reaction>newArrayList());
         }
         store.sentReactions.get(stackId).add(reaction);
+        for (MainFeedRow row : Iterables.concat(userRows, recommendedRows)) {
+            for (MainFeedRow.RowStack item : row.getStackList()) {
+                if (item.getStack() != null && item.getStack().getId() == stackId) {
+                    item.getStack().addActivitySummary(new Stack.ActivitySummary(
+                            "video".equals(reaction.getType()) ? "reaction_video" : "reaction", reaction.getTempLocalBytes()));
+                }
+            }
+        }
     }
 }

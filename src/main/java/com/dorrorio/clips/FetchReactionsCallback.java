@@ -7,6 +7,7 @@ import com.dorrorio.model.ReactionActivityObjectType;
 import com.dorrorio.model.ResponseMeActivity;
 import com.dorrorio.model.event.ReactionListEvent;
 import com.dorrorio.utils.ApplicationData;
+import com.google.common.collect.Lists;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -60,7 +61,7 @@ class FetchReactionsCallback extends ApiCallback<ResponseMeActivity> {
         store.prevPage = entity.getMeta().getPrevPage();
 
         // Trigger UI update event.
-        ApplicationData.getBus().post(new ReactionListEvent(-1L, null));
+        ApplicationData.getBus().post(new ReactionListEvent(-1L, Lists.newArrayList(store.reactions)));
     }
 
     @Override

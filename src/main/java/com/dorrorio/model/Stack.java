@@ -2,6 +2,7 @@ package com.dorrorio.model;
 
 import android.text.format.DateUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -106,6 +107,16 @@ public class Stack implements MainFeedRow.RowStack {
         return activity_summary;
     }
 
+    /**
+     * Puts a reaction first in the stack's strip.
+     */
+    public void addActivitySummary(ActivitySummary summary) {
+        if (activity_summary == null) {
+            activity_summary = new ArrayList<>();
+        }
+        activity_summary.add(0, summary);
+    }
+
     @Override
     public Stack getStack() {
         return this;
@@ -119,6 +130,17 @@ public class Stack implements MainFeedRow.RowStack {
         private String type;
         private String thumbnail;
         private byte[] thumbnail_bytes;
+
+        ActivitySummary() {
+        }
+
+        /**
+         * A reaction made on this device, shown from its own thumbnail bytes.
+         */
+        public ActivitySummary(String type, byte[] thumbnailBytes) {
+            this.type = type;
+            this.thumbnail_bytes = thumbnailBytes;
+        }
 
         /**
          * "reaction" or "reaction_video".

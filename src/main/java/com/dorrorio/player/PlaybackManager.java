@@ -358,7 +358,7 @@ public class PlaybackManager implements View.OnClickListener {
 
     public void pauseReactions() {
         if (reactionController != null) {
-            reactionController.start();
+            reactionController.stop();
         }
     }
 

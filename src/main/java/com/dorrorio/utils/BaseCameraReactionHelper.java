@@ -261,7 +261,13 @@ public abstract class BaseCameraReactionHelper {
       ((ViewGroup) overlayView.getParent()).removeView(overlayView);
     }
 
+    // A recording in progress is dropped, and the machine rests until the next surface opens the
+    // camera again.
+    if (mediaRecorder != null) {
+      releaseMediaRecorder();
+    }
     releaseCamera();
+    state = STATE_UNINITIALIZED;
 
     if (capturedFrames.size() > 0) {
       // The list handed to the upload is separate from capturedFrames, which is cleared below.
