@@ -124,6 +124,11 @@ public final class ApiServer {
         synchronized (store) { return store.visibleStacks(userId, null).stream().map(s -> s.id).collect(Collectors.toList()); }
     }
 
+    /** The ids of a stack's channels, or null for no such stack. */
+    public List<Long> channels(long stackId) {
+        synchronized (store) { Store.Stack s = store.stacks.get(stackId); return s == null ? null : new ArrayList<>(s.channels); }
+    }
+
     public String reactionState(long reactionId) {
         synchronized (store) { Store.Reaction r = store.reactions.get(reactionId); return r == null ? null : r.state; }
     }
@@ -445,7 +450,7 @@ public final class ApiServer {
         if (post && (a = m(path, "/stacks/share/*")) != null) {
             Store.Stack s = found(store.stacks.get(id(a[0])), "Stack");
             JsonObject network = j.has("network") ? j.getAsJsonObject("network") : new JsonObject();
-            store.shares.add(o("stack_id", s.id, "user_id", me.id, "caption", str(j, "caption"), "networks", new ArrayList<>(network.keySet())));
+            store.shares.add(o("stack_id", s.id, "user_id", me.id, "caption", str(j, "caption"), "network", gson.fromJson(network, Map.class)));
             return o("response", o("permalink", store.base + "/s/" + s.id));
         }
         // channels
@@ -469,7 +474,7 @@ public final class ApiServer {
         if (get && (a = m(path, "/v1/channels/*/stacks")) != null) {
             Store.Channel c = found(store.channels.get(id(a[0])), "Channel");
             List<Store.Stack> all = store.channelStacks(c.id, me);
-            return o("meta", store.channelMeta(c, all, page(q)), "response", store.userAndStacks(Store.slice(all, page(q)), me));
+            return o("meta", store.channelMeta(c, all, page(q)), "response", store.userAndStacks(Store.slice(all, page(q), Store.CHANNEL_PAGE), me));
         }
         // reactions
         if ((a = m(path, "/v1/users/*/stacks/*/reactions")) != null && (get || post)) {

@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
  * in seconds; media paths are relative to the server's URL.
  */
 final class Store {
-    static final int PAGE = 4;
+    static final int PAGE = 4, CHANNEL_PAGE = 2;
     static final long HOUR = 3600;
 
     static final class User { long id, createdAt; String name, bio = "", phone, authKey, secret, avatar, pushToken; boolean signedUp, twitter, facebook; }
@@ -214,14 +214,18 @@ final class Store {
         return null;
     }
 
-    static <T> List<T> slice(List<T> all, int page) {
-        int from = Math.min(all.size(), (page - 1) * PAGE);
-        return all.subList(from, Math.min(all.size(), from + PAGE));
+    static <T> List<T> slice(List<T> all, int page) { return slice(all, page, PAGE); }
+
+    static <T> List<T> slice(List<T> all, int page, int size) {
+        int from = Math.min(all.size(), (page - 1) * size);
+        return all.subList(from, Math.min(all.size(), from + size));
     }
 
     /** The API path of the page after this one, or null on the last page. */
-    static String next(List<?> all, int page, String path) {
-        return page * PAGE < all.size() ? path + (path.contains("?") ? "&" : "?") + "page=" + (page + 1) : null;
+    static String next(List<?> all, int page, String path) { return next(all, page, path, PAGE); }
+
+    static String next(List<?> all, int page, String path, int size) {
+        return page * size < all.size() ? path + (path.contains("?") ? "&" : "?") + "page=" + (page + 1) : null;
     }
 
     // ---- JSON views ----
@@ -299,14 +303,14 @@ final class Store {
 
     Map<String, Object> channelMeta(Channel c, List<Stack> all, int page) {
         String path = "/v1/channels/" + c.id + "/stacks";
-        return o("prev_page", next(all, page, path), "head_page", path, "next_page", null, "is_contiguous_page", "true", "channel_id", c.id);
+        return o("prev_page", next(all, page, path, CHANNEL_PAGE), "head_page", path, "next_page", null, "is_contiguous_page", "true", "channel_id", c.id);
     }
 
     /** A "search_preview" row: a channel and the first page of its stacks. */
     Map<String, Object> channelRow(Channel c, User viewer) {
         List<Stack> all = channelStacks(c.id, viewer);
         return o("type", "search_preview", "sort", c.id, "title", c.name, "description", c.section, "channel_id", c.id,
-                "meta", channelMeta(c, all, 1), "users_and_stacks", userAndStacks(slice(all, 1), viewer));
+                "meta", channelMeta(c, all, 1), "users_and_stacks", userAndStacks(slice(all, 1, CHANNEL_PAGE), viewer));
     }
 
     /** Home feed: the user's own row, then the followed users who posted, latest first. */
@@ -319,25 +323,24 @@ final class Store {
         return rows;
     }
 
-    /** Discovery: banners, channel rows, then users not followed, nearest first when a place is given. */
+    /** Discovery: banners, then the channels that have stacks, the one with the nearest stack first when a place is given. */
     List<Map<String, Object>> discoveryRows(User me, Double lat, Double lon) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Banner b : banners) {
             rows.add(o("type", "banner", "sort", b.id, "title", b.title, "description", b.description, "can_react", false,
                     "images", List.of(o("640", base + "/media/banner-" + b.id + ".png")), "links", b.links));
         }
-        for (Channel c : channels.values()) if (!channelStacks(c.id, me).isEmpty()) rows.add(channelRow(c, me));
-        Comparator<User> order = Comparator.comparingLong((User u) -> -lastPosted(u.id));
-        if (lat != null && lon != null) order = Comparator.comparingDouble((User u) -> distance(u, lat, lon));
-        users.values().stream().filter(u -> u.id != me.id && !followingOf(me.id).containsKey(u.id) && !visibleStacks(u.id, me).isEmpty())
-                .sorted(order).forEach(u -> rows.add(userRow("user_and_stacks", u, me)));
+        channels.values().stream().filter(c -> !channelStacks(c.id, me).isEmpty())
+                .sorted(Comparator.comparingDouble(c -> lat == null || lon == null ? 0 : distance(channelStacks(c.id, me), lat, lon)))
+                .forEach(c -> rows.add(channelRow(c, me)));
         return rows;
     }
 
-    private double distance(User u, double lat, double lon) {
-        for (Stack s : visibleStacks(u.id, null)) {
-            for (Clip c : uploadedClips(s)) return Math.hypot(c.lat - lat, c.lon - lon);
+    private double distance(List<Stack> stacks, double lat, double lon) {
+        double nearest = Double.MAX_VALUE;
+        for (Stack s : stacks) {
+            for (Clip c : uploadedClips(s)) nearest = Math.min(nearest, Math.hypot(c.lat - lat, c.lon - lon));
         }
-        return Double.MAX_VALUE;
+        return nearest;
     }
 }

@@ -5,13 +5,12 @@ import android.app.Activity;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.Collection;
 
 /**
  * Stand-in for the Facebook SDK's LoginManager. Facebook's sign-in service can't be reached from
- * here, so a login attempt reports an error to the registered callback and sets no token.
+ * here, so a login attempt is answered as cancelled to the registered callback and sets no token.
  */
 public class LoginManager {
     private static LoginManager instance;
@@ -31,7 +30,7 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         if (callback != null) {
-            callback.onError(new FacebookException("Facebook sign-in is not available"));
+            callback.onCancel();
         }
     }
 

@@ -50,7 +50,6 @@ public class ChannelListActivity extends BaseActivity {
         listView.setAdapter(adapter);
         ((ViewGroup) findViewById(R.id.main_content_layout)).addView(listView,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // FeedManager's channel page is keyed by the stack id: the user id is its filter.
         FeedManager.getInstance().loadChannels(Long.toString(userId), stackId);
     }
 

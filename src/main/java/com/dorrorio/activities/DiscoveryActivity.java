@@ -38,8 +38,10 @@ public class DiscoveryActivity extends BaseActivity implements Runnable {
         recyclerView.setLayoutManager(new SoftSnapLinearLayoutManager(this, RecyclerView.VERTICAL, false, 0, 0));
         recyclerView.setAdapter(adapter);
         adapter.setRows(BlockedUserStore.getInstance().getRecommendedRows());
-        // The first page when none has been loaded yet.
-        BlockedUserStore.getInstance().loadMoreRecommendedRows(this);
+        // The first page when none has been loaded yet; later pages load as the last row shows.
+        if (BlockedUserStore.getInstance().getRecommendedRows().isEmpty()) {
+            BlockedUserStore.getInstance().loadMoreRecommendedRows(this);
+        }
     }
 
     @Override

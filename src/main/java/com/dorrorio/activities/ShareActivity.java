@@ -3,12 +3,6 @@ package com.dorrorio.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.Toast;
 
 import com.dorrorio.android.R;
 import com.facebook.AccessToken;
@@ -25,18 +19,17 @@ import com.twitter.sdk.android.core.TwitterSession;
 import java.util.Collections;
 
 /**
- * Shares one stack to Twitter and/or Facebook with a caption. Ticking a network that has no
- * session yet signs in to it through ShareFragment's handlers.
+ * Shares one of your stacks to the networks you are signed in to. With no session on either it
+ * signs in to Twitter, then to Facebook, and shares to the first that answers with one; when
+ * neither does, it closes without sending. ShareFragment closes it once the share is sent.
  */
-public class ShareActivity extends BaseActivity implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, FacebookCallback<LoginResult> {
+public class ShareActivity extends BaseActivity implements FacebookCallback<LoginResult> {
     private static final String EXTRA_STACK_ID = "EXTRA_STACK_ID";
 
     long stackId;
     private ShareFragment shareFragment;
-    private EditText captionEdit;
-    private CheckBox twitterCheck;
-    private CheckBox facebookCheck;
+    private boolean twitterAsked;
+    private boolean facebookAsked;
 
     public static void start(Context context, long stackId) {
         Intent intent = new Intent(context, ShareActivity.class);
@@ -53,15 +46,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             shareFragment = ShareFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(shareFragment, ShareFragment.TAG).commitNow();
         }
-
-        View view = getLayoutInflater().inflate(R.layout.view_share,
-                (ViewGroup) findViewById(R.id.main_content_layout));
-        captionEdit = (EditText) view.findViewById(R.id.share_caption);
-        twitterCheck = (CheckBox) view.findViewById(R.id.share_twitter);
-        facebookCheck = (CheckBox) view.findViewById(R.id.share_facebook);
-        twitterCheck.setOnCheckedChangeListener(this);
-        facebookCheck.setOnCheckedChangeListener(this);
-        view.findViewById(R.id.share_button).setOnClickListener(this);
+        share();
     }
 
     @Override
@@ -74,67 +59,59 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         return true;
     }
 
-    @Override
-    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        if (!isChecked) {
-            return;
-        }
-        if (button == twitterCheck && Twitter.getSessionManager().getActiveSession() == null) {
+    /**
+     * Shares to the networks that have a session, else signs in to the next network not yet asked.
+     */
+    void share() {
+        boolean twitter = Twitter.getSessionManager().getActiveSession() != null;
+        boolean facebook = AccessToken.getCurrentAccessToken() != null;
+        if (twitter || facebook) {
+            shareFragment.shareStack(null, twitter, facebook);
+        } else if (!twitterAsked) {
+            twitterAsked = true;
             shareFragment.getTwitterHandler().authorize(this, new Callback<TwitterSession>() {
                 @Override
                 public void success(Result<TwitterSession> result) {
                     Twitter.getSessionManager().setActiveSession(result.data);
+                    share();
                 }
 
                 @Override
                 public void failure(TwitterException exception) {
-                    onLoginFailed(twitterCheck);
+                    share();
                 }
             });
-        } else if (button == facebookCheck && AccessToken.getCurrentAccessToken() == null) {
+        } else if (!facebookAsked) {
+            facebookAsked = true;
             LoginManager.getInstance().registerCallback(shareFragment.getCallbackManager(), this);
             LoginManager.getInstance().logInWithPublishPermissions(this, Collections.singletonList("publish_actions"));
+        } else {
+            finish();
         }
-    }
-
-    private void onLoginFailed(CheckBox check) {
-        check.setChecked(false);
-        Toast.makeText(this, R.string.share_login_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccess(LoginResult result) {
         AccessToken.setCurrentAccessToken(result.getAccessToken());
+        share();
     }
 
     @Override
     public void onCancel() {
-        facebookCheck.setChecked(false);
+        share();
     }
 
     @Override
     public void onError(FacebookException error) {
-        onLoginFailed(facebookCheck);
+        share();
     }
 
     /**
-     * Sends the share for the ticked networks that are signed in.
+     * The sign-in screens answer here; their results go on to ShareFragment's handlers.
      */
-    @Override
-    public void onClick(View view) {
-        boolean twitter = twitterCheck.isChecked() && Twitter.getSessionManager().getActiveSession() != null;
-        boolean facebook = facebookCheck.isChecked() && AccessToken.getCurrentAccessToken() != null;
-        if (!twitter && !facebook) {
-            Toast.makeText(this, R.string.share_pick_network, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        shareFragment.shareStack(captionEdit.getText().toString(), twitter, facebook);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        shareFragment.getCallbackManager().onActivityResult(requestCode, resultCode, data);
-        shareFragment.getTwitterHandler().onActivityResult(requestCode, resultCode, data);
+        shareFragment.handleActivityResult(requestCode, resultCode, data);
     }
 }

@@ -1,15 +1,17 @@
 package com.dorrorio.activities;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dorrorio.clips.ApiCallback;
 import com.dorrorio.model.ResponseStackShare;
+import com.dorrorio.utils.ApplicationData;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 /**
- * Result is only logged. ShareFragment's activity has already finished when this runs, so there is
- * no UI to update.
+ * ShareFragment's activity has already finished when this runs: a success is only logged, and a
+ * failure shows a toast.
  */
 class ShareCallback extends ApiCallback<ResponseStackShare> {
     final ShareFragment fragment;
@@ -32,6 +34,7 @@ class ShareCallback extends ApiCallback<ResponseStackShare> {
     @Override
     public void onFailure(Request request, ResponseStackShare responseStackShare, int i, Exception e) {
         Log.e(ShareFragment.TAG, "Share failure!", e);
+        Toast.makeText(ApplicationData.getAppContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
     }
 
     @Override

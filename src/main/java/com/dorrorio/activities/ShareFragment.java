@@ -40,7 +40,7 @@ public class ShareFragment extends Fragment {
     /**
      * Every activity result goes to both handlers, whichever login flow started it.
      */
-    private void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    final void handleActivityResult(int requestCode, int resultCode, Intent data) {
         callbackManager.onActivityResult(requestCode, resultCode, data);
         twitterHandler.onActivityResult(requestCode, resultCode, data);
     }
@@ -58,8 +58,8 @@ public class ShareFragment extends Fragment {
     }
 
     /**
-     * The request is sent before the activity closes. Its result is only logged by ShareCallback
-     * and never shown to the user.
+     * The request is sent before the activity closes. ShareCallback logs its result and shows a
+     * failure.
      */
     final void shareStack(String caption, boolean twitter, boolean facebook) {
         ShareActivity shareActivity = getShareActivity();

@@ -28,6 +28,9 @@ class BannerRefreshCallback extends ApiCallback<ResponseMeFeed> {
 
     @Override
     public void onSuccess(Response res, ResponseMeFeed entity) {
+        // A refresh since the request was made has set a new cursor (a new String, even for the
+        // same path): this page belongs to the rows it replaced.
+        if (parent.page != parent.parent.discoveryPrevPage) return;
         // Appends to the shared lists; null entries and blocked users' rows are skipped.
         for(MainFeedRow row : entity.getResponse()) {
             if (row == null) continue;
@@ -45,7 +48,7 @@ class BannerRefreshCallback extends ApiCallback<ResponseMeFeed> {
             }
         }
 
-        // Shared with FeedRefreshCallback, so whichever response arrives last sets the cursor.
+        // Shared with FeedRefreshCallback, whose refresh wins over a page still in flight.
         parent.parent.discoveryPrevPage = entity.getMeta().getPrevPage();
 
         // Optional callback on complete.

@@ -5,12 +5,13 @@ import com.dorrorio.request.DiscoveryRequest;
 
 /**
  * Pages discovery from parent.discoveryPrevPage instead of location, sharing that cursor with
- * FeedRefreshCallback.
+ * FeedRefreshCallback. page keeps the cursor this request was made from.
  */
 class BannerRefreshRunnable implements Runnable {
 
     final BlockedUserStore parent;
     final Runnable onComplete;
+    String page;
 
     BannerRefreshRunnable(BlockedUserStore parent, Runnable onComplete) {
         this.parent = parent;
@@ -20,7 +21,8 @@ class BannerRefreshRunnable implements Runnable {
     @Override
     public void run() {
 
-        DiscoveryRequest request = new DiscoveryRequest(parent.discoveryPrevPage);
+        page = parent.discoveryPrevPage;
+        DiscoveryRequest request = new DiscoveryRequest(page);
         ApiClient.getInstance().execute2(request, new BannerRefreshCallback(this, ResponseMeFeed.class));
     }
 }

@@ -113,12 +113,13 @@ public class BlockedUserStore {
     }
 
     /**
-     * Next page of /v1/me/discovery; the first page when none has been loaded yet.
+     * Next page of /v1/me/discovery; the first page, from the current location, when none has been
+     * loaded yet (that one announces itself with a DiscoveryListEvent instead of onComplete).
      */
     public void loadMoreRecommendedRows(Runnable onComplete) {
         if (discoveryLoading || (discoveryPrevPage == null && recommendedRows.size() > 0)) return;
         discoveryLoading = true;
-        executor.execute(new BannerRefreshRunnable(this, onComplete));
+        executor.execute(discoveryPrevPage == null ? new FeedRefreshRunnable(this) : new BannerRefreshRunnable(this, onComplete));
     }
 
     /**

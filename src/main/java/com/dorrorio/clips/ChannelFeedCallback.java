@@ -18,7 +18,7 @@ class ChannelFeedCallback extends ApiCallback<ResponseMeFeed> {
     public void onStart() {}
 
     /**
-     * On failure rows stays as loadFeed left it and no event is posted.
+     * On failure rows keeps the previous feed and no event is posted.
      */
     @Override
     public void onFailure(Request request, ResponseMeFeed model, int error, Exception e) {}

@@ -6,7 +6,7 @@ import com.dorrorio.request.ChannelFeedRequest;
 import java.util.List;
 
 /**
- * Requests the feed for the given ids. These are the stackIds handed to FeedManager.loadFeed.
+ * Requests the feed of the channel ids handed to FeedManager.loadFeed.
  */
 class ChannelFeedTask implements Runnable {
     final FeedManager manager;

@@ -29,9 +29,9 @@ class ChannelListCallback extends ApiCallback<ResponseChannelList> {
     public void onSuccess(Response response, ResponseChannelList model) {
         // The page is cached before the event is posted, so subscribers can also read it from
         // channelsByKey.
-        task.manager.channelsByKey.put(task.offset, model.getResponse());
+        task.manager.channelsByKey.put(task.stackId, model.getResponse());
         Log.d("#############", "Got " + model.getResponse().size() + " channels");
-        ChannelListEvent event = new ChannelListEvent(task.offset, model.getResponse());
+        ChannelListEvent event = new ChannelListEvent(task.stackId, model.getResponse());
         ApplicationData.getBus().post(event);
     }
 

@@ -4,23 +4,23 @@ import com.dorrorio.model.ResponseChannelList;
 import com.dorrorio.request.RecommendedChannelsRequest;
 
 /**
- * Requests one page of recommended channels for query, starting at offset.
+ * Requests the channels recommended for the user's stack.
  */
 class ChannelListTask implements Runnable {
     final FeedManager manager;
-    final String query;
-    final Long offset;
+    final String userId;
+    final Long stackId;
 
-    ChannelListTask(FeedManager manager, String query, Long offset) {
+    ChannelListTask(FeedManager manager, String userId, Long stackId) {
         this.manager = manager;
-        this.query = query;
-        this.offset = offset;
+        this.userId = userId;
+        this.stackId = stackId;
     }
 
     @Override
     public void run() {
-        // A null offset throws NullPointerException here, on the executor thread.
-        RecommendedChannelsRequest request = new RecommendedChannelsRequest(query, Long.toString(offset));
+        // A null stackId throws NullPointerException here, on the executor thread.
+        RecommendedChannelsRequest request = new RecommendedChannelsRequest(userId, Long.toString(stackId));
         ApiClient.getInstance().execute2(request, new ChannelListCallback(this, ResponseChannelList.class));
     }
 }

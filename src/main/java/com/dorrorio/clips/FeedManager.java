@@ -2,9 +2,12 @@ package com.dorrorio.clips;
 
 import com.dorrorio.model.Channel;
 import com.dorrorio.model.MainFeedRow;
+import com.dorrorio.model.event.StackChannelsUpdateEvent;
+import com.dorrorio.utils.ApplicationData;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 import java.util.Map;
@@ -23,7 +26,7 @@ public class FeedManager {
 
     List<MainFeedRow> rows = Lists.newArrayList();
     /**
-     * Keyed by the offset passed to loadChannels, so a repeated offset overwrites the earlier
+     * Keyed by the stack id passed to loadChannels, so a repeated stack id overwrites the earlier
      * page.
      */
     Map<Long, List<Channel>> channelsByKey = Maps.newHashMap();
@@ -34,6 +37,7 @@ public class FeedManager {
 
     public static void init() {
         instance = new FeedManager();
+        ApplicationData.getBus().register(instance);
     }
 
     public static FeedManager getInstance() {
@@ -42,17 +46,17 @@ public class FeedManager {
     }
 
     /**
-     * offset must not be null, because ChannelListTask unboxes it for Long.toString.
+     * The channels recommended for the user's stack. stackId must not be null, because
+     * ChannelListTask unboxes it for Long.toString.
      */
-    public void loadChannels(String filter, Long offset) {
-        executor.execute(new ChannelListTask(this, filter, offset));
+    public void loadChannels(String userId, Long stackId) {
+        executor.execute(new ChannelListTask(this, userId, stackId));
     }
 
-    public void loadFeed(List<Integer> stackIds) {
-        // rows is cleared at once. getRows returns the cleared list until ChannelFeedCallback
-        // stores the new feed.
-        rows = Lists.newArrayList();
-        executor.execute(new ChannelFeedTask(this, stackIds));
+    public void loadFeed(List<Integer> channelIds) {
+        // rows is kept until ChannelFeedCallback stores the new feed, so a failed load empties
+        // nothing.
+        executor.execute(new ChannelFeedTask(this, channelIds));
     }
 
     /**
@@ -64,6 +68,24 @@ public class FeedManager {
 
     public List<MainFeedRow> getRows() {
         return this.rows;
+    }
+
+    /**
+     * A stack's channels were saved: the stack takes them in every feed held here and in
+     * BlockedUserStore, so its tag button shows their icons when it is next bound.
+     */
+    @Subscribe
+    public void onStackChannelsUpdate(StackChannelsUpdateEvent event) {
+        List<MainFeedRow> held = Lists.newArrayList(rows);
+        held.addAll(BlockedUserStore.getInstance().getUserStackRows());
+        held.addAll(BlockedUserStore.getInstance().getRecommendedRows());
+        for (MainFeedRow row : held) {
+            for (MainFeedRow.RowStack item : row.getStackList()) {
+                if (item.getStack() != null && item.getStack().getId() == event.getStackId()) {
+                    item.getStack().setChannels(event.getChannelList());
+                }
+            }
+        }
     }
 
 }

@@ -7,6 +7,7 @@ import com.dorrorio.model.MainFeedUserStacksRow;
 import com.dorrorio.model.ResponseMeFeed;
 import com.dorrorio.model.event.DiscoveryListEvent;
 import com.dorrorio.utils.ApplicationData;
+import com.google.common.collect.Lists;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -31,8 +32,9 @@ class FeedRefreshCallback extends ApiCallback<ResponseMeFeed> {
 
     @Override
     public void onSuccess(Response res, ResponseMeFeed entity) {
-        // Rows are appended, never replaced, so repeated refreshes accumulate; null rows are
-        // skipped.
+        // A refresh replaces the discovery rows held so far; null rows are skipped.
+        parent.parent.recommendedRows = Lists.newArrayList();
+        parent.parent.bannerRows = Lists.newArrayList();
         for(MainFeedRow row : entity.getResponse()) {
             if (row == null) continue;
 

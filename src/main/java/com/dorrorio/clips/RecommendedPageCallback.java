@@ -2,6 +2,8 @@ package com.dorrorio.clips;
 
 import com.dorrorio.model.MainFeedRecommendedRow;
 import com.dorrorio.model.ResponseUserAndStackList;
+import com.dorrorio.model.event.DiscoveryListEvent;
+import com.dorrorio.utils.ApplicationData;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -31,6 +33,8 @@ class RecommendedPageCallback extends ApiCallback<ResponseUserAndStackList> {
         row.setMeta(entity.getMeta());
         for (MainFeedRecommendedRow.UserAndStack us : entity.getResponse())
             row.addToStackList(us);
+        // The discovery screen redraws its rows.
+        ApplicationData.getBus().post(new DiscoveryListEvent());
     }
 
     @Override

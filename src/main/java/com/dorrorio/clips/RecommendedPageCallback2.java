@@ -2,11 +2,13 @@ package com.dorrorio.clips;
 
 import com.dorrorio.model.MainFeedRecommendedRow;
 import com.dorrorio.model.ResponseUserAndStackList;
+import com.dorrorio.model.event.ChannelFeedEvent;
+import com.dorrorio.utils.ApplicationData;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 /**
- * Writes into the row instance found at request time. No event is posted.
+ * Writes into the row instance found at request time, then posts the feed again.
  */
 class RecommendedPageCallback2 extends ApiCallback<ResponseUserAndStackList> {
     final RecommendedPageTask task;
@@ -33,6 +35,7 @@ class RecommendedPageCallback2 extends ApiCallback<ResponseUserAndStackList> {
         for (MainFeedRecommendedRow.UserAndStack i : model.getResponse()) {
             row.addToStackList(i);
         }
+        ApplicationData.getBus().post(new ChannelFeedEvent(task.manager.rows));
     }
 
     @Override

@@ -26,12 +26,11 @@ class RecommendedPageTask implements Runnable {
                 break;
             }
         }
-        // Throws ClassCastException if the matching row is not a MainFeedRecommendedRow.
+        // Nothing is requested when no recommended row matches or the row has no next page.
+        if (!(foundRow instanceof MainFeedRecommendedRow) || foundRow.getNextPageUrl() == null) return;
         MainFeedRecommendedRow row = (MainFeedRecommendedRow)foundRow;
-        // Nothing is requested when no row matches or the row has no next page.
-        if (row == null || row.getNextPageUrl() == null) return;
 
-        ChannelStacksRequest request = new ChannelStacksRequest(((MainFeedRecommendedRow)foundRow).getChannelId(), row.getNextPageUrl());
+        ChannelStacksRequest request = new ChannelStacksRequest(row.getChannelId(), row.getNextPageUrl());
         ApiClient.getInstance().execute2(request, new RecommendedPageCallback2(this, ResponseUserAndStackList.class, row));
     }
 }

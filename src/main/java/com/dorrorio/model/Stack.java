@@ -99,6 +99,10 @@ public class Stack implements MainFeedRow.RowStack {
         return channels;
     }
 
+    public void setChannels(List<Channel> channels) {
+        this.channels = channels;
+    }
+
     /**
      * The latest reactions, newest first; may be null.
      */

@@ -1,28 +1,17 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stand-in for Twitter Kit's TwitterSession.
+ * Stand-in for Twitter Kit's TwitterSession. Only the token is kept: nothing reads the user id or
+ * name.
  */
 public class TwitterSession {
     private final TwitterAuthToken authToken;
-    private final long userId;
-    private final String userName;
 
     public TwitterSession(TwitterAuthToken authToken, long userId, String userName) {
         this.authToken = authToken;
-        this.userId = userId;
-        this.userName = userName;
     }
 
     public TwitterAuthToken getAuthToken() {
         return authToken;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 }

@@ -9,12 +9,13 @@ import com.twitter.sdk.android.core.TwitterSession;
 
 /**
  * Stand-in for Twitter Kit's TwitterAuthClient. Twitter's sign-in service can't be reached from
- * here: authorize reports a failure and starts no screen, so no activity result is its own.
+ * here: authorize answers at once as a cancelled sign-in and starts no screen, so no activity
+ * result is its own.
  */
 public class TwitterAuthClient {
 
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
-        callback.failure(new TwitterException("Twitter sign-in is not available"));
+        callback.failure(new TwitterException("Authorization failed, request was canceled."));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
