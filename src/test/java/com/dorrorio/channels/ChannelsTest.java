@@ -2,6 +2,7 @@ package com.dorrorio.channels;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,10 +28,12 @@ import com.dorrorio.preferences.UserPref;
 import com.dorrorio.request.StackChannelsRequest;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ChannelsTest extends AppTest {
     private ActivityController<RebootMainActivity> home;
+    /** Screens opened by a test: they leave the bus when it ends, so the next test is alone. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     /** Signed in as seed user 1, whose own row comes first in the home feed. */
     @Before
@@ -53,6 +58,7 @@ public class ChannelsTest extends AppTest {
         InstallationPref.get().setUserId(1);
         UserPref.get().setUser(new Gson().fromJson(server.user(1), User.class));
         home = Robolectric.buildActivity(RebootMainActivity.class).setup();
+        opened.add(home);
         waitFor("the discovery rows", () -> !BlockedUserStore.getInstance().getRecommendedRows().isEmpty());
         waitFor("the own row", () -> ownRow() != null);
     }
@@ -84,8 +90,17 @@ public class ChannelsTest extends AppTest {
         return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.main_content_layout)).getChildAt(0);
     }
 
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     private <T extends Activity> T open(Class<T> cls) {
-        return Robolectric.buildActivity(cls, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, shadowOf(home.get()).getNextStartedActivity()).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     private static int stacksOf(List<MainFeedRow> rows, int channelId) {
@@ -127,6 +142,7 @@ public class ChannelsTest extends AppTest {
     public void ownStackWithoutChannelsPicksTwoFromTheSectionedList() throws Exception {
         View tagButton = play(3, 32);
         tagButton.performClick();
+        opened.remove(home);
         home.pause();
 
         ChannelListActivity picker = open(ChannelListActivity.class);
@@ -143,11 +159,14 @@ public class ChannelsTest extends AppTest {
         try {
             channels.getChildAt(1).performClick();
             channels.getChildAt(2).performClick();
-            picker.onOptionsItemSelected(shadowOf(picker).getOptionsMenu().getItem(0));
+            Menu menu = new RoboMenu(picker);
+            picker.onCreateOptionsMenu(menu);
+            picker.onOptionsItemSelected(menu.getItem(0));
             waitFor("the picker to close", picker::isFinishing);
             assertEquals(Arrays.asList(20L, 21L), server.channels(32));
 
             home.resume();
+            opened.add(home);
             waitFor("the stack's channel icons", () -> ((ViewGroup) tagButton).getChildAt(1).getVisibility() == View.VISIBLE);
             assertEquals("\ud83c\udf5c", ((TextView) ((ViewGroup) tagButton).getChildAt(0)).getText().toString());
             assertEquals("\ud83c\udfb8", ((TextView) ((ViewGroup) tagButton).getChildAt(1)).getText().toString());
