@@ -167,9 +167,10 @@ public class ChannelsTest extends AppTest {
 
             home.resume();
             opened.add(home);
-            waitFor("the stack's channel icons", () -> ((ViewGroup) tagButton).getChildAt(1).getVisibility() == View.VISIBLE);
-            assertEquals("\ud83c\udf5c", ((TextView) ((ViewGroup) tagButton).getChildAt(0)).getText().toString());
-            assertEquals("\ud83c\udfb8", ((TextView) ((ViewGroup) tagButton).getChildAt(1)).getText().toString());
+            ViewGroup icons = (ViewGroup) play(3, 32);
+            assertEquals(View.VISIBLE, icons.getChildAt(1).getVisibility());
+            assertEquals("\ud83c\udf5c", ((TextView) icons.getChildAt(0)).getText().toString());
+            assertEquals("\ud83c\udfb8", ((TextView) icons.getChildAt(1)).getText().toString());
         } finally {
             ApiClient.getInstance().executeSync(new StackChannelsRequest("1", "32", new ArrayList<Integer>()), true, ResponseEmpty.class);
         }
