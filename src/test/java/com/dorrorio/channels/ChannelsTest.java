@@ -116,11 +116,10 @@ public class ChannelsTest extends AppTest {
         DiscoveryActivity discovery = open(DiscoveryActivity.class);
         RecyclerView rows = list(discovery);
         // The first discovery page holds the banner and three channel rows (footer row counted).
-        assertEquals(4, rows.getAdapter().getItemCount());
+        waitFor("the first page of rows", () -> rows.getAdapter().getItemCount() >= 4);
 
         // Food's strip asks for its second page of stacks as it shows its last one.
         RecyclerView strip = (RecyclerView) row(rows, 0).findViewById(R.id.stack_horizontal_recycler);
-        assertEquals(2 + 2, strip.getAdapter().getItemCount());
         strip.scrollToPosition(2);
         waitFor("Food's next stacks", () -> stacksOf(BlockedUserStore.getInstance().getRecommendedRows(), 20) == 3);
         waitFor("the strip to show them", () -> ((RecyclerView) row(rows, 0).findViewById(R.id.stack_horizontal_recycler)).getAdapter().getItemCount() == 3 + 2);

@@ -9,6 +9,7 @@ import com.dorrorio.AppTest;
 import com.dorrorio.activities.RebootMainActivity;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiClient;
+import com.dorrorio.clips.BlockedUserStore;
 import com.dorrorio.model.Clip;
 import com.dorrorio.model.ResponsePaginatedStackList;
 import com.dorrorio.model.Stack;
@@ -130,7 +131,8 @@ public class PlaybackTest extends AppTest {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hls(1, 30)), new ShadowMediaPlayer.MediaInfo(3000, 10));
         Robolectric.buildActivity(RebootMainActivity.class).setup();
-        waitFor("your first stack playing", () -> playing() == own.get(0).getId());
+        waitFor("your first stack playing", () -> playing() == own.get(0).getId()
+                && BlockedUserStore.getInstance().getDiscoveryBannerRow() != null);
         LocalVideoView local = (LocalVideoView) PlaybackManager.getInstance().getActivePlayer();
         ShadowVideoView video = shadowOf(local.videoView);
         ViewGroup cell = (ViewGroup) local.getParent();
@@ -159,9 +161,10 @@ public class PlaybackTest extends AppTest {
         assertFalse(PlaybackManager.autoPlay);
 
         SoftSnapRecyclerView ownStrip = strip(cell);
-        strip((View) ownStrip.getParent()).smoothScrollToPosition(2);
+        View ownRow = (View) ownStrip.getParent();
+        strip(ownRow).smoothScrollBy(0, ownRow.getHeight());
         waitFor("the next row's first stack playing", () -> playing() == 30);
-        assertEquals(0, ((LinearLayoutManager) ownStrip.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(0, ownStrip.computeHorizontalScrollOffset());
         video.getOnCompletionListener().onCompletion(null);
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(30, playing());
