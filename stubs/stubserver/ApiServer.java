@@ -363,13 +363,13 @@ public final class ApiServer {
             return new LinkedHashMap<>();
         }
         if (post && (a = m(path, "/blocking/add/*")) != null) {
-            long target = id(a[0]); // a user id, or the id of a stack whose owner is blocked
-            if (!store.users.containsKey(target)) target = found(store.stacks.get(target), "User").userId;
+            long target = found(store.users.get(id(a[0])), "User").id;
             if (target == me.id) throw new Fail(400, "Cannot block yourself");
             store.block(me.id, target);
             return new LinkedHashMap<>();
         }
         if (post && path.equals("/abusereports/create")) {
+            if ("stack".equals(str(j, "content_type"))) found(store.stacks.get(j.get("content_id").getAsLong()), "Stack");
             Map<String, Object> report = o("id", store.nextId++, "content_id", j.get("content_id").getAsLong(), "content_type", str(j, "content_type"),
                     "content_owner_id", j.get("content_owner_id").getAsLong(), "created_at", now, "created_by_user_id", me.id);
             store.reports.add(report);

@@ -179,15 +179,20 @@ final class Store {
 
     // ---- queries ----
 
+    boolean reported(long viewerId, long stackId) {
+        return reports.stream().anyMatch(r -> "stack".equals(r.get("content_type")) && (long) r.get("content_id") == stackId
+                && (long) r.get("created_by_user_id") == viewerId);
+    }
+
     List<Clip> uploadedClips(Stack s) {
         return clips.values().stream().filter(c -> c.stackId == s.id && !"pending".equals(c.state))
                 .sorted(Comparator.comparingLong(c -> c.recordedAt)).collect(Collectors.toList());
     }
 
-    /** A user's stacks that have an uploaded clip, newest first; none between blocked users. */
+    /** A user's stacks that have an uploaded clip, newest first; none between blocked users, none the viewer reported. */
     List<Stack> visibleStacks(long userId, User viewer) {
         if (viewer != null && blocked(viewer.id, userId)) return new ArrayList<>();
-        return stacks.values().stream().filter(s -> s.userId == userId && !uploadedClips(s).isEmpty())
+        return stacks.values().stream().filter(s -> s.userId == userId && !uploadedClips(s).isEmpty() && (viewer == null || !reported(viewer.id, s.id)))
                 .sorted(Comparator.comparingLong((Stack s) -> s.createdAt).thenComparingLong(s -> s.id).reversed())
                 .collect(Collectors.toList());
     }

@@ -9,6 +9,7 @@ import com.dorrorio.android.R;
 import com.dorrorio.fragments.StackDetailsFragment;
 import com.dorrorio.model.Stack;
 import com.dorrorio.model.event.ReactionListEvent;
+import com.dorrorio.player.PlaybackManager;
 import com.dorrorio.preferences.UserPref;
 import com.dorrorio.utils.ApplicationData;
 import com.google.gson.Gson;
@@ -36,6 +37,8 @@ public class StackDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         stack = new Gson().fromJson(getIntent().getStringExtra(EXTRA_STACK), Stack.class);
         super.onCreate(savedInstanceState);
+        // The reaction camera works in this screen's window, also when the home screen never bound it.
+        PlaybackManager.getInstance().attachActivity(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.main_content_layout, StackDetailsFragment.newInstance()).commit();

@@ -6,8 +6,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 /**
- * Every callback is empty, so the result is ignored and the follow state set in onClick stays as
- * it is.
+ * A failure undoes the follow state set in onClick, and the rebind puts the button back.
  */
 class FollowResponseHandler extends ApiCallback<ResponseFollowingAdd> {
     final FollowTask task;
@@ -24,7 +23,8 @@ class FollowResponseHandler extends ApiCallback<ResponseFollowingAdd> {
 
     @Override
     public void onFailure(Request request, ResponseFollowingAdd response, int statusCode, Exception exception) {
-
+        task.user.setFollowing(false);
+        task.outer.notifyDataSetChanged();
     }
 
     @Override

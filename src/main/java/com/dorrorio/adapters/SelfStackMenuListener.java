@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import com.dorrorio.activities.RebootMainActivity;
 import com.dorrorio.android.R;
 import com.dorrorio.model.Stack;
-import com.dorrorio.player.PlaybackManager;
 import com.dorrorio.utils.UiMessages;
 
 class SelfStackMenuListener implements PopupMenu.OnMenuItemClickListener {
@@ -27,9 +26,6 @@ class SelfStackMenuListener implements PopupMenu.OnMenuItemClickListener {
         boolean forward;
         switch (item.getItemId()) {
             case R.id.menu_delete_stack:
-                // The local player is cleared before the confirmation dialog opens, so it stays
-                // cleared even if the user cancels.
-                PlaybackManager.getInstance().clearLocalVideo();
                 UiMessages.showDeleteStackDialog(owner.context, new DeleteStackDialogListener(this));
                 forward = true;
                 break;

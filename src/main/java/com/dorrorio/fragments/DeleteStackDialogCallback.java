@@ -3,10 +3,11 @@ package com.dorrorio.fragments;
 import android.content.Context;
 
 import com.dorrorio.model.Stack;
+import com.dorrorio.player.PlaybackManager;
 
 /**
- * Runs when the delete dialog is confirmed and moves the request onto the fragment's single-thread
- * executor.
+ * Runs when the delete dialog is confirmed: clears the local video and moves the request onto the
+ * fragment's single-thread executor.
  */
 class DeleteStackDialogCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
@@ -22,6 +23,7 @@ class DeleteStackDialogCallback implements com.afollestad.materialdialogs.Materi
 
     @Override
     public void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction materialDialogAction) {
+        PlaybackManager.getInstance().clearLocalVideo();
         fragment.executor.execute(new DeleteStackTask(this));
     }
 }

@@ -143,7 +143,7 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
 
             // The tag button has three modes: up to three channel icons on gray, an add-channel
             // label on purple for the author's own stack, or hidden.
-            if (stack.getChannels() != null) {
+            if (stack.getChannels() != null && stack.getChannels().size() > 0) {
                 tagButton.setVisibility(View.VISIBLE);
                 tagButton.setBackgroundResource(R.drawable.beme_background_selector_gray);
                 for (int i = 0; i < ((ViewGroup) tagButton).getChildCount(); i++) {
@@ -205,8 +205,8 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
             Stack stack = activity.getStack();
 
             // Re-applies the tag button on every resume, so channel changes made on another screen
-            // show on return. Unlike onActivityCreated, an empty channel list counts as no
-            // channels here.
+            // show on return. As in onActivityCreated, an empty channel list counts as no
+            // channels.
             if (stack.getChannels() != null && stack.getChannels().size() > 0) {
                 tagButton.setVisibility(View.VISIBLE);
                 tagButton.setBackgroundResource(R.drawable.beme_background_selector_gray);
@@ -242,7 +242,7 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
 
         // The flag keeps an already paused video from being paused twice. After resume the video
         // stays paused until it is tapped.
-        if (!paused) {
+        if (!paused && videoPlayer != null) {
             paused = true;
             videoPlayer.pause();
         }
@@ -281,7 +281,8 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
                     ((BemeImageView) ((ViewGroup) reactionsContainer.getChildAt(0)).getChildAt(0)),
                     reactionsSwitcher, videoPlayer)) {
                 tagButton.setVisibility(View.GONE);
-            } else if (getStackDetailsActivity().getStack().getChannels() != null
+            } else if ((getStackDetailsActivity().getStack().getChannels() != null
+                    && getStackDetailsActivity().getStack().getChannels().size() > 0)
                     || UserPref.get().isMe(getStackDetailsActivity().getStack().getUserId())) {
                 tagButton.setVisibility(View.VISIBLE);
             }
@@ -326,11 +327,12 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The self variant of the menu is used when the host reports the stack as the user's own.
-        inflater.inflate((getStackDetailsActivity().isOwnStack() ? R.menu.menu_stack_details_self : R.menu.menu_stack_details), menu);
+        if (getStackDetailsActivity() != null) inflater.inflate((getStackDetailsActivity().isOwnStack() ? R.menu.menu_stack_details_self : R.menu.menu_stack_details), menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (getStackDetailsActivity() == null) return super.onOptionsItemSelected(item);
         boolean handled;
         final Context context = getContext();
         final Stack stack = getStackDetailsActivity().getStack();
@@ -345,9 +347,6 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
                 break;
 
             case R.id.menu_delete_stack:
-                // Local video is cleared as soon as delete is picked, before the dialog is
-                // confirmed.
-                PlaybackManager.getInstance().clearLocalVideo();
                 UiMessages.showDeleteStackDialog(getContext(), new DeleteStackDialogCallback(this, stack, context));
                 handled = true;
                 break;
