@@ -40,7 +40,7 @@ public class ApplicationData extends Application {
      * Posts come from the main thread and from upload threads (ClipDatabase.saveCreatedClip), so
      * the bus does not enforce a thread.
      */
-    private static final Bus bus = new Bus(ThreadEnforcer.ANY);
+    private static Bus bus;
 
     public static Context getAppContext() {
         return appContext;
@@ -54,6 +54,7 @@ public class ApplicationData extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        bus = new Bus(ThreadEnforcer.ANY);
 
         // The prefs read the app context, so they come right after it.
         InstallationPref.init(this);
