@@ -42,6 +42,7 @@ import com.talralio.sdk.feedback.ScreenshotCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,8 @@ public class ActivitiesTest extends AppTest {
                 new UserStacksRequest(2, null), true, ResponsePaginatedStackList.class)).getResponse().get(0);
         ScreenshotCache.getCache().put("shot", Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
 
-        Activity host = Robolectric.buildActivity(RebootMainActivity.class).setup().get();
+        ActivityController<RebootMainActivity> home = Robolectric.buildActivity(RebootMainActivity.class).setup();
+        Activity host = home.get();
         List<Consumer<Context>> starts = new ArrayList<>();
         starts.add(c -> ProfileActivity.start(c, other));
         starts.add(c -> UsersListActivity.start(c, other, UserListType.FOLLOWERS));
@@ -100,10 +102,12 @@ public class ActivitiesTest extends AppTest {
             Intent intent = shadowOf(host).getNextStartedActivity();
             assertNotNull(intent);
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            View content = activity.findViewById(android.R.id.content);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+            View content = screen.get().findViewById(android.R.id.content);
             assertNotNull(cls.getSimpleName(), content);
             assertEquals(cls.getSimpleName(), View.VISIBLE, content.getVisibility());
+            screen.pause().stop().destroy();
         }
+        home.pause().stop().destroy();
     }
 }

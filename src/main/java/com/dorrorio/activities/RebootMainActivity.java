@@ -154,7 +154,7 @@ public class RebootMainActivity extends SensorRecordingActivity {
 
     void onSignedIn() {
         signingIn = false;
-        // The badge's first fetch, sent before the sign-in ended, was refused.
+        // The badge's first fetch waited for the sign-in.
         ReactionStore.getInstance().fetchReactions(true);
         if (feedRequested) {
             feedRequested = false;
@@ -255,9 +255,6 @@ public class RebootMainActivity extends SensorRecordingActivity {
     }
 
     /**
-     * The discovery rows arrived: the feed's header shows the banner.
-     */
-    /**
      * A next page of a person's stacks was added to their row: the strips on screen show it.
      */
     @Subscribe
@@ -268,6 +265,9 @@ public class RebootMainActivity extends SensorRecordingActivity {
         }
     }
 
+    /**
+     * The discovery rows arrived: the feed's header shows the banner.
+     */
     @Subscribe
     public void onDiscoveryListEvent(DiscoveryListEvent event) {
         feedDirty = true;

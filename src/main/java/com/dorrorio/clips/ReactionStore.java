@@ -5,6 +5,7 @@ import com.dorrorio.model.ResponseEmpty;
 import com.dorrorio.model.ResponseMeActivity;
 import com.dorrorio.request.ActivityRequest;
 import com.dorrorio.model.User;
+import com.dorrorio.preferences.InstallationPref;
 import com.dorrorio.request.ViewedReactionsRequest;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -66,7 +67,8 @@ public class ReactionStore {
     public void fetchReactions(boolean loadFresh) {
 
         // One fetch at a time: the flag is set in the callback's onStart and cleared in onFinish.
-        if (loading) return;
+        // None before the install has its auth: the sign-in fetches once it ends.
+        if (loading || !InstallationPref.get().hasInstallation()) return;
 
         // A fresh load sends no cursor; otherwise it continues from prevPage.
         ActivityRequest request = new ActivityRequest(loadFresh ? null : prevPage);

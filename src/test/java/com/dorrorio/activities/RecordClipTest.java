@@ -26,10 +26,12 @@ import com.dorrorio.preferences.UserPref;
 import com.dorrorio.request.UserStacksRequest;
 import com.dorrorio.upload.UploadService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,6 +63,7 @@ public class RecordClipTest extends AppTest {
 
     private static final byte[] VIDEO = "recorded video".getBytes(StandardCharsets.UTF_8);
 
+    private ActivityController<RebootMainActivity> home;
     private RebootMainActivity activity;
     private Sensor proximity;
 
@@ -74,8 +77,14 @@ public class RecordClipTest extends AppTest {
         proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
         shadowOf(proximity).setMaximumRange(5f);
         shadowOf(sensors()).addSensor(proximity);
-        activity = Robolectric.buildActivity(RebootMainActivity.class).setup().get();
+        activity = (home = Robolectric.buildActivity(RebootMainActivity.class).setup()).get();
         waitFor("the feed", () -> activity.isFeedLoaded() && !activity.isRefreshing());
+    }
+
+    /** The home screen goes, so it hears no events and lays out no rows in the next test. */
+    @After
+    public void closeHome() {
+        home.pause().stop().destroy();
     }
 
     private static SensorManager sensors() {

@@ -27,8 +27,10 @@ import com.dorrorio.utils.ApplicationData;
 import com.google.common.collect.Lists;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +46,17 @@ import static org.junit.Assert.assertEquals;
 @Config(qualifiers = "w411dp-h731dp")
 public class FeedTest extends AppTest {
 
+    private ActivityController<RebootMainActivity> home;
+
+    /** The home screen goes, so it hears no events and lays out no rows in the next test. */
+    @After
+    public void closeHome() {
+        home.pause().stop().destroy();
+    }
+
     @Test
     public void firstLoadPagesAtTheEndAndPullToRefreshShowsTheServersRows() throws Exception {
-        RebootMainActivity activity = Robolectric.buildActivity(RebootMainActivity.class).setup().get();
+        RebootMainActivity activity = (home = Robolectric.buildActivity(RebootMainActivity.class).setup()).get();
         RecyclerView feed = activity.findViewById(R.id.recycler_view);
         // A new install follows five posters: four rows on the first page, between header and footer.
         waitFor("the first page", () -> feed.getAdapter().getItemCount() == 6);
@@ -82,7 +92,7 @@ public class FeedTest extends AppTest {
         signIn(1);
         // A block confirmed earlier keeps that user's row out of the feed.
         BlockedUserStore.getInstance().blockUser(new Gson().fromJson(server.user(2), User.class));
-        RebootMainActivity activity = Robolectric.buildActivity(RebootMainActivity.class).setup().get();
+        RebootMainActivity activity = (home = Robolectric.buildActivity(RebootMainActivity.class).setup()).get();
         RecyclerView feed = activity.findViewById(R.id.recycler_view);
         waitFor("the feed and its banner", () -> feed.getAdapter().getItemCount() == 4
                 && BlockedUserStore.getInstance().getDiscoveryBannerRow() != null);
@@ -113,7 +123,7 @@ public class FeedTest extends AppTest {
         ApiClient.init(ApplicationData.getAppContext());
         System.setProperty("dorrorio.api.url", url);
 
-        RebootMainActivity activity = Robolectric.buildActivity(RebootMainActivity.class).setup().get();
+        RebootMainActivity activity = (home = Robolectric.buildActivity(RebootMainActivity.class).setup()).get();
         String message = activity.getString(R.string.no_connectivity);
         waitFor("the message", () -> message.equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the loading state to end", () -> !activity.isRefreshing());

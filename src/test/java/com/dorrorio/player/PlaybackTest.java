@@ -1,7 +1,6 @@
 package com.dorrorio.player;
 
 import android.media.MediaMetadataRetriever;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -74,7 +73,8 @@ public class PlaybackTest extends AppTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hls(1, id)), new ShadowMediaPlayer.MediaInfo(3000, 10));
         }
         ActivityController<RebootMainActivity> controller = Robolectric.buildActivity(RebootMainActivity.class).setup();
-        waitFor("the first stack playing", () -> playing() == 30);
+        waitFor("the first stack playing", () -> playing() == 30
+                && BlockedUserStore.getInstance().getDiscoveryBannerRow() != null);
         ExoPlayerView exo = (ExoPlayerView) PlaybackManager.getInstance().getActivePlayer();
         ViewGroup cell = (ViewGroup) exo.getParent();
         assertEquals(DataSource.toDataSource(hls(1, 30)), shadowOf(exo.mediaPlayer).getDataSource());
@@ -109,13 +109,14 @@ public class PlaybackTest extends AppTest {
                 assertEquals(3.0, w.get("duration"));
             }
         }
+        controller.stop().destroy();
     }
 
     /**
      * Your own stack plays clip after clip on the local player, with progress across the whole
      * stack; the end of your strip rewinds its last stack to the first clip, paused on the
      * preview; a vertical snap moves to the next row's first stack, and the detached local
-     * player's late callbacks go nowhere.
+     * player's late callbacks go nowhere; back on screen, your strip starts at its first stack.
      */
     @Test
     public void ownStackPlaysClipsInOrderThenRowsAdvance() throws Exception {
@@ -130,7 +131,7 @@ public class PlaybackTest extends AppTest {
             ShadowMediaMetadataRetriever.addMetadata(mp4(clip) + "?quality=low", MediaMetadataRetriever.METADATA_KEY_DURATION, clip == a ? "3000" : "2000");
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hls(1, 30)), new ShadowMediaPlayer.MediaInfo(3000, 10));
-        Robolectric.buildActivity(RebootMainActivity.class).setup();
+        ActivityController<RebootMainActivity> controller = Robolectric.buildActivity(RebootMainActivity.class).setup();
         waitFor("your first stack playing", () -> playing() == own.get(0).getId()
                 && BlockedUserStore.getInstance().getDiscoveryBannerRow() != null);
         LocalVideoView local = (LocalVideoView) PlaybackManager.getInstance().getActivePlayer();
@@ -160,13 +161,15 @@ public class PlaybackTest extends AppTest {
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         assertFalse(PlaybackManager.autoPlay);
 
-        SoftSnapRecyclerView ownStrip = strip(cell);
-        View ownRow = (View) ownStrip.getParent();
-        strip(ownRow).smoothScrollBy(0, ownRow.getHeight());
+        SoftSnapRecyclerView ownStrip = strip(cell), feed = strip((View) ownStrip.getParent());
+        feed.smoothScrollToPosition(2);
         waitFor("the next row's first stack playing", () -> playing() == 30);
-        assertEquals(0, ownStrip.computeHorizontalScrollOffset());
         video.getOnCompletionListener().onCompletion(null);
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(30, playing());
+        feed.smoothScrollToPosition(1);
+        waitFor("your first stack playing again", () -> playing() == own.get(0).getId());
+        assertEquals(0, ownStrip.computeHorizontalScrollOffset());
+        controller.pause().stop().destroy();
     }
 }

@@ -64,6 +64,7 @@ public class ReactionsPagerTest extends AppTest {
         waitFor("the views sent", () -> "viewed".equals(server.reactionState(ids.get(0))) && "viewed".equals(server.reactionState(ids.get(1))));
         home.resume();
         waitFor("the badge", () -> "-".equals(badge(home.get()).getText().toString()));
+        home.pause().stop().destroy();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.dorrorio.request.ReactionListRequest;
 import com.dorrorio.utils.BaseCameraReactionHelper;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,6 +81,12 @@ public class RecordReactionTest extends AppTest {
         waitFor("a playing stack", () -> find(decor, R.id.stack_create_reaction_switcher).stream().anyMatch(v -> v.getTag(R.id.tag_reaction_stack) != null));
         switcher = find(decor, R.id.stack_create_reaction_switcher).stream().filter(v -> v.getTag(R.id.tag_reaction_stack) != null).findFirst().get();
         stack = (Stack) switcher.getTag(R.id.tag_reaction_stack);
+    }
+
+    /** The home screen goes, so it hears no events and lays out no rows in the next test. */
+    @After
+    public void closeFeed() {
+        controller.pause().stop().destroy();
     }
 
     @Test
