@@ -311,6 +311,14 @@ public abstract class BaseCameraReactionHelper {
       } catch (IOException ioe) {
         ioe.printStackTrace();
       }
+      if (thumbnailView != null) {
+        // Show the first frame in the first reaction slot, as a video shows its thumbnail.
+        thumbnailView.setImageBytes(reaction.getTempLocalBytes(), 0f);
+        ((View)thumbnailView.getParent()).setVisibility(View.VISIBLE);
+        thumbnailView.setVisibility(View.VISIBLE);
+        ((ViewGroup)thumbnailView.getParent()).getChildAt(1).setVisibility(View.GONE);
+        ((View)thumbnailView.getParent().getParent()).setTag(stack);
+      }
       BlockedUserStore.getInstance().addReaction(reaction, stack.getId());
     }
 

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dorrorio.AppTest;
 import com.dorrorio.activities.RebootMainActivity;
@@ -103,6 +104,10 @@ public class RecordReactionTest extends AppTest {
         assertNotNull(server.upload(sent.getImageForWidth(0, 640)));
         assertEquals("reaction", stack.getActivitySummary().get(0).getType());
         assertNotNull(stack.getActivitySummary().get(0).getThumbnailBytes());
+        // The closed camera leaves the new reaction in the first slot of the strip on screen.
+        ViewGroup slot = (ViewGroup) ((ViewGroup) ((ViewGroup) switcher.getParent()).findViewById(R.id.stack_reactions_container)).getChildAt(0);
+        assertTrue(slot.isShown());
+        waitFor("the thumbnail", () -> ((ImageView) slot.getChildAt(0)).getDrawable() != null);
     }
 
     @Test
