@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import com.dorrorio.clips.ApiCallback;
 import com.dorrorio.clips.ApiClient;
 import com.dorrorio.model.ResponseFollowingAdd;
+import com.dorrorio.model.ResponseMeta;
 import com.dorrorio.model.ResponseUsersFollowers;
 import com.dorrorio.model.ResponseUsersFollowing;
 import com.dorrorio.model.User;
@@ -108,6 +109,25 @@ public class FollowListFragment extends Fragment {
         // isInstance(null) is false.
         return UsersListActivity.class.isInstance(getActivity()) ?
                 (UsersListActivity) getActivity() : null;
+    }
+
+    /**
+     * Adds a page of the list, or replaces the list on a refresh. No further page means the list
+     * is complete.
+     */
+    final void addPage(List<User> page, ResponseMeta meta, boolean refresh) {
+        if (refresh) {
+            users.clear();
+            followedIds.clear();
+        }
+        for (User user : page) {
+            users.add(user);
+            if (user.getFollowing()) {
+                followedIds.add(user.getId());
+            }
+        }
+        cursor = meta != null ? meta.getPrevPage() : null;
+        finished = cursor == null;
     }
 
     final void refreshActivity() {

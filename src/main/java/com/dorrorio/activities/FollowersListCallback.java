@@ -6,6 +6,9 @@ import com.dorrorio.model.User;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Fills FollowListFragment with a page of followers; a refresh replaces the list.
  */
@@ -37,23 +40,14 @@ class FollowersListCallback extends ApiCallback<ResponseUsersFollowers> {
 
     @Override
     public void onSuccess(Response response, ResponseUsersFollowers model) {
-        if (refresh) {
-            fragment.users.clear();
-            fragment.followedIds.clear();
-        }
+        List<User> page = new ArrayList<>();
         if (model.getResponse() != null) {
-            for (ResponseUsersFollowers.FollowerUser follower : model.getResponse()) {
-                User user = follower.getFollowerUser();
-                if (user != null) {
-                    fragment.users.add(user);
-                    if (user.getFollowing()) {
-                        fragment.followedIds.add(user.getId());
-                    }
+            for (ResponseUsersFollowers.FollowerUser item : model.getResponse()) {
+                if (item.getFollowerUser() != null) {
+                    page.add(item.getFollowerUser());
                 }
             }
         }
-        // No further page means the list is complete.
-        fragment.cursor = model.getMeta() != null ? model.getMeta().getPrevPage() : null;
-        fragment.finished = fragment.cursor == null;
+        fragment.addPage(page, model.getMeta(), refresh);
     }
 }

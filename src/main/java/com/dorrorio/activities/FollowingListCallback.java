@@ -6,6 +6,9 @@ import com.dorrorio.model.User;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Fills FollowListFragment with a page of followed users; a refresh replaces the list.
  */
@@ -37,23 +40,14 @@ class FollowingListCallback extends ApiCallback<ResponseUsersFollowing> {
 
     @Override
     public void onSuccess(Response response, ResponseUsersFollowing model) {
-        if (refresh) {
-            fragment.users.clear();
-            fragment.followedIds.clear();
-        }
+        List<User> page = new ArrayList<>();
         if (model.getResponse() != null) {
-            for (ResponseUsersFollowing.FollowedUser follower : model.getResponse()) {
-                User user = follower.getFollowedUser();
-                if (user != null) {
-                    fragment.users.add(user);
-                    if (user.getFollowing()) {
-                        fragment.followedIds.add(user.getId());
-                    }
+            for (ResponseUsersFollowing.FollowedUser item : model.getResponse()) {
+                if (item.getFollowedUser() != null) {
+                    page.add(item.getFollowedUser());
                 }
             }
         }
-        // No further page means the list is complete.
-        fragment.cursor = model.getMeta() != null ? model.getMeta().getPrevPage() : null;
-        fragment.finished = fragment.cursor == null;
+        fragment.addPage(page, model.getMeta(), refresh);
     }
 }
