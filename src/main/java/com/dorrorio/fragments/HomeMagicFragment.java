@@ -130,11 +130,13 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
         super.onResume();
 
         // A player still attached to a view is simply resumed. Otherwise playback is
-        // reinitialised, rows are rebound and the feed returns to the top.
+        // reinitialised at the top row, rows are rebound and the feed returns to the top.
         if (PlaybackManager.getInstance().getActivePlayer() != null && PlaybackManager.getInstance().getActivePlayer().getParent() != null) {
             feedAdapter.resume();
         } else {
             PlaybackManager.getInstance().recreatePlayers(getContext());
+            PlaybackManager.getInstance().clearRegistry();
+            PlaybackManager.getInstance().setVerticalPosition(BlockedUserStore.getInstance().isDiscoveryEnabled() ? 1 : 0);
             feedAdapter.notifyDataSetChanged();
             layoutManager.scrollToPosition(0);
         }

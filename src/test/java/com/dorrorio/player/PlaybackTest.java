@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrorio.AppTest;
+import com.dorrorio.activities.DiscoveryActivity;
 import com.dorrorio.activities.RebootMainActivity;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiClient;
@@ -110,6 +111,33 @@ public class PlaybackTest extends AppTest {
             }
         }
         controller.stop().destroy();
+    }
+
+    /**
+     * Back from Search, the reinitialised feed plays its top row's first stack, whose menu acts
+     * on that row's user.
+     */
+    @Test
+    public void backFromSearchPlaysTheTopRow() {
+        ActivityController<RebootMainActivity> home = Robolectric.buildActivity(RebootMainActivity.class).setup();
+        waitFor("the first stack playing", () -> playing() == 30
+                && BlockedUserStore.getInstance().getDiscoveryBannerRow() != null);
+        SoftSnapRecyclerView feed = home.get().findViewById(R.id.recycler_view);
+        feed.smoothScrollToPosition(3);
+        waitFor("Ines Varga's stack playing", () -> playing() == 37);
+
+        shadowOf(home.get()).clickMenuItem(R.id.menu_search);
+        home.pause();
+        ActivityController<DiscoveryActivity> search = Robolectric.buildActivity(DiscoveryActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        home.stop();
+        search.pause();
+        home.restart().start().resume();
+        search.stop().destroy();
+        waitFor("the top row's first stack playing", () -> playing() == 30);
+        View kebob = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.stack_kebob_container);
+        assertEquals("Mara Quill", ((User) kebob.getTag(R.id.tag_user)).getDisplayName());
+        home.pause().stop().destroy();
     }
 
     /**
