@@ -237,6 +237,11 @@ public class PlaybackManager implements View.OnClickListener {
             }
         }
         viewsByPosition.get(verticalPosition).put(horizontalPosition, cell);
+        // A rebind of the playing cell clears its row's details, which come back once the row is
+        // laid out.
+        if (activePlayer != null && cell == activePlayer.getParent()) {
+            cell.post(new StackDetailsRebind(this, cell, recycler));
+        }
         if (needsImmediateRegistry) {
             activateRegisteredCell();
         }

@@ -6,11 +6,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrorio.AppTest;
+import com.dorrorio.activities.ChannelFeedActivity;
 import com.dorrorio.activities.RebootMainActivity;
 import com.dorrorio.adapters.MainFeedAdapter;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiClient;
 import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.FeedManager;
 import com.dorrorio.clips.ReactionStore;
 import com.dorrorio.model.MainFeedRecommendedRow;
 import com.dorrorio.model.MainFeedRow;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home feed from RebootMainActivity against the server stand-in: the first load, paging at the
@@ -68,6 +71,16 @@ public class FeedTest extends AppTest {
         waitFor("the strip's next page", () -> strip.getAdapter().getItemCount() > firstPage);
         strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
         waitFor("the next page's stack", () -> strip.findViewHolderForAdapterPosition(firstPage - 1) != null);
+        // The rebinds the page brings leave the playing stack's reactions and its channel button, which
+        // opens its channel feed.
+        ViewGroup tagButton = feed.getChildAt(1).findViewById(R.id.stack_tag_button);
+        assertEquals(View.VISIBLE, tagButton.getVisibility());
+        assertEquals("\u26f0", ((TextView) tagButton.getChildAt(0)).getText().toString());
+        assertEquals(View.VISIBLE, ((ViewGroup) feed.getChildAt(1).findViewById(R.id.stack_reactions_container)).getChildAt(0).getVisibility());
+        tagButton.performClick();
+        assertEquals(ChannelFeedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        waitFor("the Outdoors feed", () -> FeedManager.getInstance().getRows().size() == 1
+                && ((MainFeedRecommendedRow) FeedManager.getInstance().getRows().get(0)).getChannelId() == 22);
         // The badge's fetch ran once the sign-in ended: nothing unread.
         waitFor("the activity", () -> ReactionStore.getInstance().getUnreadCount() == 0);
         assertEquals("-", badge(activity));
