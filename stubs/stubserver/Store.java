@@ -244,12 +244,21 @@ final class Store {
         Long since = viewer == null ? null : followingOf(viewer.id).get(u.id);
         String avatar = base + (u.avatar != null ? u.avatar : "/media/avatar-" + u.id + ".png");
         long reactionCount = reactions.values().stream().filter(r -> r.recipientId == u.id && !"pending".equals(r.state)).count();
+        // Who has watched u's stacks, and for how many seconds, from the watched events received.
+        Map<Long, Long> seenBy = new HashMap<>();
+        for (Map<String, Object> w : watched) {
+            long viewerId = (Long) w.get("viewer_id");
+            if (((Number) w.get("user_id")).longValue() == u.id && viewerId != u.id) seenBy.merge(viewerId, ((Number) w.get("duration")).longValue(), Long::sum);
+        }
+        long mine = viewer == null ? 0 : seenBy.getOrDefault(viewer.id, 0L);
         return o("id", u.id, "display_name", u.name, "status", "active", "following", since != null,
                 "followed_at", since == null ? 0L : since, "profile_image_url", avatar, "avatar_image", o("160", avatar, "640", avatar),
                 "created_at", u.createdAt, "last_posted_at", lastPosted(u.id), "filter_feedback", false,
                 "hide_sms_from_search", false, "can_react", true, "bio", u.bio,
                 "user_stats", o("user_id", u.id, "stack_count", visibleStacks(u.id, null).size(), "reaction_count", reactionCount,
-                        "follower_count", followersOf(u.id).size(), "following_count", followingOf(u.id).size()));
+                        "follower_count", followersOf(u.id).size(), "following_count", followingOf(u.id).size(),
+                        "been_users", seenBy.size(), "been_seconds", seenBy.values().stream().mapToLong(Long::longValue).sum(),
+                        "been_other_users", seenBy.size() - (viewer != null && seenBy.containsKey(viewer.id) ? 1 : 0), "been_other_users_seconds", mine));
     }
 
     Map<String, Object> channelJson(Channel c) {

@@ -81,7 +81,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     void refreshUi() {
-        setTitle(getScreenTitle());
+        getSupportActionBar().setTitle(getScreenTitle());
         com.dorrorio.fragments.ProfileFragment ui = getProfileUiFragment();
         if (ui != null && ui.getView() != null) {
             ui.refreshView();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiClient;
 import com.dorrorio.clips.AvatarImageManager;
 import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.EventBatcher;
 import com.dorrorio.fragments.ProfileFragment;
 import com.dorrorio.model.MainFeedRow;
 import com.dorrorio.model.ResponseAuth;
@@ -106,6 +108,7 @@ public class ProfileTest extends AppTest {
         ProfileFragment ui = ui(activity);
         waitFor("the first page", () -> activity.getStacks().size() == 4);
         assertEquals("Mara Quill", ui.nameText.getText().toString());
+        assertEquals("Mara Quill", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("Mornings by the river.", ui.bioEdit.getText().toString());
         assertTrue(ui.statsText.getText().toString().startsWith("You have seen them"));
 
@@ -125,6 +128,25 @@ public class ProfileTest extends AppTest {
         Intent details = nextStarted();
         assertEquals(StackDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue(server.stacks(1).contains(stack.getId()));
+    }
+
+    /** Two new installs watch Lena Hart's stack; her profile counts them, seen by each side. */
+    @Test
+    public void statsCountTheWatchedStacksTheAppReported() throws IOException {
+        long stack = server.stacks(5).get(0);
+        for (long seconds : new long[]{7, 65}) {
+            long me = signInNew();
+            EventBatcher.getInstance().track(stack, 5, seconds);
+            EventBatcher.getInstance().flush();
+            waitFor("the report", () -> server.watched().stream().anyMatch(w -> w.get("viewer_id").equals(me)));
+        }
+        assertEquals("You have seen them for 1 minute 5 seconds, with 1 others", ui(openProfile(5)).statsText.getText().toString());
+
+        InstallationPref.get().setAuthKey(server.auth(5)[0]);
+        InstallationPref.get().setSecret(server.auth(5)[1]);
+        InstallationPref.get().setUserId(5);
+        UserPref.get().setUser(user(5));
+        assertEquals("2 people have seen you for 1 minute 12 seconds", ui(openProfile(5)).statsText.getText().toString());
     }
 
     @Test
