@@ -1,12 +1,10 @@
 package com.dorrorio.clips;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.dorrorio.activities.RebootMainActivity;
 import com.dorrorio.android.R;
@@ -26,7 +24,6 @@ public class UploadNotifier {
     public static int idleId = 0;
     private static int uploadId = 1;
     private static int pendingId = 2;
-    private static final String channelId = "uploads";
 
     private Notification.Builder uploadBuilder;
     private Notification.Builder pendingBuilder;
@@ -39,14 +36,6 @@ public class UploadNotifier {
     public UploadNotifier(Context context) {
         this.context = context;
         this.manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // From Android 8 a notification is shown only on a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(channelId, "Uploads", NotificationManager.IMPORTANCE_LOW));
-        }
-    }
-
-    private Notification.Builder newBuilder() {
-        return Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
     }
 
     public static void init(Context context) {
@@ -70,9 +59,9 @@ public class UploadNotifier {
         Intent intent = new Intent(context, RebootMainActivity.class);
         // Both notices use request code 0 with FLAG_UPDATE_CURRENT, so they share one
         // PendingIntent that is updated rather than duplicated.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        uploadBuilder = newBuilder()
+        uploadBuilder = new Notification.Builder(context)
             .setContentTitle("Clipcast Uploading...")
             .setSmallIcon(R.drawable.ic_notification_small)
             .setAutoCancel(true)
@@ -100,9 +89,9 @@ public class UploadNotifier {
     public void showPending() {
         /* The intent to open when the notification is tapped */
         Intent intent = new Intent(context, RebootMainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        pendingBuilder = newBuilder()
+        pendingBuilder = new Notification.Builder(context)
             .setContentTitle("Clips pending")
             .setContentText("Tap to upload")
             .setSmallIcon(R.drawable.ic_notification_small)

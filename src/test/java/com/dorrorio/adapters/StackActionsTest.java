@@ -233,7 +233,11 @@ public class StackActionsTest extends AppTest {
         ApiClient.getInstance().executeSync(new FollowRemoveRequest(2), true, Object.class);
         ApiClient.getInstance().executeSync(new FollowRemoveRequest(3), true, Object.class);
         RebootMainActivity home = home();
-        ((RecyclerView) home.findViewById(R.id.recycler_view)).getLayoutManager().findViewByPosition(0).performClick();
+        // The first row takes the window's first focus, so the header is scrolled back into view.
+        RecyclerView feed = home.findViewById(R.id.recycler_view);
+        feed.scrollToPosition(0);
+        waitFor("the discovery header", () -> feed.getLayoutManager().findViewByPosition(0) != null);
+        feed.getLayoutManager().findViewByPosition(0).performClick();
         DiscoveryActivity discovery = build(DiscoveryActivity.class, shadowOf(home).getNextStartedActivity());
         Predicate<View> unfollowed = v -> v.getId() == R.id.stack_follow_button && v.isShown() && !((User) v.getTag()).getFollowing();
         waitFor("two people to follow", () -> views(discovery.getWindow().getDecorView(), unfollowed, new ArrayList<>()).size() >= 2);

@@ -6,8 +6,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import android.support.v7.widget.Toolbar;
+
 import com.dorrorio.AppTest;
+import com.dorrorio.activities.ProfileActivity;
 import com.dorrorio.activities.RebootMainActivity;
+import com.dorrorio.android.R;
 import com.dorrorio.preferences.GcmPref;
 import com.dorrorio.preferences.InstallationPref;
 import com.dorrorio.utils.ApplicationData;
@@ -77,9 +81,14 @@ public class PushTest extends AppTest {
 
     @Test
     public void messageOpensItsAppLinkElseHome() {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        String[][] cases = {{"beme://stack/30", "beme://stack/30"}, {"http://example.com/x", null}, {null, null}};
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Built for the target the code is written for: no channel, no mutability flag.
+        assertEquals(25, app.getApplicationInfo().targetSdkVersion);
+        InstallationPref.get().setAuthKey(server.auth(1)[0]);
+        InstallationPref.get().setSecret(server.auth(1)[1]);
+        InstallationPref.get().setUserId(1);
+        String[][] cases = {{"beme://users/2", "beme://users/2"}, {"http://example.com/x", null}, {null, null}};
         for (String[] c : cases) {
             Intent push = new Intent().putExtra("from", "/topics/global").putExtra("title", "Hi").putExtra("message", "New stack");
             if (c[0] != null) {
@@ -92,6 +101,10 @@ public class PushTest extends AppTest {
             if (c[1] != null) {
                 assertEquals(Intent.ACTION_VIEW, opened.getAction());
                 assertEquals(c[1], opened.getDataString());
+                // The app's user link opens that user's profile.
+                assertEquals(ProfileActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+                ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
+                waitFor("the profile", () -> "Theo Brandt".equals(((Toolbar) profile.findViewById(R.id.toolbar)).getTitle().toString()));
             } else {
                 assertEquals(RebootMainActivity.class.getName(), opened.getComponent().getClassName());
             }
