@@ -705,7 +705,8 @@ public final class ApiServer {
     private void sdk(HttpExchange ex, String method, String path, byte[] body) throws IOException {
         if (method.equals("GET") && path.equals("/api/sdk/check-version/android")) {
             String build = store.buildUrl == null ? null : store.buildUrl.startsWith("/") ? store.base + store.buildUrl : store.buildUrl;
-            sendJson(ex, 200, o("url", build));
+            // No build to offer: the url field is left out, as the SDK's UpdateCallback expects.
+            sendJson(ex, 200, build == null ? o() : o("url", build));
         } else if (method.equals("POST") && path.equals("/api/feedback")) {
             try {
                 JsonObject j = new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();

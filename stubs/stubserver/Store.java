@@ -184,8 +184,9 @@ final class Store {
 
     // ---- queries ----
 
-    boolean reported(long viewerId, long stackId) {
-        return reports.stream().anyMatch(r -> "stack".equals(r.get("content_type")) && (long) r.get("content_id") == stackId
+    /** Whether the viewer reported this content: a "stack", or a reaction (the app reports those as "feedback"). */
+    boolean reported(long viewerId, String type, long id) {
+        return reports.stream().anyMatch(r -> type.equals(r.get("content_type")) && (long) r.get("content_id") == id
                 && (long) r.get("created_by_user_id") == viewerId);
     }
 
@@ -197,7 +198,7 @@ final class Store {
     /** A user's stacks that have an uploaded clip, newest first; none between blocked users, none the viewer reported. */
     List<Stack> visibleStacks(long userId, User viewer) {
         if (viewer != null && blocked(viewer.id, userId)) return new ArrayList<>();
-        return stacks.values().stream().filter(s -> s.userId == userId && !uploadedClips(s).isEmpty() && (viewer == null || !reported(viewer.id, s.id)))
+        return stacks.values().stream().filter(s -> s.userId == userId && !uploadedClips(s).isEmpty() && (viewer == null || !reported(viewer.id, "stack", s.id)))
                 .sorted(Comparator.comparingLong((Stack s) -> s.createdAt).thenComparingLong(s -> s.id).reversed())
                 .collect(Collectors.toList());
     }
@@ -209,12 +210,12 @@ final class Store {
 
     List<Reaction> reactionsOn(long stackId, User viewer) {
         return reactions.values().stream().filter(r -> r.stackId == stackId && !"pending".equals(r.state)
-                && (viewer == null || !blocked(viewer.id, r.senderId)))
+                && (viewer == null || !blocked(viewer.id, r.senderId) && !reported(viewer.id, "feedback", r.id)))
                 .sorted(Comparator.comparingLong((Reaction r) -> r.createdAt).reversed()).collect(Collectors.toList());
     }
 
     List<Reaction> received(User me) {
-        return reactions.values().stream().filter(r -> r.recipientId == me.id && !"pending".equals(r.state) && !blocked(me.id, r.senderId))
+        return reactions.values().stream().filter(r -> r.recipientId == me.id && !"pending".equals(r.state) && !blocked(me.id, r.senderId) && !reported(me.id, "feedback", r.id))
                 .sorted(Comparator.comparingLong((Reaction r) -> r.createdAt).thenComparingLong(r -> r.id).reversed())
                 .collect(Collectors.toList());
     }

@@ -79,11 +79,11 @@ public class ReactionsPagerTest extends AppTest {
     }
 
     @Test
-    public void reportTakesTheReactionAwayAndCancelChangesNothing() {
+    public void reportFromTheInboxTakesTheReactionAwayAndCancelChangesNothing() {
         signIn(7);
         server.addReaction(6, 41, "image");
         server.addReaction(5, 41, "image");
-        StackReactionsPagerActivity pager = openStack(41, 7, 2);
+        StackReactionsPagerActivity pager = openStack(StackReactionsPagerActivity.INBOX_STACK_ID, 7, 2);
         String shown = pager.getReactions().get(0).getId(), next = pager.getReactions().get(1).getId();
         int reports = server.reports().size();
 
@@ -102,6 +102,10 @@ public class ReactionsPagerTest extends AppTest {
         assertEquals(2, viewPager.getAdapter().getCount());
         assertEquals(next, pager.getReactions().get(viewPager.getCurrentItem()).getId());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        // The inbox, opened again, leaves out the reported reaction.
+        pager.finish();
+        assertEquals(next, openStack(StackReactionsPagerActivity.INBOX_STACK_ID, 7, 1).getReactions().get(0).getId());
     }
 
     @Test
@@ -146,7 +150,7 @@ public class ReactionsPagerTest extends AppTest {
         return Robolectric.buildActivity(StackReactionsPagerActivity.class, intent).setup();
     }
 
-    /** The pager of one stack, as the feed's reactions strip opens it, once its reactions show. */
+    /** The pager of one stack, as the feed's reactions strip opens it, or the inbox, once its reactions show. */
     static StackReactionsPagerActivity openStack(long stackId, long userId, int count) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         StackReactionsPagerActivity.start(host, stackId, userId);

@@ -59,5 +59,8 @@ public class UpdateCheckTest extends AppTest {
         second.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(second.isShowing());
+
+        server.buildUrl(null);
+        assertSame(second, resumeAndCheck(controller)); // no build to offer: no dialog
     }
 }
