@@ -224,8 +224,9 @@ public class ProfileTest extends AppTest {
         assertEquals("a".repeat(77) + "xyz", bio.toString());
         bio.replace(0, 80, "Bikes at dawn");
         ui.editBioButton.performClick();
-        waitFor("the new bio", () -> "Bikes at dawn".equals(user(me).getBio()));
-        assertEquals("Bikes at dawn", UserPref.get().getUser().getBio());
+        // The app's copy changes once the server's answer is back.
+        waitFor("the new bio", () -> "Bikes at dawn".equals(UserPref.get().getUser().getBio()));
+        assertEquals("Bikes at dawn", user(me).getBio());
         assertEquals("Bikes at dawn", ui.bioEdit.getText().toString());
 
         ui.avatarImage.performClick();
