@@ -88,9 +88,12 @@ public class AvatarImageManager {
     @TargetApi(19)
     public static String queryDocumentPath(Context context, Uri uri) {
         String id = DocumentsContract.getDocumentId(uri);
-        // Document ids look like type:id, so image:42 gives imageId 42. An id without a colon
-        // throws ArrayIndexOutOfBoundsException.
+        // Document ids look like type:id, so image:42 gives imageId 42. An id without a colon,
+        // as the downloads provider gives, names no media row, so there is no path.
         String[] tokens = id.split(":");
+        if (tokens.length < 2) {
+            return "";
+        }
         String imageId = tokens[1];
         String[] column = {MediaStore.Images.Media.DATA};
         String sel = MediaStore.Images.Media._ID + "=?";

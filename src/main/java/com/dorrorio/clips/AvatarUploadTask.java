@@ -10,6 +10,7 @@ import com.dorrorio.model.ResponseEmpty;
 import com.dorrorio.model.ResponseUserImageToken;
 import com.dorrorio.request.ImageTokenGetRequest;
 import com.dorrorio.request.ImageUploadTokenRequest;
+import com.squareup.okhttp.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -41,8 +42,12 @@ class AvatarUploadTask implements Runnable {
             int n = 0;
             byte[] bytes = new byte[1024];
             // Reads the whole image into memory in 1 KB chunks.
-            while ((n = inputStream.read(bytes)) != -1) {
-                buffer.write(bytes, 0, n);
+            try {
+                while ((n = inputStream.read(bytes)) != -1) {
+                    buffer.write(bytes, 0, n);
+                }
+            } finally {
+                inputStream.close();
             }
             byte[] imageBytes = buffer.toByteArray();
 
@@ -77,7 +82,9 @@ class AvatarUploadTask implements Runnable {
 
             // The token is confirmed only after the byte upload succeeds. Otherwise the task
             // simply ends.
-            if (S3Uploader.getInstance().uploadBytes(response.getResponse().getUploadUrl(), out.toByteArray(), null).isSuccessful()) {
+            Response upload = S3Uploader.getInstance().uploadBytes(response.getResponse().getUploadUrl(), out.toByteArray(), null);
+            upload.body().close();
+            if (upload.isSuccessful()) {
                 ImageUploadTokenRequest uploadRequest = new ImageUploadTokenRequest(response.getResponse().getUploadToken());
                 ApiClient.getInstance().execute2(uploadRequest, new AvatarUploadCallback(this, ResponseEmpty.class));
             }

@@ -254,6 +254,7 @@ private Context context;
     } else {
       Log.e(tag, "No local clips to delete");
     }
+    cursor.close();
     ClipRecord c = new ClipRecord();
       c.setRemoteId(mbtId);
       c.setStackId(stackId);

@@ -7,10 +7,15 @@ import com.squareup.okhttp.Response;
 class FlushViewedCallback extends ApiCallback<ResponseEmpty> {
 
     final ReactionStore store;
+    /**
+     * How many of viewedIds, from the first, the request sent.
+     */
+    final int sentCount;
 
-    FlushViewedCallback(ReactionStore store, Class clazz) {
+    FlushViewedCallback(ReactionStore store, Class clazz, int sentCount) {
         super(clazz);
         this.store = store;
+        this.sentCount = sentCount;
     }
 
     @Override
@@ -24,8 +29,8 @@ class FlushViewedCallback extends ApiCallback<ResponseEmpty> {
 
     @Override
     public void onSuccess(Response res, ResponseEmpty entity) {
-        // Ids marked viewed while the request was in flight are cleared too.
-        store.viewedIds.clear();
+        // Ids marked viewed while the request was in flight come after the sent ones and stay.
+        store.viewedIds.subList(0, sentCount).clear();
     }
 
     @Override

@@ -94,10 +94,10 @@ public class ReactionStore {
 
         // Report the viewed reactions.
         deleting = true;
-        // viewedIds is cleared only on success in FlushViewedCallback, so a failed flush resends
-        // the same ids.
+        // The sent ids leave viewedIds only on success in FlushViewedCallback, so a failed flush
+        // resends the same ids.
         ViewedReactionsRequest request = new ViewedReactionsRequest(viewedIds);
-        ApiClient.getInstance().execute2(request, new FlushViewedCallback(this, ResponseEmpty.class));
+        ApiClient.getInstance().execute2(request, new FlushViewedCallback(this, ResponseEmpty.class, viewedIds.size()));
     }
 
     /**

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
+import java.io.IOException;
+
 public class ThumbnailLoader {
 
     // Singleton.
@@ -25,14 +27,18 @@ public class ThumbnailLoader {
         return instance;
     }
 
-    private Bitmap extractFrame(String url) {
+    private Bitmap extractFrame(String url) throws IOException {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        metadataRetriever.setDataSource(url);
+        try {
+            metadataRetriever.setDataSource(url);
 
-        // Time is in microseconds; OPTION_NEXT_SYNC takes the first sync frame at or after 1 µs.
-        Bitmap bitmap = metadataRetriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_NEXT_SYNC);
-        Log.d("###############", "Put bitmap for clip: " + url);
-        return bitmap;
+            // Time is in microseconds; OPTION_NEXT_SYNC takes the first sync frame at or after 1 µs.
+            Bitmap bitmap = metadataRetriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+            Log.d("###############", "Put bitmap for clip: " + url);
+            return bitmap;
+        } finally {
+            metadataRetriever.release();
+        }
     }
 
     public Bitmap getThumbnail(String url) {

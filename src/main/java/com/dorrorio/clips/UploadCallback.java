@@ -25,12 +25,14 @@ class UploadCallback implements Callback {
   }
 
   @Override
-  public void onResponse(Response response) {
+  public void onResponse(Response response) throws IOException {
     // Non-2xx responses count as errors and carry the HTTP status.
     if (!response.isSuccessful()) {
       uploader.handler.post(new ErrorResponseRunnable(this, response));
     } else {
       uploader.handler.post(new SuccessRunnable(this, response));
     }
+    // Neither outcome reads the body; closing it hands the connection back to the pool.
+    response.body().close();
   }
 }

@@ -259,13 +259,14 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Press starts recording and release stops it; the front button records a short video.
-        // Returning true keeps the gesture so ACTION_UP arrives.
+        // Press starts recording and release stops it, as does a gesture taken away (cancel); the
+        // front button records a short video. Returning true keeps the gesture so ACTION_UP arrives.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 startCapture(v == frontCameraButton);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 stopCapture();
                 break;
         }

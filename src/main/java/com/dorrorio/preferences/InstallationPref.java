@@ -100,6 +100,8 @@ public final class InstallationPref {
             mData = gson.fromJson(PrefStorage.readInstallation(), Data.class);
         } catch (Exception e) {
             Log.e(TAG, "Couldn't load installation pref from disk.");
+            // A stored record is only written once migrated, so the migration must not overwrite it.
+            mData.setIsDataMigrated(true);
         } finally {
             if (mData == null) {
                 mData = new Data();

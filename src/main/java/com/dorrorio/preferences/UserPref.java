@@ -84,6 +84,8 @@ public final class UserPref {
             mData = gson.fromJson(PrefStorage.readUser(), Data.class);
         } catch (Exception e){
             Log.e(TAG, "Couldn't load user pref from disk.");
+            // A stored record is only written once migrated, so the migration must not overwrite it.
+            mData.setIsDataMigrated(true);
         } finally {
             if (mData == null){
                 mData = new Data();

@@ -149,6 +149,8 @@ public class AppUtils {
         playShutterSound(context, MediaActionSound.SHUTTER_CLICK);
     }
 
+    private static MediaActionSound shutterSound;
+
     private static void playShutterSound(Context context, int soundType) {
         try {
             AudioManager audiomanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -160,8 +162,11 @@ public class AppUtils {
                 case AudioManager.RINGER_MODE_VIBRATE:
                     break;
                 case AudioManager.RINGER_MODE_NORMAL:
-                    MediaActionSound sound = new MediaActionSound();
-                    sound.play(soundType);
+                    // One player serves every call, so only one is ever loaded.
+                    if (shutterSound == null) {
+                        shutterSound = new MediaActionSound();
+                    }
+                    shutterSound.play(soundType);
             }
         } catch (Exception e) {
             Log.e(TAG, "Couldn't play sound.", e);

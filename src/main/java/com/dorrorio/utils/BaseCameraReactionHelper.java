@@ -369,6 +369,7 @@ public abstract class BaseCameraReactionHelper {
     }
 
     params.setRecordingHint(true);
+    camera.setParameters(params);
 
     mediaRecorder = new MediaRecorder();
 
@@ -693,6 +694,7 @@ public abstract class BaseCameraReactionHelper {
       case STATE_READY:                     return "STATE_READY";
       case STATE_TAKING_PICTURE:            return "STATE_TAKING_PICTURE";
       case STATE_TAKING_VIDEO:              return "STATE_TAKING_VIDEO";
+      case STATE_REQUEST_STOP:              return "STATE_REQUEST_STOP";
       case STATE_VIDEO_FINISHED:            return "STATE_VIDEO_FINISHED";
       default:                              return "?";
     }

@@ -229,6 +229,13 @@ public class RecordClipTest extends AppTest {
         waitFor("the next recording allowed", () -> !activity.overlayShown && !activity.recording);
         assertFalse(new File(path).exists());
         assertTrue(ClipDatabase.getInstance().getPendingClips().isEmpty());
+
+        // A press the list takes away (cancel) ends the recording as a release does.
+        touchRearButton(MotionEvent.ACTION_DOWN);
+        path = recordVideo();
+        touchRearButton(MotionEvent.ACTION_CANCEL);
+        waitFor("the next recording allowed", () -> !activity.overlayShown && !activity.recording);
+        assertFalse(new File(path).exists());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,14 @@ public class FeedbackSdkTest extends AppTest {
         touch(marked, MotionEvent.ACTION_MOVE, 120, 160);
         touch(marked, MotionEvent.ACTION_UP, 120, 160);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.bb_feedback_edit_text)).setText("The list is cut off");
+        EditText message = (EditText) dialog.findViewById(R.id.bb_feedback_edit_text);
+        message.setText("The list is cut of");
+        message.requestFocus();
+        message.setSelection(message.length());
+        waitFor("the dialog laid out", () -> message.getWidth() > 0);
+        // A hardware key goes on to the message field.
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F));
         int before = server.feedback().size();
         dialog.findViewById(R.id.bb_send_btn).performClick();
         assertFalse(dialog.isShowing());
@@ -108,6 +116,8 @@ public class FeedbackSdkTest extends AppTest {
         BufferedImage shot = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode((String) report.get("screenshot_data"))));
         assertEquals(marked.getWidth(), shot.getWidth());
         assertEquals(marked.getHeight(), shot.getHeight());
+        // Made again once the finish has emptied the cache, as after a restart: it just closes.
+        assertTrue(Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get().isFinishing());
         home.pause().stop().destroy();
     }
 

@@ -186,8 +186,10 @@ public class a_2 {
         final h md = (h) dialog;
         if (md.f() == null) return;
         InputMethodManager imm = (InputMethodManager) inputType.a().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // With no view focused, e.g. while the dialog is dismissed, the input field's window is used.
+        View focus = md.getCurrentFocus();
         if (imm != null)
-            imm.hideSoftInputFromWindow(md.getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow((focus != null ? focus : md.f()).getWindowToken(), 0);
     }
 
     // Full color when enabled, faded color when disabled.

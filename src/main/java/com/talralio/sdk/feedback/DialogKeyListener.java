@@ -20,9 +20,10 @@ class DialogKeyListener implements DialogInterface.OnKeyListener
             dialog.dismiss();
             // Dismiss comes before finish so the dialog does not outlive its activity's window.
             dialog.owner.finish();
+            return true;
         }
 
-        // Returning true consumes every key, not only back.
-        return true;
+        // Every other key goes on to the focused view, such as the message field.
+        return false;
     }
 }

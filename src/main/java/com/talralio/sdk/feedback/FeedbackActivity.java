@@ -30,6 +30,12 @@ public class FeedbackActivity extends Activity
         // the intent itself.
         String cacheKey = getIntent().getStringExtra("TALRALIO_FEEDBACK_SCREENSHOT_CACHE_KEY");
         Bitmap screenshot = ScreenshotCache.getCache().get(cacheKey);
+        // Gone from the cache, as after a restart or another finish: there is nothing to mark up.
+        if (screenshot == null)
+        {
+            finish();
+            return;
+        }
 
         // Lock the orientation to the screenshot's shape. For example, 1920x1080 gives landscape;
         // a square image gives portrait.

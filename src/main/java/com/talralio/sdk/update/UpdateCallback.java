@@ -35,11 +35,15 @@ final class UpdateCallback implements ResponseCallback {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                         builder.setTitle("Update Available").setMessage("A newer version is available. Do you want to update to the latest version?").setPositiveButton(17039370, new OpenUpdateListener(this, buildUrl)).setNegativeButton(17039360, new CancelListener(this));
                         // There is a single permit, and ReleaseListener returns it when this
-                        // dialog is dismissed.
+                        // dialog is dismissed; a dialog that could not show returns it at once.
                         if (UpdateChecker.semaphore.tryAcquire()) {
                             AlertDialog dialog = builder.create();
                             dialog.setOnDismissListener(new ReleaseListener(this));
-                            dialog.show();
+                            try {
+                                dialog.show();
+                            } catch (RuntimeException e) {
+                                UpdateChecker.semaphore.release();
+                            }
                         }
                     }
                 }
