@@ -43,7 +43,7 @@ class DeleteStackCallback extends ApiCallback<ResponseEmpty> {
     @Override
     public void onSuccess(Response response, ResponseEmpty responseEmpty) {
         // On success the stack is removed from the local store and its clips from the database.
-        // Video players are then paused and the screen closes.
+        // Video players are then paused and the screen closes, unless the user has left it already.
         BlockedUserStore.getInstance().removeStack(task.callback.stack, UserPref.get().getUser());
 
         if (task.callback.context != null) {
@@ -53,6 +53,8 @@ class DeleteStackCallback extends ApiCallback<ResponseEmpty> {
 
         ClipDatabase.getInstance().deleteClipsInStack(Long.toString(task.callback.stack.getId()));
         PlaybackManager.getInstance().pauseVideoPlayers(true);
-        task.callback.fragment.getActivity().finish();
+        if (task.callback.fragment.getActivity() != null) {
+            task.callback.fragment.getActivity().finish();
+        }
     }
 }

@@ -39,13 +39,15 @@ class ReportStackCallback extends ApiCallback<ResponseEmpty> {
     @Override
     public void onSuccess(Response response, ResponseEmpty responseEmpty) {
         // After a successful report, the stack is removed locally for its author and the screen
-        // closes.
+        // closes, unless the user has left it already.
         BlockedUserStore.getInstance().removeStack(task.callback.stack, task.callback.user);
 
         if (task.callback.context != null) {
             Toast.makeText(task.callback.context, task.callback.context.getString(R.string.report_user_success,
                     task.callback.user.getDisplayName()), Toast.LENGTH_SHORT).show();
         }
-        task.callback.fragment.getActivity().finish();
+        if (task.callback.fragment.getActivity() != null) {
+            task.callback.fragment.getActivity().finish();
+        }
     }
 }

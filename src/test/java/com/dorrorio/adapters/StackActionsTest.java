@@ -63,6 +63,11 @@ public class StackActionsTest extends AppTest {
         return screen.get();
     }
 
+    /** Closes a screen that build made, as leaving it does. */
+    public static void close(Activity screen) {
+        for (ActivityController<?> c : screens) if (c.get() == screen) c.pause().stop().destroy();
+    }
+
     /** Screens left open stay on the app's static bus and would answer the next test's events. */
     @After
     public void closeScreens() {

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.dorrorio.adapters.StackActionsTest.build;
+import static com.dorrorio.adapters.StackActionsTest.close;
 import static com.dorrorio.adapters.StackActionsTest.home;
 import static com.dorrorio.adapters.StackActionsTest.install;
 import static com.dorrorio.adapters.StackActionsTest.me;
@@ -150,6 +151,26 @@ public class StackDetailsTest extends AppTest {
         waitFor("the screen to close", details::isFinishing);
         assertTrue(server.stacks(me()).isEmpty());
         assertFalse(inFeed(stackId));
+    }
+
+    /**
+     * Leaving the screen before the answers come: the report and the delete still go through, their
+     * answers find the screen gone and close nothing.
+     */
+    @Test
+    public void leavingBeforeTheAnswers() throws Exception {
+        install();
+        long stackId = postClip().getResponse().getStack_id();
+        Activity home = home();
+        StackDetailsActivity report = open(home, user(2), 35), delete = open(home, UserPref.get().getUser(), stackId);
+        shadowOf(report).clickMenuItem(R.id.menu_report_stack);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        close(report);
+        shadowOf(delete).clickMenuItem(R.id.menu_delete_stack);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        close(delete);
+        waitFor("both answers", () -> !inFeed(35) && !inFeed(stackId));
+        assertTrue(server.stacks(me()).isEmpty());
     }
 
     /**
