@@ -65,7 +65,8 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
     private View tagButton;
     /**
      * Package-private because the report and delete dialog callbacks queue their tasks on it. It
-     * is created only in onActivityCreated, and only with a StackDetailsActivity host.
+     * is created only in onActivityCreated, and only with a StackDetailsActivity host. onDestroy
+     * shuts it down; tasks already queued still run.
      */
     ExecutorService executor;
     ExoPlayerView videoPlayer;
@@ -245,6 +246,16 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
         if (!paused && videoPlayer != null) {
             paused = true;
             videoPlayer.pause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // A report or delete already confirmed still runs; the thread ends after it.
+        if (executor != null) {
+            executor.shutdown();
         }
     }
 

@@ -155,7 +155,7 @@ public class StackDetailsTest extends AppTest {
 
     /**
      * Leaving the screen before the answers come: the report and the delete still go through, their
-     * answers find the screen gone and close nothing.
+     * answers find the screen gone and close nothing, and the screens' worker threads end.
      */
     @Test
     public void leavingBeforeTheAnswers() throws Exception {
@@ -163,6 +163,7 @@ public class StackDetailsTest extends AppTest {
         long stackId = postClip().getResponse().getStack_id();
         Activity home = home();
         StackDetailsActivity report = open(home, user(2), 35), delete = open(home, UserPref.get().getUser(), stackId);
+        StackDetailsFragment reportFragment = fragment(report), deleteFragment = fragment(delete);
         shadowOf(report).clickMenuItem(R.id.menu_report_stack);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         close(report);
@@ -171,6 +172,7 @@ public class StackDetailsTest extends AppTest {
         close(delete);
         waitFor("both answers", () -> !inFeed(35) && !inFeed(stackId));
         assertTrue(server.stacks(me()).isEmpty());
+        assertTrue(reportFragment.executor.isShutdown() && deleteFragment.executor.isShutdown());
     }
 
     /**
