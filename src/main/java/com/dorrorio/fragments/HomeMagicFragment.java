@@ -129,9 +129,11 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
     public void onResume() {
         super.onResume();
 
-        // A player still attached to a view is simply resumed. Otherwise playback is
-        // reinitialised at the top row, rows are rebound and the feed returns to the top.
-        if (PlaybackManager.getInstance().getActivePlayer() != null && PlaybackManager.getInstance().getActivePlayer().getParent() != null) {
+        // A player of this screen still attached to a view is simply resumed. Otherwise, as when
+        // another feed screen made and played its own, playback is reinitialised at the top row,
+        // rows are rebound and the feed returns to the top.
+        if (PlaybackManager.getInstance().getActivePlayer() != null && PlaybackManager.getInstance().getActivePlayer().getParent() != null
+                && PlaybackManager.getInstance().getActivePlayer().getContext() == getContext()) {
             feedAdapter.resume();
         } else {
             PlaybackManager.getInstance().recreatePlayers(getContext());

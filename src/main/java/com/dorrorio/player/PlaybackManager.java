@@ -70,12 +70,13 @@ public class PlaybackManager implements View.OnClickListener {
 
     /**
      * Must run before registerCell, clearRegistry or any activate method, since those read the
-     * maps created here. Resets the position to row 0, column 0.
+     * maps created here. Resets the position to row 0, column 1: a strip's first stack, after its
+     * leading spacer.
      */
     public void setup(Context context, int layoutId) {
         layoutResId = layoutId;
         verticalPosition = 0;
-        horizontalPosition = 0;
+        horizontalPosition = 1;
         viewsByPosition = Maps.newHashMap();
         recyclersByPosition = Maps.newHashMap();
         createPlayers(context);
@@ -86,9 +87,11 @@ public class PlaybackManager implements View.OnClickListener {
     }
 
     /**
-     * Both players fill their cell and send taps to onClick, which toggles pause.
+     * Both players fill their cell and send taps to onClick, which toggles pause. The players they
+     * replace are paused and taken out of their cells first.
      */
     private void createPlayers(Context context) {
+        removeVideoPlayers();
         exoPlayer = new ExoPlayerView(context, layoutResId);
         exoPlayer.setPadding(2, 2, 2, 2);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(

@@ -34,6 +34,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,34 @@ public class PlaybackTest extends AppTest {
         waitFor("the top row's first stack playing", () -> playing() == 30);
         View kebob = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.stack_kebob_container);
         assertEquals("Mara Quill", ((User) kebob.getTag(R.id.tag_user)).getDisplayName());
+        home.pause().stop().destroy();
+    }
+
+    /**
+     * The feed's header opens Discovery, which takes the player out of the home row's cell and
+     * plays its own first stack; back home, the top row's first stack plays again.
+     */
+    @Test
+    public void discoveryFromTheHeaderPlaysItsFirstStack() {
+        ActivityController<RebootMainActivity> home = Robolectric.buildActivity(RebootMainActivity.class).setup();
+        waitFor("the first stack playing", () -> playing() == 30
+                && BlockedUserStore.getInstance().getDiscoveryBannerRow() != null);
+        View homePlayer = PlaybackManager.getInstance().getActivePlayer();
+        SoftSnapRecyclerView feed = home.get().findViewById(R.id.recycler_view);
+        feed.scrollToPosition(0);
+        waitFor("the discovery header", () -> feed.getLayoutManager().findViewByPosition(0) != null);
+        feed.getLayoutManager().findViewByPosition(0).performClick();
+        home.pause();
+        ActivityController<DiscoveryActivity> discovery = Robolectric.buildActivity(DiscoveryActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        home.stop();
+        waitFor("Discovery's first stack playing", () -> playing() == 35);
+        assertNull(homePlayer.getParent());
+
+        discovery.pause();
+        home.restart().start().resume();
+        discovery.stop().destroy();
+        waitFor("the top row's first stack playing", () -> playing() == 30);
         home.pause().stop().destroy();
     }
 
