@@ -115,6 +115,9 @@ public class StackListAdapter extends RecyclerView.Adapter {
 			// The tag lets playback code read which stack this cell shows.
 			holder.videoContainer.setTag(stack);
 			PlaybackManager playbackManager = PlaybackManager.getInstance();
+			// While a card of this strip plays, the shared header shows its stack's details
+			// (bindStackDetails), so the reaction slots are cleared only when none plays.
+			if (playbackManager.getActivePlayer() == null || detailViews.horizontalRecycler.findContainingItemView(playbackManager.getActivePlayer()) == null) {
 				// The last child of reactionsContainer is skipped because it is the striped
 				// trailing view. In every other child, child 0 is the thumbnail and child 1 the
 				// video marker.
@@ -123,6 +126,7 @@ public class StackListAdapter extends RecyclerView.Adapter {
 					((BemeImageView) reactionLayout.getChildAt(0)).clearImage();
 					reactionLayout.getChildAt(1).setVisibility(View.GONE);
 				}
+			}
 			playbackManager.registerCell(holder.videoContainer, currentPosition, position, detailViews.horizontalRecycler);
 		}
 		// Binding position n, the last stack, requests more for this user. This fires on every

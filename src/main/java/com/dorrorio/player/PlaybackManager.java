@@ -240,8 +240,8 @@ public class PlaybackManager implements View.OnClickListener {
             }
         }
         viewsByPosition.get(verticalPosition).put(horizontalPosition, cell);
-        // A rebind of the playing cell clears its row's details, which come back once the row is
-        // laid out.
+        // The playing cell is bound again when its row is, and the row's bind
+        // (MainFeedAdapter.bindRow) clears the row's details; they come back once it is laid out.
         if (activePlayer != null && cell == activePlayer.getParent()) {
             cell.post(new StackDetailsRebind(this, cell, recycler));
         }

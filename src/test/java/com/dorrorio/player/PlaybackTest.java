@@ -83,6 +83,12 @@ public class PlaybackTest extends AppTest {
         waitFor("progress", () -> progress(cell) > 0);
 
         SoftSnapRecyclerView strip = strip(cell);
+        // A drag that brings the third card in binds it; the playing stack's reactions stay in the
+        // row, the second marked as a video.
+        strip.scrollBy(cell.getWidth(), 0);
+        strip.scrollBy(-cell.getWidth(), 0);
+        ViewGroup slots = ((View) strip.getParent()).findViewById(R.id.stack_reactions_container);
+        assertEquals(View.VISIBLE, ((ViewGroup) slots.getChildAt(1)).getChildAt(1).getVisibility());
         strip.smoothScrollToPosition(2);
         waitFor("the second stack playing", () -> playing() == 31);
         shadowOf(exo.mediaPlayer).invokeCompletionListener();
