@@ -144,6 +144,11 @@ public class StackAdapter extends RecyclerView.Adapter {
                 holder.userImage.loadImage(stack.getUser()
                         .getAvatarImageForWidth(holder.userImage.getWidth()), 0);
                 holder.userMetaContainer.setTag(stack.getUser());
+            } else {
+                // A recycled holder keeps none of the last stack's user.
+                holder.usernameText.setText(null);
+                holder.userImage.clearImage();
+                holder.userMetaContainer.setTag(null);
             }
             // Holders are recycled, so the progress bar is reset on every bind.
             holder.playbackProgress.setProgress(0f);
