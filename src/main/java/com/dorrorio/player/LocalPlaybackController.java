@@ -11,6 +11,7 @@ import com.dorrorio.views.SoftSnapRecyclerView;
 import com.crash.reporting.UserIdentityReporter;
 import com.google.common.collect.Lists;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -45,8 +46,8 @@ public class LocalPlaybackController extends PlaybackController {
             }
             String duration = null;
             if (path != null) {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(path);
                     duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 } catch (IllegalArgumentException illegalArgumentException) {
@@ -55,6 +56,13 @@ public class LocalPlaybackController extends PlaybackController {
                 } catch (RuntimeException runtimeException) {
                     UserIdentityReporter.log(path);
                     UserIdentityReporter.logException(runtimeException);
+                } finally {
+                    // Each retriever holds native resources until it is released.
+                    try {
+                        retriever.release();
+                    } catch (IOException ioException) {
+                        UserIdentityReporter.logException(ioException);
+                    }
                 }
             }
             // A missing or unreadable length counts as 0, which keeps clipDurations indexed in
