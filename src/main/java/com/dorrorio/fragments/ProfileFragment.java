@@ -272,6 +272,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             cursor.moveToFirst();
 
             avatarImage.loadImage(cursor.getString(columnIndex), 0);
+            cursor.close();
         }
     }
 
