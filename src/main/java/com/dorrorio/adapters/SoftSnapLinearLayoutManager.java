@@ -41,6 +41,8 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
     public SoftSnapLinearLayoutManager(Context context) {
         super(context);
         computeScaleFactors(context);
+        this.context = context;
+        this.scrollHelper = new SoftSnapScroller(this, context);
     }
 
     public SoftSnapLinearLayoutManager(Context context, int orientation, boolean reverseLayout,
@@ -51,8 +53,6 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
 
         this.leadingPadding = leadingPadding;
         this.trailingPadding = trailingPadding;
-        // context and scrollHelper are assigned only in this constructor. With the single-argument
-        // constructor both stay null.
         this.scrollHelper = new SoftSnapScroller(this, context);
     }
 
