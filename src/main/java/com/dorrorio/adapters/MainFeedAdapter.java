@@ -543,11 +543,11 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // The gesture detector sees every event. Colours change on DOWN and UP only, and returning
-        // true consumes every event.
+        // The gesture detector sees every event. Colours change on DOWN, and on UP or a CANCEL (the
+        // list took the gesture), and returning true consumes every event.
         PlaybackManager.getInstance().getGestureDetector().onTouchEvent(event);
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             view.setBackgroundColor(context.getResources().getColor(view.getId() == R.id.stack_react_button ? R.color.beme_green : R.color.beme_white));
             PlaybackManager.getInstance().cancelGestures();
             Log.d("###########", "ActionUp");
