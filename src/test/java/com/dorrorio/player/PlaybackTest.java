@@ -65,9 +65,10 @@ public class PlaybackTest extends AppTest {
     }
 
     /**
-     * The top row's first stack plays on its own; a snap and a completion each play the next
-     * stack; taps pause and resume (a paused feed plays again once another remote stack starts);
-     * leaving the feed sends what was watched.
+     * The top row's first stack plays on its own and keeps its reactions while the strip binds
+     * more cards; a snap and a completion each play the next stack; taps pause and resume (a
+     * paused feed plays again once another remote stack starts); leaving the feed sends what was
+     * watched.
      */
     @Test
     public void feedPlaysAdvancesAndReportsWatched() {
@@ -83,8 +84,8 @@ public class PlaybackTest extends AppTest {
         waitFor("progress", () -> progress(cell) > 0);
 
         SoftSnapRecyclerView strip = strip(cell);
-        // A drag that brings the third card in binds it; the playing stack's reactions stay in the
-        // row, the second marked as a video.
+        // A drag that brings the third card in, and back, binds it; the playing stack's reactions
+        // stay in the row, the second marked as a video.
         strip.scrollBy(cell.getWidth(), 0);
         strip.scrollBy(-cell.getWidth(), 0);
         ViewGroup slots = ((View) strip.getParent()).findViewById(R.id.stack_reactions_container);
