@@ -34,6 +34,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +65,10 @@ public class PlaybackTest extends AppTest {
     }
 
     /**
-     * The top row's first stack plays on its own; a snap and a completion each play the next
-     * stack; taps pause and resume (a paused feed plays again once another remote stack starts);
-     * leaving the feed sends what was watched.
+     * The top row's first stack plays on its own and keeps its reactions while the strip binds
+     * more cards; a snap and a completion each play the next stack; taps pause and resume (a
+     * paused feed plays again once another remote stack starts); leaving the feed sends what was
+     * watched.
      */
     @Test
     public void feedPlaysAdvancesAndReportsWatched() {
@@ -82,6 +84,12 @@ public class PlaybackTest extends AppTest {
         waitFor("progress", () -> progress(cell) > 0);
 
         SoftSnapRecyclerView strip = strip(cell);
+        // A drag that brings the third card in, and back, binds it; the playing stack's reactions
+        // stay in the row, the second marked as a video.
+        strip.scrollBy(cell.getWidth(), 0);
+        strip.scrollBy(-cell.getWidth(), 0);
+        ViewGroup slots = ((View) strip.getParent()).findViewById(R.id.stack_reactions_container);
+        assertEquals(View.VISIBLE, ((ViewGroup) slots.getChildAt(1)).getChildAt(1).getVisibility());
         strip.smoothScrollToPosition(2);
         waitFor("the second stack playing", () -> playing() == 31);
         shadowOf(exo.mediaPlayer).invokeCompletionListener();
@@ -137,6 +145,34 @@ public class PlaybackTest extends AppTest {
         waitFor("the top row's first stack playing", () -> playing() == 30);
         View kebob = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.stack_kebob_container);
         assertEquals("Mara Quill", ((User) kebob.getTag(R.id.tag_user)).getDisplayName());
+        home.pause().stop().destroy();
+    }
+
+    /**
+     * The feed's header opens Discovery, which takes the player out of the home row's cell and
+     * plays its own first stack; back home, the top row's first stack plays again.
+     */
+    @Test
+    public void discoveryFromTheHeaderPlaysItsFirstStack() {
+        ActivityController<RebootMainActivity> home = Robolectric.buildActivity(RebootMainActivity.class).setup();
+        waitFor("the first stack playing", () -> playing() == 30
+                && BlockedUserStore.getInstance().getDiscoveryBannerRow() != null);
+        View homePlayer = PlaybackManager.getInstance().getActivePlayer();
+        SoftSnapRecyclerView feed = home.get().findViewById(R.id.recycler_view);
+        feed.scrollToPosition(0);
+        waitFor("the discovery header", () -> feed.getLayoutManager().findViewByPosition(0) != null);
+        feed.getLayoutManager().findViewByPosition(0).performClick();
+        home.pause();
+        ActivityController<DiscoveryActivity> discovery = Robolectric.buildActivity(DiscoveryActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        home.stop();
+        waitFor("Discovery's first stack playing", () -> playing() == 35);
+        assertNull(homePlayer.getParent());
+
+        discovery.pause();
+        home.restart().start().resume();
+        discovery.stop().destroy();
+        waitFor("the top row's first stack playing", () -> playing() == 30);
         home.pause().stop().destroy();
     }
 
