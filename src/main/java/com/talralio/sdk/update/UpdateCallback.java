@@ -33,7 +33,7 @@ final class UpdateCallback implements ResponseCallback {
                         editor.putString("talralio_auto_updater_last_url", buildUrl);
                         editor.commit();
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                        builder.setTitle("Update Available").setMessage("A newer version is available. Do you want to update to the latest version?").setPositiveButton(17039370, new OpenUpdateListener(this, buildUrl)).setNegativeButton(17039360, new CancelListener(this));
+                        builder.setTitle("Update Available").setMessage("A newer version is available. Do you want to update to the latest version?").setPositiveButton(android.R.string.ok, new OpenUpdateListener(this, buildUrl)).setNegativeButton(android.R.string.cancel, new CancelListener(this));
                         // There is a single permit, and ReleaseListener returns it when this
                         // dialog is dismissed; a dialog that could not show returns it at once.
                         if (UpdateChecker.semaphore.tryAcquire()) {
