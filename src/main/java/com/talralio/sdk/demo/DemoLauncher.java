@@ -27,9 +27,9 @@ public final class DemoLauncher
      */
     public static boolean maybeShowDemo(Context context)
     {
-        // Mode 0 is MODE_PRIVATE. The application context is used so the preferences lookup does
+        // The application context is used so the preferences lookup does
         // not depend on the caller's lifetime.
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("talralio_shared_preferences", 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("talralio_shared_preferences", Context.MODE_PRIVATE);
         boolean alreadyShown = prefs.getBoolean(demoShownKey, false);
         // All three conditions must hold: not yet shown, enabled in SdkConfig, and the SDK not
         // disabled for this context.

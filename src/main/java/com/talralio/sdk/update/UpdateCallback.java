@@ -2,6 +2,7 @@ package com.talralio.sdk.update;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talralio.sdk.util.ResponseCallback;
@@ -23,7 +24,7 @@ final class UpdateCallback implements ResponseCallback {
                 // below.
                 String buildUrl = new JSONObject(jsonStr).getString("url");
                 if (buildUrl != null) {
-                    SharedPreferences pref = this.activity.getApplicationContext().getSharedPreferences("talralio_shared_preferences", 0);
+                    SharedPreferences pref = this.activity.getApplicationContext().getSharedPreferences("talralio_shared_preferences", Context.MODE_PRIVATE);
                     // A stored null never matches, so the first URL always prompts. The comparison
                     // ignores case.
                     if (!buildUrl.equalsIgnoreCase(pref.getString("talralio_auto_updater_last_url", null))) {
