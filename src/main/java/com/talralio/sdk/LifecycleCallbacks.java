@@ -1,6 +1,7 @@
 package com.talralio.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 
@@ -33,7 +34,7 @@ class LifecycleCallbacks extends ActivityLifecycleAdapter {
         // Registering here pairs with unregistering in onActivityPaused. Ignored activities skip
         // registering, but pausing still calls unregister.
         if (this.sdk.sensorListener != null && !SdkState.isIgnoredActivity(activity)) {
-            this.sdk.sensorListener.register((SensorManager) activity.getSystemService("sensor"));
+            this.sdk.sensorListener.register((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
         }
         // This runs on every resume while enabled and sends one request each time.
         if (SdkConfig.autoUpdateEnabled) {
