@@ -14,6 +14,6 @@ public class UpdateChecker {
      * Each call sends a request. The limit of one dialog is applied later through the semaphore.
      */
     public static void checkForUpdate(Activity activity) {
-        new ApiRequestTask(new UpdateCallback(activity)).execute(new String[]{"/api/sdk/check-version/android"});
+        new ApiRequestTask(new UpdateCallback(activity)).execute("/api/sdk/check-version/android");
     }
 }
