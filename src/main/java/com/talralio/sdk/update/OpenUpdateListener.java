@@ -8,9 +8,9 @@ class OpenUpdateListener implements DialogInterface.OnClickListener {
     final String url;
     final UpdateCallback owner;
 
-    OpenUpdateListener(UpdateCallback updateCallback, String str) {
-        this.owner = updateCallback;
-        this.url = str;
+    OpenUpdateListener(UpdateCallback owner, String url) {
+        this.owner = owner;
+        this.url = url;
     }
 
     public void onClick(DialogInterface dialog, int which) {
