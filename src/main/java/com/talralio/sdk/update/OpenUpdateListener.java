@@ -14,7 +14,7 @@ class OpenUpdateListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
         // The dialog is dismissed before the browser starts, so the permit is released even as the
         // activity leaves the foreground.
         dialog.dismiss();
