@@ -13,7 +13,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener
     }
 
     @Override
-    public boolean onKey(DialogInterface dialog_i, int keyCode, KeyEvent event) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // We canceled. Dismiss the dialog and finish the activity.
