@@ -148,8 +148,8 @@ public class FeedbackView extends View
                 drawSelection(canvas);
                 // The dialog receives the captured bitmap of this view, not the original
                 // screenshot.
-                final Bitmap b = ViewCapture.capture(this);
-                final FeedbackDialog dialog = new FeedbackDialog(activity, b);
+                final Bitmap captured = ViewCapture.capture(this);
+                final FeedbackDialog dialog = new FeedbackDialog(activity, captured);
                 dialog.show();
                 invalidate();
                 break;
