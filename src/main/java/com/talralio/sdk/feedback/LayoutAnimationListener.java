@@ -35,7 +35,7 @@ class LayoutAnimationListener implements ViewTreeObserver.OnGlobalLayoutListener
         {
             // removeOnGlobalLayoutListener exists from API 16. Older levels only have the
             // removeGlobalOnLayoutListener spelling.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 observer.removeOnGlobalLayoutListener(this);
             }
