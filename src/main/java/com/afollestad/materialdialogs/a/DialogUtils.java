@@ -11,17 +11,17 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.afollestad.materialdialogs.f_2;
-import com.afollestad.materialdialogs.h;
-import com.afollestad.materialdialogs.m;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.Builder;
 
-public class a_2 {
+public class DialogUtils {
 
     /**
      * Scales only the alpha channel; e.g. alpha 255 with factor 0.4 gives 102, and RGB stays the
      * same.
      */
-    public static int a(int color, float factor) {
+    public static int adjustAlpha(int color, float factor) {
         int alpha = Math.round(Color.alpha(color) * factor);
         int red = Color.red(color);
         int green = Color.green(color);
@@ -29,11 +29,11 @@ public class a_2 {
         return Color.argb(alpha, red, green, blue);
     }
 
-    public static int a(Context context, int attr) {
-        return a(context, attr, 0);
+    public static int resolveColor(Context context, int attr) {
+        return resolveColor(context, attr, 0);
     }
 
-    public static int a(Context context, int attr, int defaultValue) {
+    public static int resolveColor(Context context, int attr, int defaultValue) {
         int[] attrs = new int[] {attr};
         // Every TypedArray here is recycled in finally, so it is released even when a getter
         // throws.
@@ -46,7 +46,7 @@ public class a_2 {
     }
 
     @SuppressWarnings("deprecation")
-    public static ColorStateList a(Context context, int attr, ColorStateList defaultValue) {
+    public static ColorStateList resolveActionTextColorStateList(Context context, int attr, ColorStateList defaultValue) {
         int[] attrs = new int[] {attr};
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs);
         try {
@@ -56,7 +56,7 @@ public class a_2 {
                 return defaultValue;
             } else if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                 // A plain color value: build a state list from it.
-                return g(context, value.data);
+                return getActionTextStateList(context, value.data);
             }
             // Non-color values go through getColorStateList; a null result falls back to
             // defaultValue.
@@ -68,7 +68,7 @@ public class a_2 {
     }
 
     @SuppressWarnings("deprecation")
-    public static int b(Context context, int id) {
+    public static int getColor(Context context, int id) {
         // Context.getColor exists only from API 23, so API 22 and below use the deprecated
         // Resources call.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
@@ -76,7 +76,7 @@ public class a_2 {
         else return context.getColor(id);
     }
 
-    public static String c(Context context, int attr) {
+    public static String resolveString(Context context, int attr) {
         TypedValue tv = new TypedValue();
         context.getTheme().resolveAttribute(attr, tv, true);
         // Null when the attribute does not resolve to a string value.
@@ -87,7 +87,7 @@ public class a_2 {
      * Integer form stored in the attribute: START 0, CENTER 1, END 2; the default branch also maps
      * to START.
      */
-    private static int a(f_2 gravity) {
+    private static int gravityEnumToAttrInt(GravityEnum gravity) {
         switch (gravity) {
             default:
             case START: return 0;
@@ -96,27 +96,27 @@ public class a_2 {
         }
     }
 
-    public static f_2 a(Context context, int attr, f_2 defaultValue) {
+    public static GravityEnum resolveGravityEnum(Context context, int attr, GravityEnum defaultValue) {
         int[] attrs = new int[] {attr};
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs);
         try {
             // Unknown integers map to START, not to defaultValue.
-            switch (ta.getInt(0, a(defaultValue))) {
-                case 0: return f_2.START;
-                case 1: return f_2.CENTER;
-                case 2: return f_2.END;
+            switch (ta.getInt(0, gravityEnumToAttrInt(defaultValue))) {
+                case 0: return GravityEnum.START;
+                case 1: return GravityEnum.CENTER;
+                case 2: return GravityEnum.END;
             }
-            return f_2.START;
+            return GravityEnum.START;
         } finally {
             ta.recycle();
         }
     }
 
-    public static Drawable d(Context context, int attr) {
-        return a(context, attr, (Drawable) null);
+    public static Drawable resolveDrawable(Context context, int attr) {
+        return resolveDrawable(context, attr, null);
     }
 
-    private static Drawable a(Context context, int attr, Drawable defaultValue) {
+    private static Drawable resolveDrawable(Context context, int attr, Drawable defaultValue) {
         int[] attrs = new int[] {attr};
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs);
         try {
@@ -129,12 +129,12 @@ public class a_2 {
         }
     }
 
-    public static int e(Context context, int attr) {
+    public static int resolveDimension(Context context, int attr) {
         // Returns -1 when the theme does not define the dimension.
-        return b(context, attr, -1);
+        return resolveDimension(context, attr, -1);
     }
 
-    private static int b(Context context, int attr, int defaultValue) {
+    private static int resolveDimension(Context context, int attr, int defaultValue) {
         int[] attrs = new int[] {attr};
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs);
         try {
@@ -144,7 +144,7 @@ public class a_2 {
         }
     }
 
-    public static boolean a(Context context, int attr, boolean defaultValue) {
+    public static boolean resolveBoolean(Context context, int attr, boolean defaultValue) {
         int[] attrs = new int[] {attr};
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs);
         try {
@@ -154,12 +154,12 @@ public class a_2 {
         }
     }
 
-    public static boolean f(Context context, int attr) {
-        return a(context, attr, false);
+    public static boolean resolveBoolean(Context context, int attr) {
+        return resolveBoolean(context, attr, false);
     }
 
     // True when the perceived luminance of the color is low.
-    public static boolean a(int color) {
+    public static boolean isColorDark(int color) {
         // Weighted RGB sum, green heaviest; e.g. pure red (255,0,0) gives 1 - 0.299 = 0.701, so it
         // counts as dark.
         double darkness = 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
@@ -167,34 +167,34 @@ public class a_2 {
     }
 
     @SuppressWarnings("deprecation")
-    public static void a(View view, Drawable d) {
+    public static void setBackgroundCompat(View view, Drawable d) {
         // setBackground exists only from API 16; older versions only have setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             view.setBackgroundDrawable(d);
         else
             view.setBackground(d);
     }
 
-    public static void a(final DialogInterface dialog, m inputType) {
-        final h md = (h) dialog;
-        // Deferred through post on md.f(); nothing happens when md.f() is null.
-        if (md.f() != null)
-            md.f().post(new b_2(md, inputType));
+    public static void showKeyboard(final DialogInterface dialog, Builder builder) {
+        final MaterialDialog md = (MaterialDialog) dialog;
+        // Deferred through post on md.getInputEditText(); nothing happens when it is null.
+        if (md.getInputEditText() != null)
+            md.getInputEditText().post(new b_2(md, builder));
     }
 
-    public static void b(DialogInterface dialog, m inputType) {
-        final h md = (h) dialog;
-        if (md.f() == null) return;
-        InputMethodManager imm = (InputMethodManager) inputType.a().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void hideKeyboard(DialogInterface dialog, Builder builder) {
+        final MaterialDialog md = (MaterialDialog) dialog;
+        if (md.getInputEditText() == null) return;
+        InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // With no view focused, e.g. while the dialog is dismissed, the input field's window is used.
         View focus = md.getCurrentFocus();
         if (imm != null)
-            imm.hideSoftInputFromWindow((focus != null ? focus : md.f()).getWindowToken(), 0);
+            imm.hideSoftInputFromWindow((focus != null ? focus : md.getInputEditText()).getWindowToken(), 0);
     }
 
     // Full color when enabled, faded color when disabled.
-    public static ColorStateList g(Context context, int color) {
-        int textColor = a(context, android.R.attr.textColorPrimary);
+    public static ColorStateList getActionTextStateList(Context context, int color) {
+        int textColor = resolveColor(context, android.R.attr.textColorPrimary);
         // A color of 0 is treated as unset and replaced by the theme's textColorPrimary.
         if (color == 0) color = textColor;
         // Order matters: the first matching state set wins, so the disabled set must precede the
@@ -205,7 +205,7 @@ public class a_2 {
         };
         // Disabled keeps the RGB at 40% of the alpha; e.g. 0xFF2196F3 becomes alpha 102.
         final int[] states_colors = new int[] {
-                a(color, 0.4f),
+                adjustAlpha(color, 0.4f),
                 color
         };
         return new ColorStateList(states, states_colors);
