@@ -5,19 +5,19 @@ import java.util.concurrent.Callable;
 /**
  * Wraps a Callable so any Exception it throws is reported and turned into a null result.
  */
-class x implements Callable{
-    final v b;
-    final Callable a;
+class TaskWrapper implements Callable{
+    final v owner;
+    final Callable task;
 
-    x(v owner, Callable task){
-        this.b = owner;
-        this.a = task;
+    TaskWrapper(v owner, Callable task){
+        this.owner = owner;
+        this.task = task;
     }
 
     @Override
     public Object call(){
         try {
-            return this.a.call();
+            return this.task.call();
         } catch (Exception ex) {
             c.a.a.a.f_2.i().e("CrashlyticsCore", "Failed to execute task.", ex);
             // Callers cannot tell a failed task from one that returned null.
