@@ -19,7 +19,7 @@ class BottomReverseListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        SensorRecordingActivity.access$3000(activity, activity.bottomReverseOverlay);
+        activity.detachFromParent(activity.bottomReverseOverlay);
     }
 
     @Override

@@ -24,7 +24,7 @@ class BottomSlideListener implements Animation.AnimationListener {
         if (!activity.overlayShown || activity.sensorOffHandled) {
             return;
         }
-        SensorRecordingActivity.access$3000(activity, activity.blackOverlay);
+        activity.detachFromParent(activity.blackOverlay);
         activity.animationContainer.addView(activity.blackOverlay);
         activity.blackOverlay.clearAnimation();
         activity.blackOverlay.startAnimation(activity.doubleTimeSlideAnimation);

@@ -16,8 +16,8 @@ class DelayedRecordingStartTask implements Runnable {
         // Released during the delay: nothing was recorded and the release already reported the
         // failure, so the cycle ends here.
         if (activity.sensorOffHandled) {
-            SensorRecordingActivity.access$3000(activity, activity.bottomSlideOverlay);
-            SensorRecordingActivity.access$3000(activity, activity.blackOverlay);
+            activity.detachFromParent(activity.bottomSlideOverlay);
+            activity.detachFromParent(activity.blackOverlay);
             activity.overlayShown = false;
             activity.recording = false;
             activity.sensorOffHandled = false;
@@ -33,7 +33,7 @@ class DelayedRecordingStartTask implements Runnable {
 
         // A sensor recording shows the black overlay at once; a button recording slides it in.
         if (started && !activity.fromUser) {
-            SensorRecordingActivity.access$3000(activity, activity.blackOverlay);
+            activity.detachFromParent(activity.blackOverlay);
             activity.blackOverlay.clearAnimation();
             activity.animationContainer.addView(activity.blackOverlay);
         }

@@ -16,9 +16,9 @@ class DelayedResultResetTask implements Runnable {
     public void run() {
         if (activity.recordingCancelled) {
             // onPause already dropped the result overlays; the black one goes with them.
-            SensorRecordingActivity.access$3000(activity, activity.blackOverlay);
+            activity.detachFromParent(activity.blackOverlay);
         } else {
-            SensorRecordingActivity.access$3000(activity, activity.topFillOverlay);
+            activity.detachFromParent(activity.topFillOverlay);
             activity.animationContainer.addView(activity.topFillOverlay);
             activity.topFillOverlay.clearAnimation();
             activity.topFillOverlay.startAnimation(activity.topFillAnimation);

@@ -19,7 +19,7 @@ class DoubleTimeSlideListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        SensorRecordingActivity.access$3000(activity, activity.bottomSlideOverlay);
+        activity.detachFromParent(activity.bottomSlideOverlay);
     }
 
     @Override

@@ -55,13 +55,6 @@ public abstract class SensorRecordingActivity extends BaseActivity implements Se
     private float threshold = -1f;
 
     /**
-     * Package-level entry to the private detachFromParent for other classes in this package.
-     */
-    static boolean access$3000(SensorRecordingActivity activity, View view) {
-        return activity.detachFromParent(view);
-    }
-
-    /**
      * One of the four conditions canRecord checks before an overlay or a sensor-triggered
      * recording may start.
      */
@@ -443,7 +436,7 @@ public abstract class SensorRecordingActivity extends BaseActivity implements Se
      * Removes the view from its parent, if it has one.
      * @return whether the view had a parent
      */
-    private boolean detachFromParent(View view) {
+    boolean detachFromParent(View view) {
         // The return value only reflects that a parent existed. A failed ViewGroup cast or
         // removeView call is logged, not rethrown.
         boolean success = false;

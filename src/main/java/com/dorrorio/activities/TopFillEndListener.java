@@ -22,12 +22,12 @@ class TopFillEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        SensorRecordingActivity.access$3000(activity, activity.blackOverlay);
+        activity.detachFromParent(activity.blackOverlay);
         activity.bottomReverseOverlay.setBackgroundColor(activity.getResources().getColor(
                 activity.showRed ? R.color.beme_red : R.color.main_green));
-        SensorRecordingActivity.access$3000(activity, activity.bottomReverseOverlay);
+        activity.detachFromParent(activity.bottomReverseOverlay);
         activity.animationContainer.addView(activity.bottomReverseOverlay);
-        SensorRecordingActivity.access$3000(activity, activity.topFillOverlay);
+        activity.detachFromParent(activity.topFillOverlay);
         activity.bottomReverseOverlay.clearAnimation();
         activity.bottomReverseOverlay.startAnimation(activity.bottomReverseAnimation);
     }

@@ -20,8 +20,8 @@ class TopFillListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        SensorRecordingActivity.access$3000(activity, activity.blackOverlay);
-        SensorRecordingActivity.access$3000(activity, activity.bottomSlideOverlay);
+        activity.detachFromParent(activity.blackOverlay);
+        activity.detachFromParent(activity.bottomSlideOverlay);
         activity.topSlideOverlay.clearAnimation();
         activity.topSlideOverlay.startAnimation(activity.topSlideAnimation);
     }

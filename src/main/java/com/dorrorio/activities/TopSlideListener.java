@@ -22,7 +22,7 @@ class TopSlideListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         activity.topSlideOverlay.setVisibility(View.GONE);
-        SensorRecordingActivity.access$3000(activity, activity.topSlideOverlay);
+        activity.detachFromParent(activity.topSlideOverlay);
 
         activity.overlayShown = false;
         activity.recording = false;
