@@ -16,6 +16,6 @@ class BlockUserDialogListener implements MaterialDialog.SingleButtonCallback {
 
     @Override
     public void onClick(MaterialDialog materialdialog, DialogAction dialogaction) {
-        ReactionActionsFragment.access$3000(activity.actionsFragment, reaction.getSenderUser());
+        activity.actionsFragment.blockUser(reaction.getSenderUser());
     }
 }

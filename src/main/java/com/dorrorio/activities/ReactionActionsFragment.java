@@ -16,18 +16,6 @@ public class ReactionActionsFragment extends Fragment {
 
     static final String TAG = ReactionActionsFragment.class.getName();
 
-    /**
-     * Package-level entries to the private report and block actions, used by the dialog listeners.
-     */
-    static void access$2900(ReactionActionsFragment fragment, Reaction reaction) {
-        fragment.reportReaction(reaction);
-    }
-
-    static void access$3000(ReactionActionsFragment fragment, User user) {
-        fragment.blockUser(user);
-    }
-
-
     public static ReactionActionsFragment newInstance() {
         ReactionActionsFragment f = new ReactionActionsFragment();
 
@@ -53,7 +41,7 @@ public class ReactionActionsFragment extends Fragment {
      * Actions
      */
 
-    private void reportReaction(Reaction reaction) {
+    final void reportReaction(Reaction reaction) {
         // Both ids must parse as longs. Otherwise NumberFormatException is thrown before any
         // request is sent.
         AbuseReportRequest r = new AbuseReportRequest("feedback",
@@ -62,7 +50,7 @@ public class ReactionActionsFragment extends Fragment {
         ApiClient.getInstance().execute2(r, new ReportReactionCallback(this, ResponseAbuseReport.class, reaction));
     }
 
-    private void blockUser(User user) {
+    final void blockUser(User user) {
         BlockUserRequest r = new BlockUserRequest(user.getId());
         ApiClient.getInstance().execute2(r, new BlockUserCallback2(this, ResponseEmpty.class, user));
     }

@@ -16,6 +16,6 @@ class ReportReactionDialogListener implements MaterialDialog.SingleButtonCallbac
 
     @Override
     public void onClick(MaterialDialog materialdialog, DialogAction dialogaction) {
-        ReactionActionsFragment.access$2900(activity.actionsFragment, reaction);
+        activity.actionsFragment.reportReaction(reaction);
     }
 }
