@@ -27,7 +27,7 @@ class ReactionPageChangeListener implements ViewPager.OnPageChangeListener {
         activity.playbackStarted = false;
         // Positions at or past the list size are the extra end pages.
         if (position < activity.stackReactionsList.size()) {
-            StackReactionsPagerActivity.access$3100(activity, (Reaction) activity.stackReactionsList.get(position), position);
+            activity.showReaction((Reaction) activity.stackReactionsList.get(position), position);
             try {
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_white);
             } catch (Exception exception) {

@@ -64,13 +64,6 @@ public class StackReactionsPagerActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    /**
-     * Package entry to the private showReaction, used by the page change listener.
-     */
-    static void access$3100(StackReactionsPagerActivity activity, Reaction reaction, int position) {
-        activity.showReaction(reaction, position);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -162,7 +155,7 @@ public class StackReactionsPagerActivity extends BaseActivity {
         });
     }
 
-    private void showReaction(Reaction reaction, int position) {
+    void showReaction(Reaction reaction, int position) {
         User sender = reaction.getSenderUser();
         if (sender != null && getSupportActionBar() != null) {
             getSupportActionBar().setTitle(sender.getDisplayName());
