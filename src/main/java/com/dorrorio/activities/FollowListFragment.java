@@ -36,21 +36,6 @@ public class FollowListFragment extends Fragment {
     boolean loading;
     boolean finished;
 
-    /**
-     * Package-level entries to the private load, follow-check and toggle actions.
-     */
-    static void access$3200(FollowListFragment fragment, boolean refresh) {
-        fragment.loadUsers(refresh);
-    }
-
-    static boolean access$3300(FollowListFragment fragment, User u) {
-        return fragment.isFollowing(u);
-    }
-
-    static void access$3400(FollowListFragment fragment, User u) {
-        fragment.toggleFollow(u);
-    }
-
     /** Factory **/
 
     public static FollowListFragment newInstance(long userId, UserListType type) {
@@ -142,7 +127,7 @@ public class FollowListFragment extends Fragment {
      Actions
      */
 
-    private void loadUsers(boolean refresh) {
+    final void loadUsers(boolean refresh) {
         if (refresh) {
             // Cleared before the callback is built with the same refresh flag.
             cursor = null;
@@ -153,7 +138,7 @@ public class FollowListFragment extends Fragment {
         ApiClient.getInstance().execute2(request, callback);
     }
 
-    private void toggleFollow(User u) {
+    final void toggleFollow(User u) {
         // Decides from followedIds, which FollowToggleCallback keeps in step with the row.
         ApiRequest request = isFollowing(u) ? new FollowRemoveRequest(u.getId()) :
                 new FollowAddByIdRequest(u.getIdAsString());

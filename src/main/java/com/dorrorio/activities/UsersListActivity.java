@@ -82,12 +82,12 @@ public class UsersListActivity extends BaseActivity {
      */
     public void loadUsers(boolean refresh) {
         if (!listFragment.isLoading() && (refresh || !listFragment.isFinished())) {
-            FollowListFragment.access$3200(listFragment, refresh);
+            listFragment.loadUsers(refresh);
         }
     }
 
     public void toggleFollow(User user) {
-        FollowListFragment.access$3400(listFragment, user);
+        listFragment.toggleFollow(user);
     }
 
     void refreshList() {
