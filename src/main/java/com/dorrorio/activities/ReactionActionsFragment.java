@@ -52,7 +52,7 @@ public class ReactionActionsFragment extends Fragment {
 
     final void blockUser(User user) {
         BlockUserRequest r = new BlockUserRequest(user.getId());
-        ApiClient.getInstance().execute2(r, new BlockUserCallback2(this, ResponseEmpty.class, user));
+        ApiClient.getInstance().execute2(r, new BlockReactionSenderCallback(this, ResponseEmpty.class, user));
     }
 
     final void deleteReaction(Reaction reaction) {

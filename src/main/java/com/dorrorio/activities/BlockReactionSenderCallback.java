@@ -14,12 +14,12 @@ import com.squareup.okhttp.Response;
 
 import java.util.Iterator;
 
-class BlockUserCallback2 extends ApiCallback<ResponseEmpty> {
+class BlockReactionSenderCallback extends ApiCallback<ResponseEmpty> {
 
     final User user;
     final ReactionActionsFragment fragment;
 
-    BlockUserCallback2(ReactionActionsFragment fragment, Class<ResponseEmpty> cls, User user) {
+    BlockReactionSenderCallback(ReactionActionsFragment fragment, Class<ResponseEmpty> cls, User user) {
         super(cls);
         this.fragment = fragment;
         this.user = user;
