@@ -1,5 +1,7 @@
 package com.dorrorio.activities;
 
+import android.view.View;
+
 import com.dorrorio.android.R;
 import com.dorrorio.model.Reaction;
 import com.dorrorio.model.event.ReactionListEvent;
@@ -53,8 +55,7 @@ class ReactionListUpdateTask implements Runnable {
         activity.viewPager.setCurrentItem(0, false);
         if (activity.loadingView != null)
         {
-            // 8 is View.GONE.
-            activity.loadingView.setVisibility(8);
+            activity.loadingView.setVisibility(View.GONE);
         }
     }
 }
