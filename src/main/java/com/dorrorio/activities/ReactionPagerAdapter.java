@@ -26,16 +26,16 @@ class ReactionPagerAdapter extends FragmentStatePagerAdapter {
 
     final StackReactionsPagerActivity activity;
 
-    public ReactionPagerAdapter(StackReactionsPagerActivity stackreactionspageractivity, FragmentManager fragmentManager, Context context1) {
+    public ReactionPagerAdapter(StackReactionsPagerActivity activity, FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
-        activity = stackreactionspageractivity;
-        context = context1;
+        this.activity = activity;
+        this.context = context;
         fragments = Maps.newHashMap();
     }
 
     // Creates the fragment for the given position
     @Override
-    public Fragment getItem(int i)
+    public Fragment getItem(int position)
     {
         ReactionFragment fragment;
         // An empty list yields the empty-state fragment at every position.
@@ -43,14 +43,14 @@ class ReactionPagerAdapter extends FragmentStatePagerAdapter {
         {
             fragment = EmptyReactionsFragment.newInstance();
         } else
-        if (i < activity.stackReactionsList.size())
+        if (position < activity.stackReactionsList.size())
         {
-            if ("video".equals(((Reaction)activity.stackReactionsList.get(i)).getType()))
+            if ("video".equals(((Reaction)activity.stackReactionsList.get(position)).getType()))
             {
-                fragment = VideoReactionFragment.newInstance(i);
+                fragment = VideoReactionFragment.newInstance(position);
             } else
             {
-                fragment = PhotoReactionFragment.newInstance(i);
+                fragment = PhotoReactionFragment.newInstance(position);
             }
         } else
         {
@@ -59,7 +59,7 @@ class ReactionPagerAdapter extends FragmentStatePagerAdapter {
             fragment = EndReactionsFragment.newInstance(activity.stackId == StackReactionsPagerActivity.INBOX_STACK_ID);
         }
         // Overwrites any earlier entry stored for this position.
-        fragments.put(Integer.valueOf(i), fragment);
+        fragments.put(position, fragment);
         return fragment;
     }
 
@@ -73,9 +73,9 @@ class ReactionPagerAdapter extends FragmentStatePagerAdapter {
 
     // Position of the fragment's reaction, -2 when it is gone
     @Override
-    public int getItemPosition(Object obj)
+    public int getItemPosition(Object object)
     {
-        long reactionId = ((ReactionFragment)obj).getReactionId();
+        long reactionId = ((ReactionFragment)object).getReactionId();
         // A fragment with reaction id -1 is placed at the end position, which equals the list
         // size.
         if (reactionId == -1L)
@@ -93,13 +93,13 @@ class ReactionPagerAdapter extends FragmentStatePagerAdapter {
         return POSITION_NONE;
     }
 
-    public void activateFragment(int i)
+    public void activateFragment(int position)
     {
-        Log.d("##########", (new StringBuilder()).append("Attempting to activate ").append(i).toString());
+        Log.d("##########", "Attempting to activate " + position);
         // Only video fragments are activated; other fragments at this position are left alone.
-        if (fragments.containsKey(Integer.valueOf(i)) && (fragments.get(Integer.valueOf(i)) instanceof VideoReactionFragment))
+        if (fragments.containsKey(position) && (fragments.get(position) instanceof VideoReactionFragment))
         {
-            ((VideoReactionFragment)fragments.get(Integer.valueOf(i))).activate(i);
+            ((VideoReactionFragment)fragments.get(position)).activate(position);
         }
     }
 }
