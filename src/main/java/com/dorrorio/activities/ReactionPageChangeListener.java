@@ -31,7 +31,7 @@ class ReactionPageChangeListener implements ViewPager.OnPageChangeListener {
             try {
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_white);
             } catch (Exception exception) {
-                UserIdentityReporter.setLong("position", (long) position);
+                UserIdentityReporter.setLong("position", position);
                 UserIdentityReporter.setInt("mStackReactionsList.size()", activity.stackReactionsList.size());
                 UserIdentityReporter.logException(exception);
             }
@@ -50,12 +50,12 @@ class ReactionPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int j) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
