@@ -10,13 +10,13 @@ import com.dorrorio.clips.NudgePrefs;
 class ActivityDialogListener implements MaterialDialog.SingleButtonCallback {
     final StackReactionsPagerActivity activity;
 
-    ActivityDialogListener(StackReactionsPagerActivity stackreactionspageractivity) {
-        activity = stackreactionspageractivity;
+    ActivityDialogListener(StackReactionsPagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(MaterialDialog materialdialog, DialogAction dialogaction) {
+    public void onClick(MaterialDialog dialog, DialogAction action) {
         NudgePrefs.markStrangerNudgeShown(activity);
-        materialdialog.dismiss();
+        dialog.dismiss();
     }
 }

@@ -8,14 +8,14 @@ class BlockUserDialogListener implements MaterialDialog.SingleButtonCallback {
     final StackReactionsPagerActivity activity;
     final Reaction reaction;
 
-    BlockUserDialogListener(StackReactionsPagerActivity stackreactionspageractivity) {
-        activity = stackreactionspageractivity;
+    BlockUserDialogListener(StackReactionsPagerActivity activity) {
+        this.activity = activity;
         // The reaction shown when the dialog opens; the pager may have moved on by the answer.
         reaction = (Reaction) activity.stackReactionsList.get(activity.viewPager.getCurrentItem());
     }
 
     @Override
-    public void onClick(MaterialDialog materialdialog, DialogAction dialogaction) {
+    public void onClick(MaterialDialog dialog, DialogAction action) {
         activity.actionsFragment.blockUser(reaction.getSenderUser());
     }
 }

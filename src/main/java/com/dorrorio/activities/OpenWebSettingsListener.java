@@ -7,12 +7,12 @@ import com.dorrorio.clips.NudgePrefs;
 class OpenWebSettingsListener implements MaterialDialog.SingleButtonCallback {
     final StackReactionsPagerActivity activity;
 
-    OpenWebSettingsListener(StackReactionsPagerActivity stackreactionspageractivity) {
-        activity = stackreactionspageractivity;
+    OpenWebSettingsListener(StackReactionsPagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(MaterialDialog materialdialog, DialogAction dialogaction) {
+    public void onClick(MaterialDialog dialog, DialogAction action) {
         NudgePrefs.markStrangerNudgeShown(activity);
         // Marks the nudge as shown before opening web settings; this dialog is not dismissed here.
         WebSettingsActivity.start(activity);

@@ -18,9 +18,9 @@ class ReactionListUpdateTask implements Runnable {
     final ReactionListEvent event;
     final StackReactionsPagerActivity activity;
 
-    ReactionListUpdateTask(StackReactionsPagerActivity stackreactionspageractivity, ReactionListEvent reactionlistevent) {
-        activity = stackreactionspageractivity;
-        event = reactionlistevent;
+    ReactionListUpdateTask(StackReactionsPagerActivity activity, ReactionListEvent event) {
+        this.activity = activity;
+        this.event = event;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.crash.reporting.UserIdentityReporter;
 class ReactionPageChangeListener implements ViewPager.OnPageChangeListener {
     final StackReactionsPagerActivity activity;
 
-    ReactionPageChangeListener(StackReactionsPagerActivity stackreactionspageractivity) {
-        activity = stackreactionspageractivity;
+    ReactionPageChangeListener(StackReactionsPagerActivity activity) {
+        this.activity = activity;
     }
 
     // Shows the reaction at the selected position, or the end page
