@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ProfileActivity extends BaseActivity {
     /** The request code the profile screen starts the camera with for a new avatar. */
-    static final int AVATAR_REQUEST_CODE = 5588;
+    public static final int AVATAR_REQUEST_CODE = 5588;
 
     private ProfileFragment dataFragment;
     private Uri avatarUri;

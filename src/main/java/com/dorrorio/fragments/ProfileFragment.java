@@ -184,7 +184,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
                 // The result handler must check this same request code.
-                startActivityForResult(cameraIntent, 5588);
+                startActivityForResult(cameraIntent, ProfileActivity.AVATAR_REQUEST_CODE);
             } else if (view.getTag() != null) {
                 Stack stack = (Stack) view.getTag();
                 stack.setUser(activity.getProfileUser());
