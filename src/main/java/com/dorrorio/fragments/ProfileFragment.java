@@ -3,6 +3,7 @@ package com.dorrorio.fragments;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -178,9 +179,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 Uri fileUri = activity.createImageUri();
 
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // Asks camera apps that honour this extra to open the front-facing camera (1 =
-                // front).
-                cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+                // Asks camera apps that honour this extra to open the front-facing camera.
+                cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
                 // The result handler must check this same request code.
