@@ -88,7 +88,7 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
                     SectionType.USERSTACK
             );
             layoutManager = new SoftSnapLinearLayoutManager(getContext(),
-                    1,
+                    RecyclerView.VERTICAL,
                     false,
                     0,
                     0
