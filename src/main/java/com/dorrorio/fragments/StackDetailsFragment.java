@@ -22,7 +22,6 @@ import com.dorrorio.activities.StackDetailsActivity;
 import com.dorrorio.activities.StackReactionsPagerActivity;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.FeedManager;
-import com.dorrorio.model.Channel;
 import com.dorrorio.model.Reaction;
 import com.dorrorio.model.Stack;
 import com.dorrorio.model.User;
@@ -151,7 +150,7 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
                     // Child 3 holds the add label, so at most children 0 to 2 show icons. With
                     // five channels, children 0 to 2 show and 3 is hidden.
                     if (i < stack.getChannels().size() && i < 3) {
-                        ((TextView) ((ViewGroup) tagButton).getChildAt(i)).setText(AppUtils.unescapeJavaString(((Channel) stack.getChannels().get(i)).getIcon()));
+                        ((TextView) ((ViewGroup) tagButton).getChildAt(i)).setText(AppUtils.unescapeJavaString(stack.getChannels().get(i).getIcon()));
                         ((ViewGroup) tagButton).getChildAt(i).setVisibility(View.VISIBLE);
                     } else {
                         ((ViewGroup) tagButton).getChildAt(i).setVisibility(View.GONE);
@@ -214,7 +213,7 @@ public class StackDetailsFragment extends BaseFragment implements View.OnClickLi
                 for (int i = 0; i < ((ViewGroup) tagButton).getChildCount(); i++) {
                     if (i < stack.getChannels().size() && i < 3) {
                         ((TextView) ((ViewGroup) tagButton).getChildAt(i))
-                                .setText(AppUtils.unescapeJavaString(((Channel) stack.getChannels().get(i)).getIcon()));
+                                .setText(AppUtils.unescapeJavaString(stack.getChannels().get(i).getIcon()));
                         ((ViewGroup) tagButton).getChildAt(i).setVisibility(View.VISIBLE);
                     } else
                         ((ViewGroup) tagButton).getChildAt(i).setVisibility(View.GONE);
