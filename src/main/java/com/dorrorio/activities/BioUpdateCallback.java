@@ -37,7 +37,7 @@ class BioUpdateCallback extends ApiCallback<ResponseUser> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseUser responseUser, int i, Exception e) {
+    public void onFailure(Request request, ResponseUser responseUser, int code, Exception e) {
         // Reset description to previous value
         ProfileActivity profileActivity = this.fragment.getProfileActivity();
         // Reverts only on the own profile while the activity is attached, because the previous bio

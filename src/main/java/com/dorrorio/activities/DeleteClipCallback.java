@@ -34,7 +34,7 @@ class DeleteClipCallback extends ApiCallback<ResponseEmpty> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseEmpty responseEmpty, int i, Exception e) {
+    public void onFailure(Request request, ResponseEmpty responseEmpty, int code, Exception e) {
         Log.d("#############" , "The clip was not");
     }
 

@@ -37,7 +37,7 @@ class FollowCallback extends ApiCallback<ResponseEmpty> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseEmpty responseEmpty, int i, Exception e) {
+    public void onFailure(Request request, ResponseEmpty responseEmpty, int code, Exception e) {
         // Undoes the flip from onStart so the flag matches the server again.
         fragment.user.setFollowing(!fragment.user.getFollowing());
         ProfileActivity profileActivity = fragment.getProfileActivity();

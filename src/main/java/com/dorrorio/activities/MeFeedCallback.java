@@ -35,7 +35,7 @@ class MeFeedCallback extends ApiCallback<ResponseMeFeed> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseMeFeed meFeedRows, int i, Exception e) {
+    public void onFailure(Request request, ResponseMeFeed meFeedRows, int code, Exception e) {
         // The rows already shown stay.
         UiMessages.showToast(R.string.no_connectivity);
     }

@@ -30,7 +30,7 @@ class ProfileLoadCallback extends ApiCallback<ResponseUsersProfile> {
      * Failures are ignored, so profileLoaded stays false and the old user is kept.
      */
     @Override
-    public void onFailure(Request request, ResponseUsersProfile responseUsersProfile, int i, Exception e) {
+    public void onFailure(Request request, ResponseUsersProfile responseUsersProfile, int code, Exception e) {
         // Do nothing
     }
 

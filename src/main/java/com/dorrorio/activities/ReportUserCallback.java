@@ -34,7 +34,7 @@ class ReportUserCallback extends ApiCallback<ResponseAbuseReport> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseAbuseReport responseAbuseReport, int i, Exception e) {
+    public void onFailure(Request request, ResponseAbuseReport responseAbuseReport, int code, Exception e) {
         if (fragment.getActivity() != null) {
             Toast.makeText(fragment.getActivity(), R.string.report_failed, Toast.LENGTH_SHORT).show();
         }

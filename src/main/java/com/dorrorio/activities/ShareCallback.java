@@ -32,7 +32,7 @@ class ShareCallback extends ApiCallback<ResponseStackShare> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseStackShare responseStackShare, int i, Exception e) {
+    public void onFailure(Request request, ResponseStackShare responseStackShare, int code, Exception e) {
         Log.e(ShareFragment.TAG, "Share failure!", e);
         Toast.makeText(ApplicationData.getAppContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
     }

@@ -19,7 +19,7 @@ class StacksLoadCallback extends ApiCallback<ResponsePaginatedStackList> {
     }
 
     @Override
-    public void onFailure(Request request, ResponsePaginatedStackList responseStackList, int i, Exception e) {
+    public void onFailure(Request request, ResponsePaginatedStackList responseStackList, int code, Exception e) {
 
     }
 

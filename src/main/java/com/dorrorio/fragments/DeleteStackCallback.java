@@ -16,8 +16,8 @@ class DeleteStackCallback extends ApiCallback<ResponseEmpty> {
 
     final DeleteStackTask task;
 
-    DeleteStackCallback(DeleteStackTask task, Class<ResponseEmpty> required) {
-        super(required);
+    DeleteStackCallback(DeleteStackTask task, Class<ResponseEmpty> type) {
+        super(type);
         this.task = task;
     }
 
@@ -32,7 +32,7 @@ class DeleteStackCallback extends ApiCallback<ResponseEmpty> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseEmpty responseEmpty, int i, Exception e) {
+    public void onFailure(Request request, ResponseEmpty responseEmpty, int code, Exception e) {
         // The fragment may be detached by the time the response arrives; in that case no toast is
         // shown.
         if (task.callback.fragment.getContext() != null) {

@@ -13,8 +13,8 @@ class ReportStackCallback extends ApiCallback<ResponseEmpty> {
 
     final ReportStackTask task;
 
-    ReportStackCallback(ReportStackTask task, Class<ResponseEmpty> required) {
-        super(required);
+    ReportStackCallback(ReportStackTask task, Class<ResponseEmpty> type) {
+        super(type);
         this.task = task;
     }
 
@@ -29,7 +29,7 @@ class ReportStackCallback extends ApiCallback<ResponseEmpty> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseEmpty responseEmpty, int i, Exception e) {
+    public void onFailure(Request request, ResponseEmpty responseEmpty, int code, Exception e) {
         // Uses the context captured when the menu item was picked, not the fragment's current one.
         if (task.callback.context != null) {
             Toast.makeText(task.callback.context, R.string.report_failed, Toast.LENGTH_SHORT).show();
