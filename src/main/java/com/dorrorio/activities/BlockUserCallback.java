@@ -34,14 +34,14 @@ class BlockUserCallback extends ApiCallback<ResponseEmpty> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseEmpty responseAbuseReport, int i, Exception e) {
+    public void onFailure(Request request, ResponseEmpty responseEmpty, int code, Exception e) {
         if (fragment.getActivity() != null) {
             Toast.makeText(fragment.getActivity(), R.string.block_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onSuccess(Response response, ResponseEmpty responseAbuseReport) {
+    public void onSuccess(Response response, ResponseEmpty responseEmpty) {
         // Hides the user and their reactions locally once the server confirms the block.
         BlockedUserStore.getInstance().blockUser(fragment.user);
         ReactionStore.getInstance().removeReactionsBy(fragment.user);
