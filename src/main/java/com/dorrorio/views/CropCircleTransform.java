@@ -23,12 +23,12 @@ class CropCircleTransform implements Transformation<Bitmap> {
     final BemeImageView view;
 
 
-    public CropCircleTransform(BemeImageView v, Context context) {
-        this(v, Glide.get(context).getBitmapPool());
+    public CropCircleTransform(BemeImageView view, Context context) {
+        this(view, Glide.get(context).getBitmapPool());
     }
     
-    public CropCircleTransform(BemeImageView v, BitmapPool pool) {
-        view = v;
+    public CropCircleTransform(BemeImageView view, BitmapPool pool) {
+        this.view = view;
         bitmapPool = pool;
     }
 
@@ -73,8 +73,7 @@ class CropCircleTransform implements Transformation<Bitmap> {
         float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
         
-        Bitmap ret = squared;
-        return BitmapResource.obtain(ret, bitmapPool);
+        return BitmapResource.obtain(squared, bitmapPool);
     }
 
     @Override

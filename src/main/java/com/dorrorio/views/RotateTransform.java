@@ -13,9 +13,9 @@ public class RotateTransform extends BitmapTransformation {
     
     final BemeImageView view;
 
-    public RotateTransform(BemeImageView v, Context context, float degrees) {
+    public RotateTransform(BemeImageView view, Context context, float degrees) {
         super(context);
-        view = v;
+        this.view = view;
         this.degrees = degrees;
     }
     
@@ -28,11 +28,11 @@ public class RotateTransform extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform,
             int outWidth, int outHeight) {
         
-        Matrix m = new Matrix();
-        m.postRotate(degrees);
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
         
         Bitmap rotated = Bitmap.createBitmap(toTransform, 
-                0, 0, toTransform.getWidth(), toTransform.getHeight(), m, true);
+                0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
 
         return rotated;
     }
