@@ -14,7 +14,6 @@ class ForceRedrawTask implements Runnable {
     @Override
     public void run() {
         if (webView.getContext() instanceof Activity) {
-            Activity activity = (Activity) webView.getContext();
             webView.invalidate();
         } else {
             Log.d("BemeWebView", "forceWebViewRedraw() -- Context is not an activity");
