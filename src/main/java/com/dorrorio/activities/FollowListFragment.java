@@ -39,14 +39,14 @@ public class FollowListFragment extends Fragment {
     /** Factory **/
 
     public static FollowListFragment newInstance(long userId, UserListType type) {
-        FollowListFragment f = new FollowListFragment();
+        FollowListFragment fragment = new FollowListFragment();
 
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // These keys must match the ones read in onCreate.
-        b.putSerializable("KRY9k9ai", userId);
-        b.putSerializable("Zd9Tj3nX", type);
-        f.setArguments(b);
-        return f;
+        args.putSerializable("KRY9k9ai", userId);
+        args.putSerializable("Zd9Tj3nX", type);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -85,8 +85,8 @@ public class FollowListFragment extends Fragment {
         return finished;
     }
 
-    private boolean isFollowing(User u) {
-        return followedIds.contains(u.getId());
+    private boolean isFollowing(User user) {
+        return followedIds.contains(user.getId());
     }
 
     final UsersListActivity getUsersActivity() {
@@ -138,11 +138,11 @@ public class FollowListFragment extends Fragment {
         ApiClient.getInstance().execute2(request, callback);
     }
 
-    final void toggleFollow(User u) {
+    final void toggleFollow(User user) {
         // Decides from followedIds, which FollowToggleCallback keeps in step with the row.
-        ApiRequest request = isFollowing(u) ? new FollowRemoveRequest(u.getId()) :
-                new FollowAddByIdRequest(u.getIdAsString());
-        ApiClient.getInstance().execute2(request, new FollowToggleCallback(this, ResponseFollowingAdd.class, u));
+        ApiRequest request = isFollowing(user) ? new FollowRemoveRequest(user.getId()) :
+                new FollowAddByIdRequest(user.getIdAsString());
+        ApiClient.getInstance().execute2(request, new FollowToggleCallback(this, ResponseFollowingAdd.class, user));
     }
 
     private ApiRequest createListRequest() {
