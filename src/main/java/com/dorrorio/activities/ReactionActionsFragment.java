@@ -17,11 +17,11 @@ public class ReactionActionsFragment extends Fragment {
     static final String TAG = ReactionActionsFragment.class.getName();
 
     public static ReactionActionsFragment newInstance() {
-        ReactionActionsFragment f = new ReactionActionsFragment();
+        ReactionActionsFragment fragment = new ReactionActionsFragment();
 
-        Bundle b = new Bundle();
-        f.setArguments(b);
-        return f;
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -44,25 +44,25 @@ public class ReactionActionsFragment extends Fragment {
     final void reportReaction(Reaction reaction) {
         // Both ids must parse as longs. Otherwise NumberFormatException is thrown before any
         // request is sent.
-        AbuseReportRequest r = new AbuseReportRequest("feedback",
+        AbuseReportRequest request = new AbuseReportRequest("feedback",
                 Long.parseLong(reaction.getId()),
                 Long.parseLong(reaction.getSenderUserId()));
-        ApiClient.getInstance().execute2(r, new ReportReactionCallback(this, ResponseAbuseReport.class, reaction));
+        ApiClient.getInstance().execute2(request, new ReportReactionCallback(this, ResponseAbuseReport.class, reaction));
     }
 
     final void blockUser(User user) {
-        BlockUserRequest r = new BlockUserRequest(user.getId());
-        ApiClient.getInstance().execute2(r, new BlockReactionSenderCallback(this, ResponseEmpty.class, user));
+        BlockUserRequest request = new BlockUserRequest(user.getId());
+        ApiClient.getInstance().execute2(request, new BlockReactionSenderCallback(this, ResponseEmpty.class, user));
     }
 
     final void deleteReaction(Reaction reaction) {
         // Long.valueOf throws NumberFormatException on a non-numeric id, before execute2 is
         // reached.
-        ReactionDeleteRequest r = new ReactionDeleteRequest(
+        ReactionDeleteRequest request = new ReactionDeleteRequest(
                 Long.valueOf(reaction.getRecipientUserId()),
                 Long.valueOf(reaction.getStackId()),
                 Long.valueOf(reaction.getId()));
-        ApiClient.getInstance().execute2(r, new DeleteReactionCallback(this, ResponseEmpty.class, reaction));
+        ApiClient.getInstance().execute2(request, new DeleteReactionCallback(this, ResponseEmpty.class, reaction));
     }
 
 }
