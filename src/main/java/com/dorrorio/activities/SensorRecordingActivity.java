@@ -442,9 +442,9 @@ public abstract class SensorRecordingActivity extends BaseActivity implements Se
         boolean success = false;
         boolean hasParent = view.getParent() != null;
         if (hasParent) {
-            ViewParent p = view.getParent();
+            ViewParent parent = view.getParent();
             try {
-                ((ViewGroup) p).removeView(view);
+                ((ViewGroup) parent).removeView(view);
             } catch (Exception e) {
                 UserIdentityReporter.logException(e);
             }
