@@ -80,8 +80,8 @@ public class MeFeedFragment extends Fragment {
      * Long.decode reads both ids: "0x10" gives 16, "010" gives 8 (octal), "16" gives 16.
      * Non-numeric input throws NumberFormatException.
      */
-    final void deleteClip(String mId, String stackId) {
-        ClipDeleteRequest request = new ClipDeleteRequest(Long.decode(mId), Long.decode(stackId));
+    final void deleteClip(String clipId, String stackId) {
+        ClipDeleteRequest request = new ClipDeleteRequest(Long.decode(clipId), Long.decode(stackId));
         ApiClient client = ApiClient.getInstance();
         client.execute2(request, new DeleteClipCallback(this, ResponseEmpty.class));
     }
