@@ -39,7 +39,7 @@ class OnboardingJsInterface extends WebviewFragment.JsInterface {
     @JavascriptInterface
     public void findFriends(String json) {
         Log.d(OnboardingWebFragment.TAG, "JsInterfaceSignup.findFriends(" + json + ").");
-        JsFindFriends findFriendsMessage = (new Gson()).fromJson(json, JsFindFriends.class);
+        JsFindFriends findFriendsMessage = new Gson().fromJson(json, JsFindFriends.class);
         // Bridge methods run off the UI thread, so starting the activity is posted through the
         // handler.
         getHandler().post(new FindFriendsRunnable(this, findFriendsMessage));
