@@ -14,8 +14,8 @@ class BioUpdateCallback extends ApiCallback<ResponseUser> {
     final ProfileFragment fragment;
     final String bio;
 
-    BioUpdateCallback(ProfileFragment fragment, Class kclazz, String bio) {
-        super(kclazz);
+    BioUpdateCallback(ProfileFragment fragment, Class type, String bio) {
+        super(type);
         this.fragment = fragment;
         this.bio = bio;
     }

@@ -16,8 +16,8 @@ import com.squareup.okhttp.Response;
 class BlockUserCallback extends ApiCallback<ResponseEmpty> {
     final ProfileFragment fragment;
 
-    BlockUserCallback(ProfileFragment fragment, Class kclazz) {
-        super(kclazz);
+    BlockUserCallback(ProfileFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 

@@ -14,8 +14,8 @@ import com.squareup.okhttp.Response;
 class CurrentUserCallback extends ApiCallback<ResponseUsersProfile> {
     final RebootMainActivity activity;
 
-    CurrentUserCallback(RebootMainActivity activity, Class kclazz) {
-        super(kclazz);
+    CurrentUserCallback(RebootMainActivity activity, Class type) {
+        super(type);
         this.activity = activity;
     }
 

@@ -11,8 +11,8 @@ class DeleteClipCallback extends ApiCallback<ResponseEmpty> {
     final MeFeedFragment fragment;
 
 
-    DeleteClipCallback(MeFeedFragment fragment, Class kclazz) {
-        super(kclazz);
+    DeleteClipCallback(MeFeedFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 

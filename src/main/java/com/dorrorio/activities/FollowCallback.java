@@ -11,8 +11,8 @@ import com.squareup.okhttp.Response;
 class FollowCallback extends ApiCallback<ResponseEmpty> {
     final ProfileFragment fragment;
 
-    FollowCallback(ProfileFragment fragment, Class kclazz) {
-        super(kclazz);
+    FollowCallback(ProfileFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 

@@ -18,8 +18,8 @@ import com.squareup.okhttp.Response;
 class InstallCallback extends ApiCallback<ResponseAuth> {
     final RebootMainActivity activity;
 
-    InstallCallback(RebootMainActivity activity, Class kclazz) {
-        super(kclazz);
+    InstallCallback(RebootMainActivity activity, Class type) {
+        super(type);
         this.activity = activity;
     }
 

@@ -23,8 +23,8 @@ import java.util.List;
 class MeFeedCallback extends ApiCallback<ResponseMeFeed> {
     final MeFeedFragment fragment;
 
-    MeFeedCallback(MeFeedFragment fragment, Class kclazz) {
-        super(kclazz);
+    MeFeedCallback(MeFeedFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 

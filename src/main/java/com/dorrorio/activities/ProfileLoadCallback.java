@@ -9,8 +9,8 @@ import com.squareup.okhttp.Response;
 class ProfileLoadCallback extends ApiCallback<ResponseUsersProfile> {
     final ProfileFragment fragment;
 
-    ProfileLoadCallback(ProfileFragment fragment, Class kclazz) {
-        super(kclazz);
+    ProfileLoadCallback(ProfileFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 

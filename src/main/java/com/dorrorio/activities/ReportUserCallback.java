@@ -16,8 +16,8 @@ import com.squareup.okhttp.Response;
 class ReportUserCallback extends ApiCallback<ResponseAbuseReport> {
     final ProfileFragment fragment;
 
-    ReportUserCallback(ProfileFragment fragment, Class kclazz) {
-        super(kclazz);
+    ReportUserCallback(ProfileFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 

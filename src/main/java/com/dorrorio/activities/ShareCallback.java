@@ -16,8 +16,8 @@ import com.squareup.okhttp.Response;
 class ShareCallback extends ApiCallback<ResponseStackShare> {
     final ShareFragment fragment;
 
-    ShareCallback(ShareFragment fragment, Class kclazz) {
-        super(kclazz);
+    ShareCallback(ShareFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 

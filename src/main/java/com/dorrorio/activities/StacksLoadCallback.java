@@ -8,8 +8,8 @@ import com.squareup.okhttp.Response;
 class StacksLoadCallback extends ApiCallback<ResponsePaginatedStackList> {
     final ProfileFragment fragment;
 
-    StacksLoadCallback(ProfileFragment fragment, Class kclazz) {
-        super(kclazz);
+    StacksLoadCallback(ProfileFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 
