@@ -75,8 +75,8 @@ class MeFeedCallback extends ApiCallback<ResponseMeFeed> {
             // row.
             if (clips.size() == 0) {
                 boolean hasSelfStacks = false;
-                for (MainFeedRow followedStacks : fullRows) {
-                    if ("me_and_stacks".equals(followedStacks.getType())) {
+                for (MainFeedRow mainFeedRow : fullRows) {
+                    if ("me_and_stacks".equals(mainFeedRow.getType())) {
                         hasSelfStacks = true;
                         break;
                     }
