@@ -14,8 +14,8 @@ class BioUpdateCallback extends ApiCallback<ResponseUser> {
     final ProfileFragment fragment;
     final String bio;
 
-    BioUpdateCallback(ProfileFragment fragment, Class kclazz, String bio) {
-        super(kclazz);
+    BioUpdateCallback(ProfileFragment fragment, Class type, String bio) {
+        super(type);
         this.fragment = fragment;
         this.bio = bio;
     }
@@ -37,7 +37,7 @@ class BioUpdateCallback extends ApiCallback<ResponseUser> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseUser responseUser, int i, Exception e) {
+    public void onFailure(Request request, ResponseUser responseUser, int code, Exception e) {
         // Reset description to previous value
         ProfileActivity profileActivity = this.fragment.getProfileActivity();
         // Reverts only on the own profile while the activity is attached, because the previous bio

@@ -11,8 +11,8 @@ import com.squareup.okhttp.Response;
 class FollowCallback extends ApiCallback<ResponseEmpty> {
     final ProfileFragment fragment;
 
-    FollowCallback(ProfileFragment fragment, Class kclazz) {
-        super(kclazz);
+    FollowCallback(ProfileFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 
@@ -37,7 +37,7 @@ class FollowCallback extends ApiCallback<ResponseEmpty> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseEmpty responseEmpty, int i, Exception e) {
+    public void onFailure(Request request, ResponseEmpty responseEmpty, int code, Exception e) {
         // Undoes the flip from onStart so the flag matches the server again.
         fragment.user.setFollowing(!fragment.user.getFollowing());
         ProfileActivity profileActivity = fragment.getProfileActivity();

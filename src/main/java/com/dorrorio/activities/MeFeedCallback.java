@@ -23,8 +23,8 @@ import java.util.List;
 class MeFeedCallback extends ApiCallback<ResponseMeFeed> {
     final MeFeedFragment fragment;
 
-    MeFeedCallback(MeFeedFragment fragment, Class kclazz) {
-        super(kclazz);
+    MeFeedCallback(MeFeedFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 
@@ -35,7 +35,7 @@ class MeFeedCallback extends ApiCallback<ResponseMeFeed> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseMeFeed meFeedRows, int i, Exception e) {
+    public void onFailure(Request request, ResponseMeFeed meFeedRows, int code, Exception e) {
         // The rows already shown stay.
         UiMessages.showToast(R.string.no_connectivity);
     }
@@ -75,8 +75,8 @@ class MeFeedCallback extends ApiCallback<ResponseMeFeed> {
             // row.
             if (clips.size() == 0) {
                 boolean hasSelfStacks = false;
-                for (MainFeedRow followedStacks : fullRows) {
-                    if ("me_and_stacks".equals(followedStacks.getType())) {
+                for (MainFeedRow mainFeedRow : fullRows) {
+                    if ("me_and_stacks".equals(mainFeedRow.getType())) {
                         hasSelfStacks = true;
                         break;
                     }

@@ -9,8 +9,8 @@ import com.squareup.okhttp.Response;
 class ProfileLoadCallback extends ApiCallback<ResponseUsersProfile> {
     final ProfileFragment fragment;
 
-    ProfileLoadCallback(ProfileFragment fragment, Class kclazz) {
-        super(kclazz);
+    ProfileLoadCallback(ProfileFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 
@@ -30,7 +30,7 @@ class ProfileLoadCallback extends ApiCallback<ResponseUsersProfile> {
      * Failures are ignored, so profileLoaded stays false and the old user is kept.
      */
     @Override
-    public void onFailure(Request request, ResponseUsersProfile responseUsersProfile, int i, Exception e) {
+    public void onFailure(Request request, ResponseUsersProfile responseUsersProfile, int code, Exception e) {
         // Do nothing
     }
 

@@ -16,24 +16,12 @@ public class ReactionActionsFragment extends Fragment {
 
     static final String TAG = ReactionActionsFragment.class.getName();
 
-    /**
-     * Package-level entries to the private report and block actions, used by the dialog listeners.
-     */
-    static void access$2900(ReactionActionsFragment fragment, Reaction reaction) {
-        fragment.reportReaction(reaction);
-    }
-
-    static void access$3000(ReactionActionsFragment fragment, User user) {
-        fragment.blockUser(user);
-    }
-
-
     public static ReactionActionsFragment newInstance() {
-        ReactionActionsFragment f = new ReactionActionsFragment();
+        ReactionActionsFragment fragment = new ReactionActionsFragment();
 
-        Bundle b = new Bundle();
-        f.setArguments(b);
-        return f;
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -53,28 +41,28 @@ public class ReactionActionsFragment extends Fragment {
      * Actions
      */
 
-    private void reportReaction(Reaction reaction) {
+    final void reportReaction(Reaction reaction) {
         // Both ids must parse as longs. Otherwise NumberFormatException is thrown before any
         // request is sent.
-        AbuseReportRequest r = new AbuseReportRequest("feedback",
+        AbuseReportRequest request = new AbuseReportRequest("feedback",
                 Long.parseLong(reaction.getId()),
                 Long.parseLong(reaction.getSenderUserId()));
-        ApiClient.getInstance().execute2(r, new ReportReactionCallback(this, ResponseAbuseReport.class, reaction));
+        ApiClient.getInstance().execute2(request, new ReportReactionCallback(this, ResponseAbuseReport.class, reaction));
     }
 
-    private void blockUser(User user) {
-        BlockUserRequest r = new BlockUserRequest(user.getId());
-        ApiClient.getInstance().execute2(r, new BlockUserCallback2(this, ResponseEmpty.class, user));
+    final void blockUser(User user) {
+        BlockUserRequest request = new BlockUserRequest(user.getId());
+        ApiClient.getInstance().execute2(request, new BlockReactionSenderCallback(this, ResponseEmpty.class, user));
     }
 
     final void deleteReaction(Reaction reaction) {
         // Long.valueOf throws NumberFormatException on a non-numeric id, before execute2 is
         // reached.
-        ReactionDeleteRequest r = new ReactionDeleteRequest(
+        ReactionDeleteRequest request = new ReactionDeleteRequest(
                 Long.valueOf(reaction.getRecipientUserId()),
                 Long.valueOf(reaction.getStackId()),
                 Long.valueOf(reaction.getId()));
-        ApiClient.getInstance().execute2(r, new DeleteReactionCallback(this, ResponseEmpty.class, reaction));
+        ApiClient.getInstance().execute2(request, new DeleteReactionCallback(this, ResponseEmpty.class, reaction));
     }
 
 }

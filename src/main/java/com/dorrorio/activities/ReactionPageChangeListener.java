@@ -13,8 +13,8 @@ import com.crash.reporting.UserIdentityReporter;
 class ReactionPageChangeListener implements ViewPager.OnPageChangeListener {
     final StackReactionsPagerActivity activity;
 
-    ReactionPageChangeListener(StackReactionsPagerActivity stackreactionspageractivity) {
-        activity = stackreactionspageractivity;
+    ReactionPageChangeListener(StackReactionsPagerActivity activity) {
+        this.activity = activity;
     }
 
     // Shows the reaction at the selected position, or the end page
@@ -27,11 +27,11 @@ class ReactionPageChangeListener implements ViewPager.OnPageChangeListener {
         activity.playbackStarted = false;
         // Positions at or past the list size are the extra end pages.
         if (position < activity.stackReactionsList.size()) {
-            StackReactionsPagerActivity.access$3100(activity, (Reaction) activity.stackReactionsList.get(position), position);
+            activity.showReaction((Reaction) activity.stackReactionsList.get(position), position);
             try {
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_white);
             } catch (Exception exception) {
-                UserIdentityReporter.setLong("position", (long) position);
+                UserIdentityReporter.setLong("position", position);
                 UserIdentityReporter.setInt("mStackReactionsList.size()", activity.stackReactionsList.size());
                 UserIdentityReporter.logException(exception);
             }
@@ -50,12 +50,12 @@ class ReactionPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int j) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

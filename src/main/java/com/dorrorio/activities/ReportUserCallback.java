@@ -16,8 +16,8 @@ import com.squareup.okhttp.Response;
 class ReportUserCallback extends ApiCallback<ResponseAbuseReport> {
     final ProfileFragment fragment;
 
-    ReportUserCallback(ProfileFragment fragment, Class kclazz) {
-        super(kclazz);
+    ReportUserCallback(ProfileFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 
@@ -34,7 +34,7 @@ class ReportUserCallback extends ApiCallback<ResponseAbuseReport> {
     }
 
     @Override
-    public void onFailure(Request request, ResponseAbuseReport responseAbuseReport, int i, Exception e) {
+    public void onFailure(Request request, ResponseAbuseReport responseAbuseReport, int code, Exception e) {
         if (fragment.getActivity() != null) {
             Toast.makeText(fragment.getActivity(), R.string.report_failed, Toast.LENGTH_SHORT).show();
         }

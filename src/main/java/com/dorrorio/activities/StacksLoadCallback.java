@@ -8,8 +8,8 @@ import com.squareup.okhttp.Response;
 class StacksLoadCallback extends ApiCallback<ResponsePaginatedStackList> {
     final ProfileFragment fragment;
 
-    StacksLoadCallback(ProfileFragment fragment, Class kclazz) {
-        super(kclazz);
+    StacksLoadCallback(ProfileFragment fragment, Class type) {
+        super(type);
         this.fragment = fragment;
     }
 
@@ -19,7 +19,7 @@ class StacksLoadCallback extends ApiCallback<ResponsePaginatedStackList> {
     }
 
     @Override
-    public void onFailure(Request request, ResponsePaginatedStackList responseStackList, int i, Exception e) {
+    public void onFailure(Request request, ResponsePaginatedStackList responseStackList, int code, Exception e) {
 
     }
 
