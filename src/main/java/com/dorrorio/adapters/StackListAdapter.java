@@ -47,12 +47,12 @@ public class StackListAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * The cast holds because createStackViewHolder returns StackViewHolder2 for every type, spacers
+	 * The cast holds because createStackViewHolder returns UserStackViewHolder for every type, spacers
 	 * included.
 	 */
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindViewHolder((StackViewHolder2)holder,position);
+		bindViewHolder((UserStackViewHolder)holder,position);
 	}
 
 	public StackListAdapter(Context context,int itemWidth, int itemHeight, int edgeSpacing) {
@@ -66,8 +66,8 @@ public class StackListAdapter extends RecyclerView.Adapter {
 	 * A spacer item is a vertical LinearLayout holding one view that is edgeSpacing wide and
 	 * itemHeight tall. Only the leading spacer gets the stripes.
 	 */
-	public StackViewHolder2 createStackViewHolder(ViewGroup parent, int viewType) {
-		StackViewHolder2 holder;
+	public UserStackViewHolder createStackViewHolder(ViewGroup parent, int viewType) {
+		UserStackViewHolder holder;
 		if (viewType != ItemViewType.STACK.ordinal()) {
 			LinearLayout container = new LinearLayout(parent.getContext());
 			container.setOrientation(LinearLayout.VERTICAL);
@@ -77,10 +77,10 @@ public class StackListAdapter extends RecyclerView.Adapter {
 			if (viewType == ItemViewType.STRIPE_SPACER.ordinal()) {
 				spacer.setBackgroundResource(R.drawable.beme_stripes_background);
 			}
-			holder = new StackViewHolder2(container);
+			holder = new UserStackViewHolder(container);
 		} else {
 			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_user_stack,parent,false);
-			holder = new StackViewHolder2(itemView);
+			holder = new UserStackViewHolder(itemView);
 			itemView.setTag(holder);
 			// Each container gets its own LayoutParams sized to the item. The preview is inset by
 			// 2 px per side, so a 300x400 item gets a 296x396 image.
@@ -98,7 +98,7 @@ public class StackListAdapter extends RecyclerView.Adapter {
 	 * Adapter position p shows stacks.get(p - 1) because of the leading spacer. setData must run
 	 * first, or stacks, user and detailViews are null.
 	 */
-	public void bindViewHolder(StackViewHolder2 holder, int position) {
+	public void bindViewHolder(UserStackViewHolder holder, int position) {
 		if (getItemViewType(position) == ItemViewType.STACK.ordinal()) {
 			Stack stack = stacks.get(position - 1);
 			// Recycled holders still carry the last stack's progress, so it is reset to zero.

@@ -12,14 +12,14 @@ import com.dorrorio.views.PlaybackProgress;
  * Views of one stack item. On spacer items every field is null, because the bare container has
  * none of these ids.
  */
-public class StackViewHolder2 extends RecyclerView.ViewHolder {
+public class UserStackViewHolder extends RecyclerView.ViewHolder {
 	FrameLayout videoContainer;
 	FrameLayout overlayContainer;
 	BemeImageView previewImage;
 	PlaybackProgress playbackProgress;
 	View uploadingText;
 
-	public StackViewHolder2(View itemView) {
+	public UserStackViewHolder(View itemView) {
 		super(itemView);
 		videoContainer = (FrameLayout) itemView.findViewById(R.id.stack_video_container);
 		overlayContainer = (FrameLayout) itemView.findViewById(R.id.zabove_stack_video_container);
