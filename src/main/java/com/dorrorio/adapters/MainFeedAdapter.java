@@ -567,8 +567,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void resume() {
-        // Players are resumed only when autoplay is off.
-        if (!PlaybackManager.autoPlay) {
+        // Players are resumed only when not paused.
+        if (!PlaybackManager.paused) {
             PlaybackManager.getInstance().resumeVideoPlayers();
         }
     }

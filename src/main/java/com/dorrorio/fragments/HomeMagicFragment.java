@@ -278,14 +278,14 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         if (cameraButton == v) {
-            // autoPlay is saved while the camera preview shows and restored when the record
+            // paused is saved while the camera preview shows and restored when the record
             // buttons are dismissed.
-            savedMode = PlaybackManager.autoPlay;
+            savedMode = PlaybackManager.paused;
             getRebootActivity().showCameraPreview();
             magicButtonsContainer.setVisibility(View.VISIBLE);
             cameraButton.setVisibility(View.GONE);
         } else if (magicButtonsContainer == v) {
-            PlaybackManager.autoPlay = savedMode;
+            PlaybackManager.paused = savedMode;
             feedAdapter.resume();
             cameraButton.setVisibility(View.VISIBLE);
             magicButtonsContainer.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import java.io.IOException;
  * Streams a stack's HLS playlist (or any URL the platform plays) through MediaPlayer onto a
  * TextureView, and reports to its PlaybackListener as LocalVideoView does: onVideoReady once
  * prepared, onProgress every 20 ms while playing, then onComplete. A source starts playing as soon
- * as it is prepared unless PlaybackManager.autoPlay (paused) is set or pause() came first.
+ * as it is prepared unless PlaybackManager.paused is set or pause() came first.
  */
 public class ExoPlayerView extends BasePlayerView implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, TextureView.SurfaceTextureListener {
@@ -62,7 +62,7 @@ public class ExoPlayerView extends BasePlayerView implements MediaPlayer.OnPrepa
     @Override
     public void setSource(String url) {
         sourceUrl = url;
-        playWhenReady = !PlaybackManager.autoPlay;
+        playWhenReady = !PlaybackManager.paused;
         release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);

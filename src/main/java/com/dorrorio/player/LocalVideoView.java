@@ -37,7 +37,7 @@ public class LocalVideoView extends BasePlayerView {
     PlaybackListener listener;
 
     /**
-     * Consumed by the next prepare, which then sets PlaybackManager.autoPlay back to false.
+     * Consumed by the next prepare, which then sets PlaybackManager.paused back to false.
      */
     boolean resetRequested;
 

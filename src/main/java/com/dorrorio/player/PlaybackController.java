@@ -48,10 +48,10 @@ public class PlaybackController implements PlaybackListener {
         } else {
             // Return to beginning of the stack
             manager.pauseVideoPlayers(false);
-            // A local stack rewinds to its first clip and waits paused on the preview. autoPlay is
+            // A local stack rewinds to its first clip and waits paused on the preview. paused is
             // set here, and requestReset clears it on the next prepare. Exo is left paused.
             if (player instanceof LocalVideoView) {
-                PlaybackManager.autoPlay = true;
+                PlaybackManager.paused = true;
                 String clipPath;
                 if (manager.currentStack.getClips().get(0).getLocalFilePath() != null) {
                     clipPath = "file://" + manager.currentStack.getClips().get(0).getLocalFilePath();

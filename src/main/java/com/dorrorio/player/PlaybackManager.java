@@ -34,7 +34,7 @@ public class PlaybackManager implements View.OnClickListener {
      * When true, players are paused: the play indicator shows, and a prepared local video waits on
      * its preview. Tapping a player toggles it.
      */
-    public static boolean autoPlay = false;
+    public static boolean paused = false;
 
     private static PlaybackManager instance;
     /**
@@ -149,9 +149,9 @@ public class PlaybackManager implements View.OnClickListener {
                 streamUrl = "file://" + currentStack.getClips().get(0).getLocalFilePath();
             } else {
                 streamUrl = VideoUrls.getVideoUrl(currentStack.getClips().get(0));
-                // autoPlay is cleared whenever playback does not start from a local file, so those
+                // paused is cleared whenever playback does not start from a local file, so those
                 // sources start playing on prepare.
-                autoPlay = false;
+                paused = false;
             }
             if (streamUrl != null) {
                 activePlayer = localPlayer;
@@ -159,7 +159,7 @@ public class PlaybackManager implements View.OnClickListener {
                 streamUrl = hlsUrl;
             }
         } else {
-            autoPlay = false;
+            paused = false;
             streamUrl = hlsUrl;
         }
         // The listener is set before setSource because LocalVideoView.loadSource calls it
@@ -184,7 +184,7 @@ public class PlaybackManager implements View.OnClickListener {
         // to the front.
         cell.addView((View) activePlayer, 0);
         cell.findViewById(R.id.stack_playback_video_progress).setVisibility(View.VISIBLE);
-        ((ViewGroup)cell.getParent()).findViewById(R.id.stack_play_indicator).setVisibility(autoPlay ? View.VISIBLE : View.GONE);
+        ((ViewGroup)cell.getParent()).findViewById(R.id.stack_play_indicator).setVisibility(paused ? View.VISIBLE : View.GONE);
         Log.d("############", "Jumping to path");
         activePlayer.setSource(streamUrl);
         activePlayer.setTag(this);
@@ -422,9 +422,9 @@ public class PlaybackManager implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        autoPlay = !autoPlay;
-        ((ViewGroup)view.getParent().getParent()).findViewById(R.id.stack_play_indicator).setVisibility(autoPlay ? View.VISIBLE : View.GONE);
-        if (autoPlay) {
+        paused = !paused;
+        ((ViewGroup)view.getParent().getParent()).findViewById(R.id.stack_play_indicator).setVisibility(paused ? View.VISIBLE : View.GONE);
+        if (paused) {
             pauseVideoPlayers(false);
         } else {
             resumeVideoPlayers();

@@ -13,19 +13,19 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        Log.d("############", "Simple Player start: " + (PlaybackManager.autoPlay ? "Paused" : "Playing"));
-        // When autoPlay is true, the video stays paused behind its preview. When it is false, the
+        Log.d("############", "Simple Player start: " + (PlaybackManager.paused ? "Paused" : "Playing"));
+        // When paused is true, the video stays paused behind its preview. When it is false, the
         // preview hides and playback starts.
-        if (!PlaybackManager.autoPlay) {
+        if (!PlaybackManager.paused) {
             owner.previewView.setVisibility(View.GONE);
             owner.videoView.start();
         } else {
             owner.previewView.setVisibility(View.VISIBLE);
         }
-        // A reset request allows one paused start, then clears autoPlay so later prepares play
+        // A reset request allows one paused start, then clears paused so later prepares play
         // straight away.
         if (owner.resetRequested) {
-            PlaybackManager.autoPlay = false;
+            PlaybackManager.paused = false;
             owner.resetRequested = false;
         }
         // PlaybackManager.removeVideoPlayers clears the listener, and a prepare can still arrive.

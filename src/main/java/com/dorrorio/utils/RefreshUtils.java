@@ -14,7 +14,7 @@ public class RefreshUtils {
      * The refreshed feed plays again, unpaused, from cells registered anew as its rows bind.
      */
     public static void reset() {
-        PlaybackManager.autoPlay = false;
+        PlaybackManager.paused = false;
         PlaybackManager.getInstance().clearRegistry();
     }
 }

@@ -106,7 +106,7 @@ public class PlaybackTest extends AppTest {
         exo.performClick();
         strip.smoothScrollToPosition(4);
         waitFor("the fourth stack playing", () -> playing() == 33 && exo.mediaPlayer.isPlaying());
-        assertFalse(PlaybackManager.autoPlay);
+        assertFalse(PlaybackManager.paused);
 
         controller.pause();
         long me = UserPref.get().getUser().getId();
@@ -223,7 +223,7 @@ public class PlaybackTest extends AppTest {
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(View.VISIBLE, local.previewView.getVisibility());
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
-        assertFalse(PlaybackManager.autoPlay);
+        assertFalse(PlaybackManager.paused);
 
         SoftSnapRecyclerView ownStrip = strip(cell), feed = strip((View) ownStrip.getParent());
         feed.smoothScrollToPosition(2);
