@@ -17,7 +17,7 @@ import com.dorrorio.utils.AppUtils;
  * Linear layout manager that turns a fling velocity into a projected travel distance and then into
  * an item position. It measures its own size only once.
  */
-public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements ItemSizeProvider {
+public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements SnapPositionProvider {
     int leadingPadding;
     int trailingPadding;
     private Context context;
@@ -74,8 +74,8 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
      * current orientation.
      */
     @Override
-    public int getItemSize(int xVel, int yVel) {
-        int leadingPosition = 0;
+    public int getFlingTargetPosition(int xVel, int yVel) {
+        int targetPosition = 0;
 
         if (getChildCount() != 0) {
             int scrollPos;
@@ -90,7 +90,7 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
                                         .getLeft() :
                                 getChildAt(1)
                                         .getRight();
-                leadingPosition = computeTargetPosition(xVel, LinearLayoutManager.HORIZONTAL,
+                targetPosition = computeTargetPosition(xVel, LinearLayoutManager.HORIZONTAL,
                         scrollPos,
                         getChildAt(1)
                                 .getWidth(), getPosition(getChildAt(0)));
@@ -105,13 +105,13 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
                                         .getTop() :
                                 getChildAt(0)
                                         .getBottom();
-                leadingPosition = computeTargetPosition(yVel, LinearLayoutManager.VERTICAL, scrollPos,
+                targetPosition = computeTargetPosition(yVel, LinearLayoutManager.VERTICAL, scrollPos,
                         getChildAt(0)
                                 .getHeight(), getPosition(getChildAt(0)));
             }
         }
 
-        return leadingPosition;
+        return targetPosition;
     }
 
     /**

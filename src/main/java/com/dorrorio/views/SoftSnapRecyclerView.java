@@ -37,7 +37,7 @@ public class SoftSnapRecyclerView extends RecyclerView {
             SoftSnapLinearLayoutManager layoutManager = (SoftSnapLinearLayoutManager) getLayoutManager();
             // The projection reads the first two children.
             if (layoutManager.getChildCount() > 1) {
-                smoothScrollToPosition(clamp(layoutManager.getItemSize(velocityX, velocityY)));
+                smoothScrollToPosition(clamp(layoutManager.getFlingTargetPosition(velocityX, velocityY)));
                 return true;
             }
         }
