@@ -18,12 +18,12 @@ class SoftSnapScroller extends LinearSmoothScroller {
 
 	@Override
 	protected int getHorizontalSnapPreference() {
-		return -1;
+		return SNAP_TO_START;
 	}
 
 	@Override
 	protected int getVerticalSnapPreference() {
-		return -1;
+		return SNAP_TO_START;
 	}
 
 	@Override
@@ -33,28 +33,28 @@ class SoftSnapScroller extends LinearSmoothScroller {
 
 	@Override
 	public int calculateDtToFit(int childStart, int childEnd, int boxStart, int boxEnd, int snapPreference) {
-		int i = 0;
+		int dt = 0;
 		if (layoutManager.getOrientation() == LinearLayout.VERTICAL) {
 			return super.calculateDtToFit(childStart, childEnd, boxStart, boxEnd, snapPreference);
 		}
 		switch (snapPreference) {
-		case -1:
+		case SNAP_TO_START:
 			// The start snap aligns the child's start, shifted by leadingPadding minus
 			// trailingPadding.
 			return boxStart - childStart + layoutManager.leadingPadding - layoutManager.trailingPadding;
 		// A positive start gap is returned first. Otherwise a negative end overhang is returned,
 		// or 0 when the child fits.
-		case 0:
-			i = boxStart - childStart;
-			if (i > 0) {
-				return i;
+		case SNAP_TO_ANY:
+			dt = boxStart - childStart;
+			if (dt > 0) {
+				return dt;
 			}
-			i = boxEnd - childEnd;
-			if (i >= 0) {
-				i = 0;
+			dt = boxEnd - childEnd;
+			if (dt >= 0) {
+				dt = 0;
 			}
-			return i;
-		case 1:
+			return dt;
+		case SNAP_TO_END:
 			return boxEnd - childEnd;
 		default:
 			throw new IllegalArgumentException("snap preference should be one of the constants defined in SmoothScroller, starting with SNAP_");
