@@ -16,7 +16,7 @@ class DeleteStackDialogListener implements MaterialDialog.SingleButtonCallback {
      * delete request is queued on the adapter's executor rather than sent here.
      */
     @Override
-    public void onClick(MaterialDialog hMaterialDialog, DialogAction hDialogAction) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         PlaybackManager.getInstance().clearLocalVideo();
         owner.owner.executor.execute(new DeleteStackTask(this));
     }
