@@ -23,22 +23,22 @@ class SelfStackMenuListener implements PopupMenu.OnMenuItemClickListener {
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        boolean forward;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.menu_delete_stack:
                 UiMessages.showDeleteStackDialog(owner.context, new DeleteStackDialogListener(this));
-                forward = true;
+                handled = true;
                 break;
             case R.id.menu_undo_clip:
                 final RebootMainActivity activity = owner.getActivity();
                 // Undo is skipped when the adapter has no activity.
                 if (activity != null) activity.undoLastClip();
-                forward = true;
+                handled = true;
                 break;
             default:
-                forward = false;
+                handled = false;
         }
 
-        return forward;
+        return handled;
     }
 }
