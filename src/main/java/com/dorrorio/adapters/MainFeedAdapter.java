@@ -224,8 +224,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder = new DiscoveryHeaderHolder(view);
             view.setTag(holder);
 
-            // RECOMMENDED rows get a StackAdapter and CHANNELS rows a ListenerAdapter.
-            holder.horizontalRecycler.setAdapter(viewType == SectionType.RECOMMENDED.ordinal() ? new StackAdapter(context, (int) rowWidth, (int) rowHeight, AppUtils.getScreenWidth(context), this, this) : new ListenerAdapter(context, (int) rowWidth, (int) rowHeight, AppUtils.getScreenWidth(context), this, this));
+            // RECOMMENDED rows get a StackAdapter and CHANNELS rows a ChannelStackAdapter.
+            holder.horizontalRecycler.setAdapter(viewType == SectionType.RECOMMENDED.ordinal() ? new StackAdapter(context, (int) rowWidth, (int) rowHeight, AppUtils.getScreenWidth(context), this, this) : new ChannelStackAdapter(context, (int) rowWidth, (int) rowHeight, AppUtils.getScreenWidth(context), this, this));
             holder.horizontalRecycler.setLayoutManager(new SoftSnapLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false, 0, 0));
         }
         else {

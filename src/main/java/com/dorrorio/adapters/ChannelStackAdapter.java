@@ -8,10 +8,10 @@ import com.dorrorio.clips.FeedManager;
 /**
  * StackAdapter whose paging loads recommended pages from FeedManager.
  */
-public class ListenerAdapter extends StackAdapter {
+public class ChannelStackAdapter extends StackAdapter {
 
-	public ListenerAdapter(Context context, int screenWidth, int screenHeight, int spacing, View.OnClickListener clickListener, View.OnTouchListener touchListener) {
-		super(context, screenWidth, screenHeight, spacing, clickListener, touchListener);
+	public ChannelStackAdapter(Context context, int itemWidth, int itemHeight, int screenWidth, View.OnClickListener clickListener, View.OnTouchListener touchListener) {
+		super(context, itemWidth, itemHeight, screenWidth, clickListener, touchListener);
 	}
 
 	@Override
