@@ -43,18 +43,18 @@ public class LocalVideoView extends BasePlayerView {
 
     Runnable progressPoller = new ProgressTicker(this);
 
-    public LocalVideoView(Context context, AttributeSet attrs, int defStyle, int containerLayout, boolean largePlayButton) {
+    public LocalVideoView(Context context, AttributeSet attrs, int defStyle, int width, boolean largePlayButton) {
         super(context, attrs, defStyle);
 
         initViews(largePlayButton);
     }
 
-    public LocalVideoView(Context context, int containerLayout) {
-        this(context, containerLayout, false);
+    public LocalVideoView(Context context, int width) {
+        this(context, width, false);
     }
 
-    public LocalVideoView(Context context, int containerLayout, boolean largePlayButton) {
-        this(context, null, 0, containerLayout, largePlayButton);
+    public LocalVideoView(Context context, int width, boolean largePlayButton) {
+        this(context, null, 0, width, largePlayButton);
     }
 
     private void initViews(boolean largePlayButton) {

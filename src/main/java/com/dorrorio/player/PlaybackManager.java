@@ -44,7 +44,7 @@ public class PlaybackManager implements View.OnClickListener {
     private static ExoPlayerView exoPlayer;
     private static LocalVideoView localPlayer;
     private int verticalPosition, horizontalPosition;
-    private int layoutResId;
+    private int playerWidth;
 
     Stack currentStack;
     BaseCameraReactionHelper reactionController;
@@ -73,8 +73,8 @@ public class PlaybackManager implements View.OnClickListener {
      * maps created here. Resets the position to row 0, column 1: a strip's first stack, after its
      * leading spacer.
      */
-    public void setup(Context context, int layoutId) {
-        layoutResId = layoutId;
+    public void setup(Context context, int width) {
+        playerWidth = width;
         verticalPosition = 0;
         horizontalPosition = 1;
         viewsByPosition = Maps.newHashMap();
@@ -92,7 +92,7 @@ public class PlaybackManager implements View.OnClickListener {
      */
     private void createPlayers(Context context) {
         removeVideoPlayers();
-        exoPlayer = new ExoPlayerView(context, layoutResId);
+        exoPlayer = new ExoPlayerView(context, playerWidth);
         exoPlayer.setPadding(2, 2, 2, 2);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
@@ -101,7 +101,7 @@ public class PlaybackManager implements View.OnClickListener {
         exoPlayer.setOnClickListener(this);
 
 
-        localPlayer= new LocalVideoView(context, layoutResId);
+        localPlayer= new LocalVideoView(context, playerWidth);
         localPlayer.setPadding(2, 2, 2, 2);
         params = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
@@ -113,7 +113,7 @@ public class PlaybackManager implements View.OnClickListener {
     public void attachActivity(Activity activity) {
         // The old helper lets go of its overlay and camera first, or the new one cannot open it.
         closeReaction();
-        reactionController = new CameraReactionHelper(activity, layoutResId);
+        reactionController = new CameraReactionHelper(activity, playerWidth);
     }
 
     public void activateCell(ViewGroup cell, SoftSnapRecyclerView recycler) {
