@@ -36,13 +36,13 @@ public class LocalPlaybackController extends PlaybackController {
 
         // Each clip's length is read up front, synchronously, on the thread constructing this
         // controller.
-        for (Clip c : stack.getClips()) {
+        for (Clip clip : stack.getClips()) {
             String path;
             // The first clip decides for every clip whether local paths or remote URLs are probed.
             if (stack.getClips().get(0).getLocalFilePath() != null) {
-                path = c.getLocalFilePath();
+                path = clip.getLocalFilePath();
             } else {
-                path = VideoUrls.getVideoUrl(c, false);
+                path = VideoUrls.getVideoUrl(clip, false);
             }
             String duration = null;
             if (path != null) {
@@ -87,12 +87,12 @@ public class LocalPlaybackController extends PlaybackController {
             super.onComplete();
         } else {
             // Here the remote URL is preferred and the local file is only a fallback.
-            String localFilePath = VideoUrls.getVideoUrl(stack.getClips().get(clipIndex));
-            if (localFilePath == null) {
-                localFilePath = stack.getClips().get(clipIndex).getLocalFilePath();
+            String clipPath = VideoUrls.getVideoUrl(stack.getClips().get(clipIndex));
+            if (clipPath == null) {
+                clipPath = stack.getClips().get(clipIndex).getLocalFilePath();
             }
             ((LocalVideoView)owner.activePlayer).addStartOffset(clipDurations.get(clipIndex - 1));
-            player.setSource(localFilePath);
+            player.setSource(clipPath);
         }
     }
 }
