@@ -260,33 +260,33 @@ public class PlaybackManager implements View.OnClickListener {
      * true only when attaching. Each ViewSwitcher advances only if its next view is the expected
      * one, so the buttons never flip the wrong way.
      */
-    public boolean handleReaction(ViewGroup container, Stack stack, ViewSwitcher closeReactionButtonContainer, BemeImageView shutterButton, ViewSwitcher channelReactionLock, ExoPlayerView exoPlayer) {
-        boolean video = false;
+    public boolean handleReaction(ViewGroup container, Stack stack, ViewSwitcher createReactionSwitcher, BemeImageView shutterButton, ViewSwitcher reactButtonSwitcher, ExoPlayerView exoPlayer) {
+        boolean attached = false;
         if (reactionController != null) {
             if (reactionController.isAttached()) {
                 reactionController.finishReaction();
-                if (closeReactionButtonContainer.getNextView().getId() == R.id.stack_create_reaction_button_container || closeReactionButtonContainer.getNextView().getId() == R.id.stack_create_reaction_footer_button || closeReactionButtonContainer.getNextView().getId() == R.id.stack_details_create_reaction_button_container) {
-                    closeReactionButtonContainer.showNext();
+                if (createReactionSwitcher.getNextView().getId() == R.id.stack_create_reaction_button_container || createReactionSwitcher.getNextView().getId() == R.id.stack_create_reaction_footer_button || createReactionSwitcher.getNextView().getId() == R.id.stack_details_create_reaction_button_container) {
+                    createReactionSwitcher.showNext();
                 }
-                if (channelReactionLock != null) {
-                    if (channelReactionLock.getNextView().getId() == R.id.stack_reactions_container || channelReactionLock.getNextView().getId() == R.id.stack_detail_reactions_container) {
-                        channelReactionLock.showNext();
+                if (reactButtonSwitcher != null) {
+                    if (reactButtonSwitcher.getNextView().getId() == R.id.stack_reactions_container || reactButtonSwitcher.getNextView().getId() == R.id.stack_detail_reactions_container) {
+                        reactButtonSwitcher.showNext();
                     }
                 }
             } else {
                 reactionController.attach(container, stack, shutterButton, exoPlayer);
-                video = true;
-                if (closeReactionButtonContainer.getNextView().getId() == R.id.stack_close_reaction_button_container || closeReactionButtonContainer.getNextView().getId() == R.id.stack_create_reaction_container || closeReactionButtonContainer.getNextView().getId() == R.id.stack_detail_close_reaction_button_container) {
-                    closeReactionButtonContainer.showNext();
+                attached = true;
+                if (createReactionSwitcher.getNextView().getId() == R.id.stack_close_reaction_button_container || createReactionSwitcher.getNextView().getId() == R.id.stack_create_reaction_container || createReactionSwitcher.getNextView().getId() == R.id.stack_detail_close_reaction_button_container) {
+                    createReactionSwitcher.showNext();
                 }
-                if (channelReactionLock != null) {
-                    if (channelReactionLock.getNextView().getId() == R.id.stack_react_button || channelReactionLock.getNextView().getId() == R.id.stack_details_react_button || channelReactionLock.getNextView().getId() == R.id.recommended_stack_react_button) {
-                        channelReactionLock.showNext();
+                if (reactButtonSwitcher != null) {
+                    if (reactButtonSwitcher.getNextView().getId() == R.id.stack_react_button || reactButtonSwitcher.getNextView().getId() == R.id.stack_details_react_button || reactButtonSwitcher.getNextView().getId() == R.id.recommended_stack_react_button) {
+                        reactButtonSwitcher.showNext();
                     }
                 }
             }
         }
-        return video;
+        return attached;
     }
 
     /**
@@ -296,8 +296,8 @@ public class PlaybackManager implements View.OnClickListener {
         return reactionController.getGestureDetector();
     }
 
-    public void handleTouch(View contain) {
-        reactionController.setAnchorView(contain);
+    public void handleTouch(View anchor) {
+        reactionController.setAnchorView(anchor);
     }
 
     public boolean isReactionOpen() {
