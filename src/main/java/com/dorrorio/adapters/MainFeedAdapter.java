@@ -76,7 +76,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private double rowPadding;
 
     private float previewImageSize;
-    private int itemWidth;
+    private int reactionsWidth;
     private ViewGroup parentGroup;
 
     @Override
@@ -247,11 +247,11 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.bottomContainer.setPadding((int) rowPadding, 0, (int) rowPadding, 0);
             // Width left for reactions, e.g. 1080 - 380 - 144 - 48 = 508. The field is shared, but
             // every user row computes the same value.
-            itemWidth = (int) (AppUtils.getScreenWidth(context) -
+            reactionsWidth = (int) (AppUtils.getScreenWidth(context) -
                     (int) Math.ceil(rowPadding * 2) -
                     context.getResources().getDimension(R.dimen.reaction_row_height) -
                     context.getResources().getDimension(R.dimen.standard_padding));
-            holder.reactionsContainer.getLayoutParams().width = itemWidth;
+            holder.reactionsContainer.getLayoutParams().width = reactionsWidth;
 
             holder.userMetaContainer.setOnClickListener(this);
             holder.userImage.setImageSize(50, 50, true, true);
@@ -341,7 +341,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.tagButton.setVisibility(View.GONE);
 
             //narrow the reaction row by the tag button's width
-            holder.reactionsContainer.getLayoutParams().width = itemWidth - holder.tagButton.getLayoutParams().width;
+            holder.reactionsContainer.getLayoutParams().width = reactionsWidth - holder.tagButton.getLayoutParams().width;
         }
 
         //load more rows when the last row is bound
