@@ -247,9 +247,9 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
                               int[] dimensions) {
         // Any exception is printed and swallowed. dimensions then keeps whatever it held before.
         try {
-            final View stack = recycler.getViewForPosition(position);
-            if (stack != null) {
-                final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) stack.getLayoutParams();
+            final View child = recycler.getViewForPosition(position);
+            if (child != null) {
+                final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
                         getPaddingLeft() + getPaddingRight(),
@@ -257,11 +257,11 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
                 final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
                         getPaddingTop() + getPaddingBottom(),
                         lp.height);
-                stack.measure(childWidthSpec, childHeightSpec);
+                child.measure(childWidthSpec, childHeightSpec);
                 // Reported sizes include the child's margins.
-                dimensions[0] = stack.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-                dimensions[1] = stack.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
-                recycler.recycleView(stack);
+                dimensions[0] = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+                dimensions[1] = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
+                recycler.recycleView(child);
             }
         }
         catch (Exception e) {
