@@ -66,8 +66,8 @@ public class StackAdapter extends RecyclerView.Adapter {
             wrapper.setOrientation(LinearLayout.VERTICAL);
 
 
-            View vp = new View(parent.getContext());
-            vp.setLayoutParams(
+            View topSpacer = new View(parent.getContext());
+            topSpacer.setLayoutParams(
                     new LinearLayout.LayoutParams(
                             viewType == StackRowType.STRIPE_SPACER.ordinal() ?
                                     4 :
@@ -75,25 +75,25 @@ public class StackAdapter extends RecyclerView.Adapter {
                             context.getResources()
                                     .getDimensionPixelSize(R.dimen.standard_row_height) + 16));
 
-            wrapper.addView(vp);
+            wrapper.addView(topSpacer);
 
-            View v = new View(parent.getContext());
-            v.setLayoutParams(
+            View middleSpacer = new View(parent.getContext());
+            middleSpacer.setLayoutParams(
                     new LinearLayout.LayoutParams(
                             viewType == StackRowType.STRIPE_SPACER.ordinal() ?
                                     4 :
                                     screenWidth - 32,
                             itemHeight));
 
-            wrapper.addView(v);
+            wrapper.addView(middleSpacer);
 
-            View vs = new View(parent.getContext());
-            vs.setLayoutParams(new LinearLayout.LayoutParams(
+            View bottomSpacer = new View(parent.getContext());
+            bottomSpacer.setLayoutParams(new LinearLayout.LayoutParams(
                     viewType == StackRowType.STRIPE_SPACER.ordinal() ?
                             4 :
                             screenWidth - 16, context.getResources()
                     .getDimensionPixelSize(R.dimen.standard_row_height) + 16));
-            wrapper.addView(vs);
+            wrapper.addView(bottomSpacer);
 
             // None of the holder's ids exist in this wrapper, so all its fields are null. Binding
             // touches them only for STACK rows.
