@@ -28,7 +28,7 @@ class FollowResponseHandler extends ApiCallback<ResponseFollowingAdd> {
     }
 
     @Override
-    public void onSuccess(Response okr, ResponseFollowingAdd response) {
+    public void onSuccess(Response httpResponse, ResponseFollowingAdd response) {
 
     }
 

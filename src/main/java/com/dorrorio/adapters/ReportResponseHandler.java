@@ -34,7 +34,7 @@ class ReportResponseHandler extends ApiCallback<ResponseEmpty> {
     }
 
     @Override
-    public void onSuccess(Response okr, ResponseEmpty response) {
+    public void onSuccess(Response httpResponse, ResponseEmpty response) {
         // The store is told first, then the adapter refreshes, so the list can reflect the report.
         BlockedUserStore.getInstance().removeStack(task.callback.listener.stack, task.callback.listener.user);
         if (task.callback.listener.outer.context != null) {
