@@ -7,8 +7,8 @@ import com.dorrorio.request.AbuseReportRequest;
 class ReportTask implements Runnable {
     final ReportDialogCallback callback;
 
-    ReportTask(ReportDialogCallback listener) {
-        this.callback = listener;
+    ReportTask(ReportDialogCallback callback) {
+        this.callback = callback;
     }
 
     @Override
