@@ -10,7 +10,6 @@ class ListRow {
 
 	public ListRow(ChannelAdapter owner, int index) {
 		this.owner = owner;
-		this.index = -1;
 		this.index = index;
 	}
 
