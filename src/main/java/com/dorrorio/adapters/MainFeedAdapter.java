@@ -61,8 +61,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private View spacerView;
     private View headerView;
-    private DiscoveryHeaderHolder footerHolder;
-    private DiscoveryHeaderHolder headerHolder;
+    private FeedRowHolder footerHolder;
+    private FeedRowHolder headerHolder;
 
     private Queue<View> userRowPool;
     private Queue<View> recommendedRowPool;
@@ -81,14 +81,14 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every view type, including header and footer, gets a DiscoveryHeaderHolder, which is
+        // Every view type, including header and footer, gets a FeedRowHolder, which is
         // what onBindViewHolder casts to.
         return createRowHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindRow((DiscoveryHeaderHolder)holder, position);
+        bindRow((FeedRowHolder)holder, position);
     }
 
     /**
@@ -163,7 +163,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             spacerView.setBackgroundColor(context.getResources().getColor(R.color.beme_offwhite));
         }
         // One footer holder is reused for every footer position.
-        footerHolder = new DiscoveryHeaderHolder(spacerView);
+        footerHolder = new FeedRowHolder(spacerView);
 
         if (rowType == SectionType.USERSTACK) {
             //Discover view
@@ -172,7 +172,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             headerSubtitle = (TextView)headerView.findViewById(R.id.discover_header_subtitle);
             headerPreviewContainer = (LinearLayout)headerView.findViewById(R.id.discovery_header_preview_container);
             headerView.setOnClickListener(this);
-            headerHolder = new DiscoveryHeaderHolder(headerView);
+            headerHolder = new FeedRowHolder(headerView);
             // Four previews side by side fill the screen width.
             previewImageSize = AppUtils.getScreenWidth(context) / 4.0F;
             for (int i = 0; i < 4; i++) {
@@ -203,8 +203,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Header and footer return the shared holders from onAttachedToRecyclerView; headerHolder
      * exists only for USERSTACK. Pooled views are consumed and never returned to the pool.
      */
-    public DiscoveryHeaderHolder createRowHolder(ViewGroup parent, int viewType) {
-        DiscoveryHeaderHolder holder = null;
+    public FeedRowHolder createRowHolder(ViewGroup parent, int viewType) {
+        FeedRowHolder holder = null;
 
         if (viewType == SectionType.FOOTER.ordinal()) {
             holder = footerHolder;
@@ -221,7 +221,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 view = LayoutInflater.from(context).inflate(R.layout.recycler_item_main_feed_row_recommended, parent, false);
             }
 
-            holder = new DiscoveryHeaderHolder(view);
+            holder = new FeedRowHolder(view);
             view.setTag(holder);
 
             // RECOMMENDED rows get a StackAdapter and CHANNELS rows a ChannelStackAdapter.
@@ -237,7 +237,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 view = LayoutInflater.from(context).inflate(R.layout.recycler_item_main_feed_row_user, parent, false);
             }
 
-            holder = new DiscoveryHeaderHolder(view);
+            holder = new FeedRowHolder(view);
             view.setTag(holder);
 
             holder.horizontalRecycler.setAdapter(new StackListAdapter(context, (int) rowWidth, (int) rowHeight, (int) rowPadding));
@@ -284,7 +284,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Rows are indexed by position less the header offset. Header and footer bind nothing, but
      * still reach the load-more check.
      */
-    public void bindRow(DiscoveryHeaderHolder holder, int position) {
+    public void bindRow(FeedRowHolder holder, int position) {
         int viewType = getItemViewType(position);
         // Must match the offset used in getItemViewType and getItemCount.
         int offset = (rowType == SectionType.USERSTACK && BlockedUserStore.getInstance().isDiscoveryEnabled()) ? 1 : 0;

@@ -30,7 +30,7 @@ public class StackAdapter extends RecyclerView.Adapter {
     private int itemWidth;
     private int itemHeight;
     private int headerPosition;
-    private DiscoveryHeaderHolder headerHolder;
+    private FeedRowHolder headerHolder;
     private int screenWidth;
     private long feedId;
 
@@ -210,7 +210,7 @@ public class StackAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setData(List<Stack> stacks, int headerPosition, DiscoveryHeaderHolder headerHolder,
+    public void setData(List<Stack> stacks, int headerPosition, FeedRowHolder headerHolder,
                         long feedId) {
         this.stacks = stacks;
         this.headerPosition = headerPosition;

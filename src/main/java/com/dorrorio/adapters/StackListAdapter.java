@@ -36,7 +36,7 @@ public class StackListAdapter extends RecyclerView.Adapter {
 	private int itemWidth;
 	private int itemHeight;
 	private int edgeSpacing;
-	private DiscoveryHeaderHolder detailViews;
+	private FeedRowHolder detailViews;
 
 	/**
 	 * Delegates to createStackViewHolder, so the view type alone picks the item layout.
@@ -301,7 +301,7 @@ public class StackListAdapter extends RecyclerView.Adapter {
 	/**
 	 * Replaces the list, user, position and header. The list reference is kept, not copied.
 	 */
-	public void setData(List<Stack> stacks, User user, int position, DiscoveryHeaderHolder detailViews) {
+	public void setData(List<Stack> stacks, User user, int position, FeedRowHolder detailViews) {
 		this.stacks = stacks;
 		this.user = user;
 		currentPosition = position;

@@ -42,7 +42,7 @@ public class StackViewHolder extends RecyclerView.ViewHolder {
         this.createReactionSwitcher =
                 (ViewSwitcher) itemView.findViewById(R.id.stack_create_reaction_switcher);
         // This uses recommended_stack_react_button, a different id from the one in
-        // DiscoveryHeaderHolder.
+        // FeedRowHolder.
         this.reactButton = itemView.findViewById(R.id.recommended_stack_react_button);
         this.closeReactionButtonContainer =
                 itemView.findViewById(R.id.stack_close_reaction_button_container);

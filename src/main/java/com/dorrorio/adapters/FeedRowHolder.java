@@ -11,10 +11,10 @@ import com.dorrorio.views.BemeImageView;
 import com.dorrorio.views.SoftSnapRecyclerView;
 
 /**
- * Looks up the header row's views once, at construction. Any id absent from the inflated layout
+ * Looks up a feed row's views once, at construction. Any id absent from the inflated layout
  * leaves its field null.
  */
-public class DiscoveryHeaderHolder extends RecyclerView.ViewHolder {
+public class FeedRowHolder extends RecyclerView.ViewHolder {
     public SoftSnapRecyclerView horizontalRecycler;
     TextView recommendedTitle;
     TextView recommendedDescription;
@@ -31,7 +31,7 @@ public class DiscoveryHeaderHolder extends RecyclerView.ViewHolder {
     View reactButton;
     View tagButton;
 
-    public DiscoveryHeaderHolder(View itemView) {
+    public FeedRowHolder(View itemView) {
         super(itemView);
         // Public because StackAdapter passes this recycler to PlaybackManager when registering and
         // activating cells.
