@@ -29,8 +29,8 @@ public class StackAdapter extends RecyclerView.Adapter {
     private List<Stack> stacks;
     private int itemWidth;
     private int itemHeight;
-    private int headerPosition;
-    private FeedRowHolder headerHolder;
+    private int rowPosition;
+    private FeedRowHolder rowHolder;
     private int screenWidth;
     private long feedId;
 
@@ -162,14 +162,14 @@ public class StackAdapter extends RecyclerView.Adapter {
             holder.followButton.setTag(stack.getUser());
             PlaybackManager playbackManager = PlaybackManager.getInstance();
             // Every bound cell is registered, and the first one bound while no player is active
-            // gets activated. Requires a non-null headerHolder from setData.
+            // gets activated. Requires a non-null rowHolder from setData.
             playbackManager.registerCell(holder.videoContainer,
-                    headerPosition,
+                    rowPosition,
                     position,
-                    headerHolder.horizontalRecycler);
+                    rowHolder.horizontalRecycler);
             if (playbackManager.getActivePlayer() == null) {
                 playbackManager.activateCell(holder.videoContainer,
-                        headerHolder.horizontalRecycler);
+                        rowHolder.horizontalRecycler);
             }
             holder.reactButton.setBackgroundColor(context.getResources()
                     .getColor(R.color.beme_white));
@@ -210,11 +210,11 @@ public class StackAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setData(List<Stack> stacks, int headerPosition, FeedRowHolder headerHolder,
+    public void setData(List<Stack> stacks, int rowPosition, FeedRowHolder rowHolder,
                         long feedId) {
         this.stacks = stacks;
-        this.headerPosition = headerPosition;
-        this.headerHolder = headerHolder;
+        this.rowPosition = rowPosition;
+        this.rowHolder = rowHolder;
         this.feedId = feedId;
         notifyDataSetChanged();
     }
