@@ -129,16 +129,16 @@ public class LocalVideoView extends BasePlayerView {
     /**
      * Adds the length of each finished clip, so the value is always the sum of the earlier clips.
      */
-    public void addStartOffset(long durationOverride) {
-        startOffset += durationOverride;
+    public void addStartOffset(long clipDuration) {
+        startOffset += clipDuration;
     }
 
     public void resetStartOffset() {
         startOffset = 0;
     }
 
-    public void setPreviewUrl(String videoUrl) {
-        previewUrl = videoUrl;
+    public void setPreviewUrl(String previewUrl) {
+        this.previewUrl = previewUrl;
     }
 
     public void requestReset() {
