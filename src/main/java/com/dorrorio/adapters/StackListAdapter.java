@@ -32,7 +32,7 @@ public class StackListAdapter extends RecyclerView.Adapter {
 	private Context context;
 	private List<Stack> stacks;
 	private User user;
-	private int currentPosition;
+	private int rowPosition;
 	private int itemWidth;
 	private int itemHeight;
 	private int edgeSpacing;
@@ -127,7 +127,7 @@ public class StackListAdapter extends RecyclerView.Adapter {
 					reactionLayout.getChildAt(1).setVisibility(View.GONE);
 				}
 			}
-			playbackManager.registerCell(holder.videoContainer, currentPosition, position, detailViews.horizontalRecycler);
+			playbackManager.registerCell(holder.videoContainer, rowPosition, position, detailViews.horizontalRecycler);
 		}
 		// Binding position n, the last stack, requests more for this user. This fires on every
 		// bind of that position, rebinds included.
@@ -304,7 +304,7 @@ public class StackListAdapter extends RecyclerView.Adapter {
 	public void setData(List<Stack> stacks, User user, int position, FeedRowHolder detailViews) {
 		this.stacks = stacks;
 		this.user = user;
-		currentPosition = position;
+		rowPosition = position;
 		this.detailViews = detailViews;
 		notifyDataSetChanged();
 	}
