@@ -97,7 +97,7 @@ public class PlaybackController implements PlaybackListener {
         // A detached player is added back at child index 3 once progress passes zero.
         if (timePercent > 0f && player.getParent() == null) {
             Log.d("#########", "Bringing to front onProgressChanged");
-            container.addView((View) player, 3);
+            container.addView(player, 3);
             progressView.setVisibility(View.VISIBLE);
         }
     }

@@ -182,7 +182,7 @@ public class PlaybackManager implements View.OnClickListener {
         }
         // Index 0 places the player beneath the cell's other children until onVideoReady brings it
         // to the front.
-        cell.addView((View) activePlayer, 0);
+        cell.addView(activePlayer, 0);
         cell.findViewById(R.id.stack_playback_video_progress).setVisibility(View.VISIBLE);
         ((ViewGroup)cell.getParent()).findViewById(R.id.stack_play_indicator).setVisibility(paused ? View.VISIBLE : View.GONE);
         Log.d("############", "Jumping to path");
