@@ -113,9 +113,9 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener 
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 view = inflater.inflate(R.layout.list_item_channel, parent, false);
                 holder = new RowViewHolder(this);
-                holder.titleView = (TextView) view.findViewById(R.id.channel_emoji_text);
-                holder.subtitleView = (TextView) view.findViewById(R.id.channel_title_text);
-                holder.iconView = (ImageView) view.findViewById(R.id.channel_status_image);
+                holder.emojiText = (TextView) view.findViewById(R.id.channel_emoji_text);
+                holder.nameText = (TextView) view.findViewById(R.id.channel_title_text);
+                holder.followIcon = (ImageView) view.findViewById(R.id.channel_status_image);
                 view.setOnClickListener(this);
                 view.setTag(R.id.tag_view_holder, holder);
             } else {
@@ -132,21 +132,21 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener 
             view.setTag(R.id.tag_channel, channel);
 
             if (channel.getIcon() != null) {
-                holder.titleView.setText(AppUtils.unescapeJavaString(channel.getIcon()));
+                holder.emojiText.setText(AppUtils.unescapeJavaString(channel.getIcon()));
             } else {
-                holder.titleView.setText("");
+                holder.emojiText.setText("");
             }
 
             if (channel.getName() != null) {
-                holder.subtitleView.setText(AppUtils.unescapeJavaString(channel.getName()));
+                holder.nameText.setText(AppUtils.unescapeJavaString(channel.getName()));
             } else {
-                holder.subtitleView.setText("");
+                holder.nameText.setText("");
             }
 
             if (followedChannelIds.contains((int) channel.getId())) {
-                holder.iconView.setImageResource(R.drawable.mini_follow_active_btn);
+                holder.followIcon.setImageResource(R.drawable.mini_follow_active_btn);
             } else {
-                holder.iconView.setImageResource(R.drawable.mini_follow_default_btn);
+                holder.followIcon.setImageResource(R.drawable.mini_follow_default_btn);
             }
         } else {
             // Header rows inflate a layout whose root is the TextView itself.

@@ -4,12 +4,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Cached icon, title and subtitle views for a ChannelAdapter row.
+ * Cached emoji, name and follow icon views for a ChannelAdapter row.
  */
 class RowViewHolder {
-	ImageView iconView;
-	TextView titleView;
-	TextView subtitleView;
+	ImageView followIcon;
+	TextView emojiText;
+	TextView nameText;
 
 	final ChannelAdapter owner;
 
