@@ -52,7 +52,7 @@ public class StackListAdapter extends RecyclerView.Adapter {
 	 */
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindViewHolder((UserStackViewHolder)holder,position);
+		bindStackViewHolder((UserStackViewHolder)holder,position);
 	}
 
 	public StackListAdapter(Context context,int itemWidth, int itemHeight, int edgeSpacing) {
@@ -98,7 +98,7 @@ public class StackListAdapter extends RecyclerView.Adapter {
 	 * Adapter position p shows stacks.get(p - 1) because of the leading spacer. setData must run
 	 * first, or stacks, user and detailViews are null.
 	 */
-	public void bindViewHolder(UserStackViewHolder holder, int position) {
+	public void bindStackViewHolder(UserStackViewHolder holder, int position) {
 		if (getItemViewType(position) == ItemViewType.STACK.ordinal()) {
 			Stack stack = stacks.get(position - 1);
 			// Recycled holders still carry the last stack's progress, so it is reset to zero.

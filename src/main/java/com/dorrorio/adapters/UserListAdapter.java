@@ -24,7 +24,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindViewHolder((UserViewHolder)holder,position);
+		bindUserViewHolder((UserViewHolder)holder,position);
 	}
 
 	public UserListAdapter(List<User> users, View.OnClickListener itemClickListener) {
@@ -47,7 +47,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
 		return holder;
 	}
 
-	public void bindViewHolder(UserViewHolder holder, int position) {
+	public void bindUserViewHolder(UserViewHolder holder, int position) {
 		User user = users.get(position);
 		// getWidth is 0 until the view has been laid out, so a fresh row passes 0 here.
 		holder.avatar.loadImage(user.getAvatarImageForWidth(holder.avatar.getWidth()), 0);
