@@ -260,7 +260,7 @@ public class PlaybackManager implements View.OnClickListener {
      * true only when attaching. Each ViewSwitcher advances only if its next view is the expected
      * one, so the buttons never flip the wrong way.
      */
-    public boolean handleReaction(ViewGroup container, Stack stack, ViewSwitcher createReactionSwitcher, BemeImageView shutterButton, ViewSwitcher reactButtonSwitcher, ExoPlayerView exoPlayer) {
+    public boolean handleReaction(ViewGroup container, Stack stack, ViewSwitcher createReactionSwitcher, BemeImageView thumbnailView, ViewSwitcher reactButtonSwitcher, ExoPlayerView exoPlayer) {
         boolean attached = false;
         if (reactionController != null) {
             if (reactionController.isAttached()) {
@@ -274,7 +274,7 @@ public class PlaybackManager implements View.OnClickListener {
                     }
                 }
             } else {
-                reactionController.attach(container, stack, shutterButton, exoPlayer);
+                reactionController.attach(container, stack, thumbnailView, exoPlayer);
                 attached = true;
                 if (createReactionSwitcher.getNextView().getId() == R.id.stack_close_reaction_button_container || createReactionSwitcher.getNextView().getId() == R.id.stack_create_reaction_container || createReactionSwitcher.getNextView().getId() == R.id.stack_detail_close_reaction_button_container) {
                     createReactionSwitcher.showNext();
