@@ -61,8 +61,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private View spacerView;
     private View headerView;
-    private DiscoveryHeaderHolder footerHolder;
-    private DiscoveryHeaderHolder headerHolder;
+    private FeedRowHolder footerHolder;
+    private FeedRowHolder headerHolder;
 
     private Queue<View> userRowPool;
     private Queue<View> recommendedRowPool;
@@ -76,19 +76,19 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private double rowPadding;
 
     private float previewImageSize;
-    private int itemWidth;
+    private int reactionsWidth;
     private ViewGroup parentGroup;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every view type, including header and footer, gets a DiscoveryHeaderHolder, which is
+        // Every view type, including header and footer, gets a FeedRowHolder, which is
         // what onBindViewHolder casts to.
         return createRowHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindRow((DiscoveryHeaderHolder)holder, position);
+        bindRow((FeedRowHolder)holder, position);
     }
 
     /**
@@ -163,7 +163,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             spacerView.setBackgroundColor(context.getResources().getColor(R.color.beme_offwhite));
         }
         // One footer holder is reused for every footer position.
-        footerHolder = new DiscoveryHeaderHolder(spacerView);
+        footerHolder = new FeedRowHolder(spacerView);
 
         if (rowType == SectionType.USERSTACK) {
             //Discover view
@@ -172,7 +172,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             headerSubtitle = (TextView)headerView.findViewById(R.id.discover_header_subtitle);
             headerPreviewContainer = (LinearLayout)headerView.findViewById(R.id.discovery_header_preview_container);
             headerView.setOnClickListener(this);
-            headerHolder = new DiscoveryHeaderHolder(headerView);
+            headerHolder = new FeedRowHolder(headerView);
             // Four previews side by side fill the screen width.
             previewImageSize = AppUtils.getScreenWidth(context) / 4.0F;
             for (int i = 0; i < 4; i++) {
@@ -203,8 +203,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Header and footer return the shared holders from onAttachedToRecyclerView; headerHolder
      * exists only for USERSTACK. Pooled views are consumed and never returned to the pool.
      */
-    public DiscoveryHeaderHolder createRowHolder(ViewGroup parent, int viewType) {
-        DiscoveryHeaderHolder holder = null;
+    public FeedRowHolder createRowHolder(ViewGroup parent, int viewType) {
+        FeedRowHolder holder = null;
 
         if (viewType == SectionType.FOOTER.ordinal()) {
             holder = footerHolder;
@@ -221,11 +221,11 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 view = LayoutInflater.from(context).inflate(R.layout.recycler_item_main_feed_row_recommended, parent, false);
             }
 
-            holder = new DiscoveryHeaderHolder(view);
+            holder = new FeedRowHolder(view);
             view.setTag(holder);
 
-            // RECOMMENDED rows get a StackAdapter and CHANNELS rows a ListenerAdapter.
-            holder.horizontalRecycler.setAdapter(viewType == SectionType.RECOMMENDED.ordinal() ? new StackAdapter(context, (int) rowWidth, (int) rowHeight, AppUtils.getScreenWidth(context), this, this) : new ListenerAdapter(context, (int) rowWidth, (int) rowHeight, AppUtils.getScreenWidth(context), this, this));
+            // RECOMMENDED rows get a StackAdapter and CHANNELS rows a ChannelStackAdapter.
+            holder.horizontalRecycler.setAdapter(viewType == SectionType.RECOMMENDED.ordinal() ? new StackAdapter(context, (int) rowWidth, (int) rowHeight, AppUtils.getScreenWidth(context), this, this) : new ChannelStackAdapter(context, (int) rowWidth, (int) rowHeight, AppUtils.getScreenWidth(context), this, this));
             holder.horizontalRecycler.setLayoutManager(new SoftSnapLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false, 0, 0));
         }
         else {
@@ -237,7 +237,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 view = LayoutInflater.from(context).inflate(R.layout.recycler_item_main_feed_row_user, parent, false);
             }
 
-            holder = new DiscoveryHeaderHolder(view);
+            holder = new FeedRowHolder(view);
             view.setTag(holder);
 
             holder.horizontalRecycler.setAdapter(new StackListAdapter(context, (int) rowWidth, (int) rowHeight, (int) rowPadding));
@@ -247,11 +247,11 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.bottomContainer.setPadding((int) rowPadding, 0, (int) rowPadding, 0);
             // Width left for reactions, e.g. 1080 - 380 - 144 - 48 = 508. The field is shared, but
             // every user row computes the same value.
-            itemWidth = (int) (AppUtils.getScreenWidth(context) -
+            reactionsWidth = (int) (AppUtils.getScreenWidth(context) -
                     (int) Math.ceil(rowPadding * 2) -
                     context.getResources().getDimension(R.dimen.reaction_row_height) -
                     context.getResources().getDimension(R.dimen.standard_padding));
-            holder.reactionsContainer.getLayoutParams().width = itemWidth;
+            holder.reactionsContainer.getLayoutParams().width = reactionsWidth;
 
             holder.userMetaContainer.setOnClickListener(this);
             holder.userImage.setImageSize(50, 50, true, true);
@@ -284,7 +284,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Rows are indexed by position less the header offset. Header and footer bind nothing, but
      * still reach the load-more check.
      */
-    public void bindRow(DiscoveryHeaderHolder holder, int position) {
+    public void bindRow(FeedRowHolder holder, int position) {
         int viewType = getItemViewType(position);
         // Must match the offset used in getItemViewType and getItemCount.
         int offset = (rowType == SectionType.USERSTACK && BlockedUserStore.getInstance().isDiscoveryEnabled()) ? 1 : 0;
@@ -341,7 +341,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.tagButton.setVisibility(View.GONE);
 
             //narrow the reaction row by the tag button's width
-            holder.reactionsContainer.getLayoutParams().width = itemWidth - holder.tagButton.getLayoutParams().width;
+            holder.reactionsContainer.getLayoutParams().width = reactionsWidth - holder.tagButton.getLayoutParams().width;
         }
 
         //load more rows when the last row is bound
@@ -567,8 +567,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void resume() {
-        // Players are resumed only when autoplay is off.
-        if (!PlaybackManager.autoPlay) {
+        // Players are resumed only when not paused.
+        if (!PlaybackManager.paused) {
             PlaybackManager.getInstance().resumeVideoPlayers();
         }
     }

@@ -17,7 +17,7 @@ import com.dorrorio.utils.AppUtils;
  * Linear layout manager that turns a fling velocity into a projected travel distance and then into
  * an item position. It measures its own size only once.
  */
-public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements ItemSizeProvider {
+public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements SnapPositionProvider {
     int leadingPadding;
     int trailingPadding;
     private Context context;
@@ -74,8 +74,8 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
      * current orientation.
      */
     @Override
-    public int getItemSize(int xVel, int yVel) {
-        int leadingPosition = 0;
+    public int getFlingTargetPosition(int xVel, int yVel) {
+        int targetPosition = 0;
 
         if (getChildCount() != 0) {
             int scrollPos;
@@ -90,7 +90,7 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
                                         .getLeft() :
                                 getChildAt(1)
                                         .getRight();
-                leadingPosition = computeTargetPosition(xVel, LinearLayoutManager.HORIZONTAL,
+                targetPosition = computeTargetPosition(xVel, LinearLayoutManager.HORIZONTAL,
                         scrollPos,
                         getChildAt(1)
                                 .getWidth(), getPosition(getChildAt(0)));
@@ -105,13 +105,13 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
                                         .getTop() :
                                 getChildAt(0)
                                         .getBottom();
-                leadingPosition = computeTargetPosition(yVel, LinearLayoutManager.VERTICAL, scrollPos,
+                targetPosition = computeTargetPosition(yVel, LinearLayoutManager.VERTICAL, scrollPos,
                         getChildAt(0)
                                 .getHeight(), getPosition(getChildAt(0)));
             }
         }
 
-        return leadingPosition;
+        return targetPosition;
     }
 
     /**
@@ -247,9 +247,9 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
                               int[] dimensions) {
         // Any exception is printed and swallowed. dimensions then keeps whatever it held before.
         try {
-            final View stack = recycler.getViewForPosition(position);
-            if (stack != null) {
-                final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) stack.getLayoutParams();
+            final View child = recycler.getViewForPosition(position);
+            if (child != null) {
+                final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
                         getPaddingLeft() + getPaddingRight(),
@@ -257,11 +257,11 @@ public class SoftSnapLinearLayoutManager extends LinearLayoutManager implements 
                 final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
                         getPaddingTop() + getPaddingBottom(),
                         lp.height);
-                stack.measure(childWidthSpec, childHeightSpec);
+                child.measure(childWidthSpec, childHeightSpec);
                 // Reported sizes include the child's margins.
-                dimensions[0] = stack.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-                dimensions[1] = stack.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
-                recycler.recycleView(stack);
+                dimensions[0] = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+                dimensions[1] = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
+                recycler.recycleView(child);
             }
         }
         catch (Exception e) {

@@ -29,8 +29,8 @@ public class StackAdapter extends RecyclerView.Adapter {
     private List<Stack> stacks;
     private int itemWidth;
     private int itemHeight;
-    private int headerPosition;
-    private DiscoveryHeaderHolder headerHolder;
+    private int rowPosition;
+    private FeedRowHolder rowHolder;
     private int screenWidth;
     private long feedId;
 
@@ -66,8 +66,8 @@ public class StackAdapter extends RecyclerView.Adapter {
             wrapper.setOrientation(LinearLayout.VERTICAL);
 
 
-            View vp = new View(parent.getContext());
-            vp.setLayoutParams(
+            View topSpacer = new View(parent.getContext());
+            topSpacer.setLayoutParams(
                     new LinearLayout.LayoutParams(
                             viewType == StackRowType.STRIPE_SPACER.ordinal() ?
                                     4 :
@@ -75,25 +75,25 @@ public class StackAdapter extends RecyclerView.Adapter {
                             context.getResources()
                                     .getDimensionPixelSize(R.dimen.standard_row_height) + 16));
 
-            wrapper.addView(vp);
+            wrapper.addView(topSpacer);
 
-            View v = new View(parent.getContext());
-            v.setLayoutParams(
+            View middleSpacer = new View(parent.getContext());
+            middleSpacer.setLayoutParams(
                     new LinearLayout.LayoutParams(
                             viewType == StackRowType.STRIPE_SPACER.ordinal() ?
                                     4 :
                                     screenWidth - 32,
                             itemHeight));
 
-            wrapper.addView(v);
+            wrapper.addView(middleSpacer);
 
-            View vs = new View(parent.getContext());
-            vs.setLayoutParams(new LinearLayout.LayoutParams(
+            View bottomSpacer = new View(parent.getContext());
+            bottomSpacer.setLayoutParams(new LinearLayout.LayoutParams(
                     viewType == StackRowType.STRIPE_SPACER.ordinal() ?
                             4 :
                             screenWidth - 16, context.getResources()
                     .getDimensionPixelSize(R.dimen.standard_row_height) + 16));
-            wrapper.addView(vs);
+            wrapper.addView(bottomSpacer);
 
             // None of the holder's ids exist in this wrapper, so all its fields are null. Binding
             // touches them only for STACK rows.
@@ -162,14 +162,14 @@ public class StackAdapter extends RecyclerView.Adapter {
             holder.followButton.setTag(stack.getUser());
             PlaybackManager playbackManager = PlaybackManager.getInstance();
             // Every bound cell is registered, and the first one bound while no player is active
-            // gets activated. Requires a non-null headerHolder from setData.
+            // gets activated. Requires a non-null rowHolder from setData.
             playbackManager.registerCell(holder.videoContainer,
-                    headerPosition,
+                    rowPosition,
                     position,
-                    headerHolder.horizontalRecycler);
+                    rowHolder.horizontalRecycler);
             if (playbackManager.getActivePlayer() == null) {
                 playbackManager.activateCell(holder.videoContainer,
-                        headerHolder.horizontalRecycler);
+                        rowHolder.horizontalRecycler);
             }
             holder.reactButton.setBackgroundColor(context.getResources()
                     .getColor(R.color.beme_white));
@@ -210,11 +210,11 @@ public class StackAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setData(List<Stack> stacks, int headerPosition, DiscoveryHeaderHolder headerHolder,
+    public void setData(List<Stack> stacks, int rowPosition, FeedRowHolder rowHolder,
                         long feedId) {
         this.stacks = stacks;
-        this.headerPosition = headerPosition;
-        this.headerHolder = headerHolder;
+        this.rowPosition = rowPosition;
+        this.rowHolder = rowHolder;
         this.feedId = feedId;
         notifyDataSetChanged();
     }

@@ -37,24 +37,24 @@ public class LocalVideoView extends BasePlayerView {
     PlaybackListener listener;
 
     /**
-     * Consumed by the next prepare, which then sets PlaybackManager.autoPlay back to false.
+     * Consumed by the next prepare, which then sets PlaybackManager.paused back to false.
      */
     boolean resetRequested;
 
     Runnable progressPoller = new ProgressTicker(this);
 
-    public LocalVideoView(Context context, AttributeSet attrs, int defStyle, int containerLayout, boolean largePlayButton) {
+    public LocalVideoView(Context context, AttributeSet attrs, int defStyle, int width, boolean largePlayButton) {
         super(context, attrs, defStyle);
 
         initViews(largePlayButton);
     }
 
-    public LocalVideoView(Context context, int containerLayout) {
-        this(context, containerLayout, false);
+    public LocalVideoView(Context context, int width) {
+        this(context, width, false);
     }
 
-    public LocalVideoView(Context context, int containerLayout, boolean largePlayButton) {
-        this(context, null, 0, containerLayout, largePlayButton);
+    public LocalVideoView(Context context, int width, boolean largePlayButton) {
+        this(context, null, 0, width, largePlayButton);
     }
 
     private void initViews(boolean largePlayButton) {
@@ -129,16 +129,16 @@ public class LocalVideoView extends BasePlayerView {
     /**
      * Adds the length of each finished clip, so the value is always the sum of the earlier clips.
      */
-    public void addStartOffset(long durationOverride) {
-        startOffset += durationOverride;
+    public void addStartOffset(long clipDuration) {
+        startOffset += clipDuration;
     }
 
     public void resetStartOffset() {
         startOffset = 0;
     }
 
-    public void setPreviewUrl(String videoUrl) {
-        previewUrl = videoUrl;
+    public void setPreviewUrl(String previewUrl) {
+        this.previewUrl = previewUrl;
     }
 
     public void requestReset() {

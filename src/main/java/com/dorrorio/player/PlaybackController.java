@@ -48,10 +48,10 @@ public class PlaybackController implements PlaybackListener {
         } else {
             // Return to beginning of the stack
             manager.pauseVideoPlayers(false);
-            // A local stack rewinds to its first clip and waits paused on the preview. autoPlay is
+            // A local stack rewinds to its first clip and waits paused on the preview. paused is
             // set here, and requestReset clears it on the next prepare. Exo is left paused.
             if (player instanceof LocalVideoView) {
-                PlaybackManager.autoPlay = true;
+                PlaybackManager.paused = true;
                 String clipPath;
                 if (manager.currentStack.getClips().get(0).getLocalFilePath() != null) {
                     clipPath = "file://" + manager.currentStack.getClips().get(0).getLocalFilePath();
@@ -97,7 +97,7 @@ public class PlaybackController implements PlaybackListener {
         // A detached player is added back at child index 3 once progress passes zero.
         if (timePercent > 0f && player.getParent() == null) {
             Log.d("#########", "Bringing to front onProgressChanged");
-            container.addView((View) player, 3);
+            container.addView(player, 3);
             progressView.setVisibility(View.VISIBLE);
         }
     }

@@ -34,7 +34,7 @@ public class PlaybackManager implements View.OnClickListener {
      * When true, players are paused: the play indicator shows, and a prepared local video waits on
      * its preview. Tapping a player toggles it.
      */
-    public static boolean autoPlay = false;
+    public static boolean paused = false;
 
     private static PlaybackManager instance;
     /**
@@ -44,7 +44,7 @@ public class PlaybackManager implements View.OnClickListener {
     private static ExoPlayerView exoPlayer;
     private static LocalVideoView localPlayer;
     private int verticalPosition, horizontalPosition;
-    private int layoutResId;
+    private int playerWidth;
 
     Stack currentStack;
     BaseCameraReactionHelper reactionController;
@@ -73,8 +73,8 @@ public class PlaybackManager implements View.OnClickListener {
      * maps created here. Resets the position to row 0, column 1: a strip's first stack, after its
      * leading spacer.
      */
-    public void setup(Context context, int layoutId) {
-        layoutResId = layoutId;
+    public void setup(Context context, int width) {
+        playerWidth = width;
         verticalPosition = 0;
         horizontalPosition = 1;
         viewsByPosition = Maps.newHashMap();
@@ -92,7 +92,7 @@ public class PlaybackManager implements View.OnClickListener {
      */
     private void createPlayers(Context context) {
         removeVideoPlayers();
-        exoPlayer = new ExoPlayerView(context, layoutResId);
+        exoPlayer = new ExoPlayerView(context, playerWidth);
         exoPlayer.setPadding(2, 2, 2, 2);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
@@ -101,7 +101,7 @@ public class PlaybackManager implements View.OnClickListener {
         exoPlayer.setOnClickListener(this);
 
 
-        localPlayer= new LocalVideoView(context, layoutResId);
+        localPlayer= new LocalVideoView(context, playerWidth);
         localPlayer.setPadding(2, 2, 2, 2);
         params = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
@@ -113,7 +113,7 @@ public class PlaybackManager implements View.OnClickListener {
     public void attachActivity(Activity activity) {
         // The old helper lets go of its overlay and camera first, or the new one cannot open it.
         closeReaction();
-        reactionController = new CameraReactionHelper(activity, layoutResId);
+        reactionController = new CameraReactionHelper(activity, playerWidth);
     }
 
     public void activateCell(ViewGroup cell, SoftSnapRecyclerView recycler) {
@@ -149,9 +149,9 @@ public class PlaybackManager implements View.OnClickListener {
                 streamUrl = "file://" + currentStack.getClips().get(0).getLocalFilePath();
             } else {
                 streamUrl = VideoUrls.getVideoUrl(currentStack.getClips().get(0));
-                // autoPlay is cleared whenever playback does not start from a local file, so those
+                // paused is cleared whenever playback does not start from a local file, so those
                 // sources start playing on prepare.
-                autoPlay = false;
+                paused = false;
             }
             if (streamUrl != null) {
                 activePlayer = localPlayer;
@@ -159,7 +159,7 @@ public class PlaybackManager implements View.OnClickListener {
                 streamUrl = hlsUrl;
             }
         } else {
-            autoPlay = false;
+            paused = false;
             streamUrl = hlsUrl;
         }
         // The listener is set before setSource because LocalVideoView.loadSource calls it
@@ -182,9 +182,9 @@ public class PlaybackManager implements View.OnClickListener {
         }
         // Index 0 places the player beneath the cell's other children until onVideoReady brings it
         // to the front.
-        cell.addView((View) activePlayer, 0);
+        cell.addView(activePlayer, 0);
         cell.findViewById(R.id.stack_playback_video_progress).setVisibility(View.VISIBLE);
-        ((ViewGroup)cell.getParent()).findViewById(R.id.stack_play_indicator).setVisibility(autoPlay ? View.VISIBLE : View.GONE);
+        ((ViewGroup)cell.getParent()).findViewById(R.id.stack_play_indicator).setVisibility(paused ? View.VISIBLE : View.GONE);
         Log.d("############", "Jumping to path");
         activePlayer.setSource(streamUrl);
         activePlayer.setTag(this);
@@ -260,33 +260,33 @@ public class PlaybackManager implements View.OnClickListener {
      * true only when attaching. Each ViewSwitcher advances only if its next view is the expected
      * one, so the buttons never flip the wrong way.
      */
-    public boolean handleReaction(ViewGroup container, Stack stack, ViewSwitcher closeReactionButtonContainer, BemeImageView shutterButton, ViewSwitcher channelReactionLock, ExoPlayerView exoPlayer) {
-        boolean video = false;
+    public boolean handleReaction(ViewGroup container, Stack stack, ViewSwitcher createReactionSwitcher, BemeImageView thumbnailView, ViewSwitcher reactButtonSwitcher, ExoPlayerView exoPlayer) {
+        boolean attached = false;
         if (reactionController != null) {
             if (reactionController.isAttached()) {
                 reactionController.finishReaction();
-                if (closeReactionButtonContainer.getNextView().getId() == R.id.stack_create_reaction_button_container || closeReactionButtonContainer.getNextView().getId() == R.id.stack_create_reaction_footer_button || closeReactionButtonContainer.getNextView().getId() == R.id.stack_details_create_reaction_button_container) {
-                    closeReactionButtonContainer.showNext();
+                if (createReactionSwitcher.getNextView().getId() == R.id.stack_create_reaction_button_container || createReactionSwitcher.getNextView().getId() == R.id.stack_create_reaction_footer_button || createReactionSwitcher.getNextView().getId() == R.id.stack_details_create_reaction_button_container) {
+                    createReactionSwitcher.showNext();
                 }
-                if (channelReactionLock != null) {
-                    if (channelReactionLock.getNextView().getId() == R.id.stack_reactions_container || channelReactionLock.getNextView().getId() == R.id.stack_detail_reactions_container) {
-                        channelReactionLock.showNext();
+                if (reactButtonSwitcher != null) {
+                    if (reactButtonSwitcher.getNextView().getId() == R.id.stack_reactions_container || reactButtonSwitcher.getNextView().getId() == R.id.stack_detail_reactions_container) {
+                        reactButtonSwitcher.showNext();
                     }
                 }
             } else {
-                reactionController.attach(container, stack, shutterButton, exoPlayer);
-                video = true;
-                if (closeReactionButtonContainer.getNextView().getId() == R.id.stack_close_reaction_button_container || closeReactionButtonContainer.getNextView().getId() == R.id.stack_create_reaction_container || closeReactionButtonContainer.getNextView().getId() == R.id.stack_detail_close_reaction_button_container) {
-                    closeReactionButtonContainer.showNext();
+                reactionController.attach(container, stack, thumbnailView, exoPlayer);
+                attached = true;
+                if (createReactionSwitcher.getNextView().getId() == R.id.stack_close_reaction_button_container || createReactionSwitcher.getNextView().getId() == R.id.stack_create_reaction_container || createReactionSwitcher.getNextView().getId() == R.id.stack_detail_close_reaction_button_container) {
+                    createReactionSwitcher.showNext();
                 }
-                if (channelReactionLock != null) {
-                    if (channelReactionLock.getNextView().getId() == R.id.stack_react_button || channelReactionLock.getNextView().getId() == R.id.stack_details_react_button || channelReactionLock.getNextView().getId() == R.id.recommended_stack_react_button) {
-                        channelReactionLock.showNext();
+                if (reactButtonSwitcher != null) {
+                    if (reactButtonSwitcher.getNextView().getId() == R.id.stack_react_button || reactButtonSwitcher.getNextView().getId() == R.id.stack_details_react_button || reactButtonSwitcher.getNextView().getId() == R.id.recommended_stack_react_button) {
+                        reactButtonSwitcher.showNext();
                     }
                 }
             }
         }
-        return video;
+        return attached;
     }
 
     /**
@@ -296,8 +296,8 @@ public class PlaybackManager implements View.OnClickListener {
         return reactionController.getGestureDetector();
     }
 
-    public void handleTouch(View contain) {
-        reactionController.setAnchorView(contain);
+    public void handleTouch(View anchor) {
+        reactionController.setAnchorView(anchor);
     }
 
     public boolean isReactionOpen() {
@@ -422,9 +422,9 @@ public class PlaybackManager implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        autoPlay = !autoPlay;
-        ((ViewGroup)view.getParent().getParent()).findViewById(R.id.stack_play_indicator).setVisibility(autoPlay ? View.VISIBLE : View.GONE);
-        if (autoPlay) {
+        paused = !paused;
+        ((ViewGroup)view.getParent().getParent()).findViewById(R.id.stack_play_indicator).setVisibility(paused ? View.VISIBLE : View.GONE);
+        if (paused) {
             pauseVideoPlayers(false);
         } else {
             resumeVideoPlayers();
