@@ -100,7 +100,7 @@ public class ChannelListActivity extends BaseActivity {
             if (adapter.getFollowedChannelIds().isEmpty()) {
                 Toast.makeText(this, R.string.channel_list_pick, Toast.LENGTH_SHORT).show();
             } else {
-                ApiClient.getInstance().execute2(new StackChannelsRequest(Long.toString(userId),
+                ApiClient.getInstance().execute(new StackChannelsRequest(Long.toString(userId),
                                 Long.toString(stackId), adapter.getFollowedChannelIds()),
                         new StackChannelsCallback(this, ResponseEmpty.class));
             }

@@ -150,14 +150,14 @@ public class FollowListFragment extends Fragment {
         ApiRequest request = createListRequest();
         request.putParam("cursor", cursor);
         ApiCallback callback = createCallback(refresh);
-        ApiClient.getInstance().execute2(request, callback);
+        ApiClient.getInstance().execute(request, callback);
     }
 
     private void toggleFollow(User u) {
         // Decides from followedIds, which FollowToggleCallback keeps in step with the row.
         ApiRequest request = isFollowing(u) ? new FollowRemoveRequest(u.getId()) :
                 new FollowAddByIdRequest(u.getIdAsString());
-        ApiClient.getInstance().execute2(request, new FollowToggleCallback(this, ResponseFollowingAdd.class, u));
+        ApiClient.getInstance().execute(request, new FollowToggleCallback(this, ResponseFollowingAdd.class, u));
     }
 
     private ApiRequest createListRequest() {

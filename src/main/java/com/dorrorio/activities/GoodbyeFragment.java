@@ -44,7 +44,7 @@ public class GoodbyeFragment extends Fragment {
     }
 
     final void loadShutdown() {
-        ApiClient.getInstance().execute2(new ShutdownRequest(),
+        ApiClient.getInstance().execute(new ShutdownRequest(),
                 new ShutdownLoadCallback(this, ResponseMeShutdown.class));
     }
 

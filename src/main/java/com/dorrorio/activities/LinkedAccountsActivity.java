@@ -64,7 +64,7 @@ public class LinkedAccountsActivity extends BaseActivity implements FacebookCall
 
     public void toggleFacebookConnection() {
         if (AccessToken.getCurrentAccessToken() != null) {
-            ApiClient.getInstance().execute2(new FacebookDisconnectRequest(),
+            ApiClient.getInstance().execute(new FacebookDisconnectRequest(),
                     new DisconnectCallback(this, ResponseEmpty.class, true));
         } else {
             LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends"));
@@ -73,7 +73,7 @@ public class LinkedAccountsActivity extends BaseActivity implements FacebookCall
 
     public void toggleTwitterConnection() {
         if (Twitter.getSessionManager().getActiveSession() != null) {
-            ApiClient.getInstance().execute2(new TwitterDisconnectRequest(),
+            ApiClient.getInstance().execute(new TwitterDisconnectRequest(),
                     new DisconnectCallback(this, ResponseEmpty.class, false));
         } else {
             twitterAuthClient.authorize(this, new Callback<TwitterSession>() {

@@ -71,7 +71,7 @@ public class MeFeedFragment extends Fragment {
         // Always requests the first page; there is no page token here.
         FeedRequest request = new FeedRequest(null);
         ApiClient client = ApiClient.getInstance();
-        client.execute2(request, new MeFeedCallback(this, ResponseMeFeed.class));
+        client.execute(request, new MeFeedCallback(this, ResponseMeFeed.class));
     }
 
 
@@ -83,6 +83,6 @@ public class MeFeedFragment extends Fragment {
     final void deleteClip(String mId, String stackId) {
         ClipDeleteRequest request = new ClipDeleteRequest(Long.decode(mId), Long.decode(stackId));
         ApiClient client = ApiClient.getInstance();
-        client.execute2(request, new DeleteClipCallback(this, ResponseEmpty.class));
+        client.execute(request, new DeleteClipCallback(this, ResponseEmpty.class));
     }
 }

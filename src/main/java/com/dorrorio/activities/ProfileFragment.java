@@ -171,7 +171,7 @@ public class ProfileFragment extends Fragment {
         if (user != null && user.getId() > 0) {
             UserRequest profileRequest = new UserRequest(user.getId());
             ApiClient client = ApiClient.getInstance();
-            client.execute2(profileRequest, new ProfileLoadCallback(this, ResponseUsersProfile.class));
+            client.execute(profileRequest, new ProfileLoadCallback(this, ResponseUsersProfile.class));
         }
     }
 
@@ -180,7 +180,7 @@ public class ProfileFragment extends Fragment {
             // Uses the current page token; ProfileLoadCallback resets it to null before reloading.
             UserStacksRequest request = new UserStacksRequest(user.getId(), nextPage);
             ApiClient client = ApiClient.getInstance();
-            client.execute2(request, new StacksLoadCallback(this, ResponsePaginatedStackList.class));
+            client.execute(request, new StacksLoadCallback(this, ResponsePaginatedStackList.class));
         }
     }
 
@@ -197,7 +197,7 @@ public class ProfileFragment extends Fragment {
                 request = new FollowAddByIdRequest(user.getIdAsString());
             }
             ApiClient client = ApiClient.getInstance();
-            client.execute2(request, new FollowCallback(this, ResponseEmpty.class));
+            client.execute(request, new FollowCallback(this, ResponseEmpty.class));
         }
     }
 
@@ -211,7 +211,7 @@ public class ProfileFragment extends Fragment {
             if (!TextUtils.isEmpty(sanitizedNewBio) && !sanitizedNewBio.equals(user.getBio())) {
                 UpdateBioRequest request = new UpdateBioRequest(sanitizedNewBio);
                 ApiClient client = ApiClient.getInstance();
-                client.execute2(request, new BioUpdateCallback(this, ResponseUser.class, sanitizedNewBio));
+                client.execute(request, new BioUpdateCallback(this, ResponseUser.class, sanitizedNewBio));
             }
         }
     }
@@ -223,12 +223,12 @@ public class ProfileFragment extends Fragment {
     final void reportUser() {
         AbuseReportRequest request = new AbuseReportRequest("user", user.getId(), user.getId());
         ApiClient client = ApiClient.getInstance();
-        client.execute2(request, new ReportUserCallback(this, ResponseAbuseReport.class));
+        client.execute(request, new ReportUserCallback(this, ResponseAbuseReport.class));
     }
 
     final void blockUser() {
         BlockUserRequest request = new BlockUserRequest(user.getId());
         ApiClient client = ApiClient.getInstance();
-        client.execute2(request, new BlockUserCallback(this, ResponseEmpty.class));
+        client.execute(request, new BlockUserCallback(this, ResponseEmpty.class));
     }
 }

@@ -59,22 +59,22 @@ public class ReactionActionsFragment extends Fragment {
         AbuseReportRequest r = new AbuseReportRequest("feedback",
                 Long.parseLong(reaction.getId()),
                 Long.parseLong(reaction.getSenderUserId()));
-        ApiClient.getInstance().execute2(r, new ReportReactionCallback(this, ResponseAbuseReport.class, reaction));
+        ApiClient.getInstance().execute(r, new ReportReactionCallback(this, ResponseAbuseReport.class, reaction));
     }
 
     private void blockUser(User user) {
         BlockUserRequest r = new BlockUserRequest(user.getId());
-        ApiClient.getInstance().execute2(r, new BlockUserCallback2(this, ResponseEmpty.class, user));
+        ApiClient.getInstance().execute(r, new BlockUserCallback2(this, ResponseEmpty.class, user));
     }
 
     final void deleteReaction(Reaction reaction) {
-        // Long.valueOf throws NumberFormatException on a non-numeric id, before execute2 is
+        // Long.valueOf throws NumberFormatException on a non-numeric id, before execute is
         // reached.
         ReactionDeleteRequest r = new ReactionDeleteRequest(
                 Long.valueOf(reaction.getRecipientUserId()),
                 Long.valueOf(reaction.getStackId()),
                 Long.valueOf(reaction.getId()));
-        ApiClient.getInstance().execute2(r, new DeleteReactionCallback(this, ResponseEmpty.class, reaction));
+        ApiClient.getInstance().execute(r, new DeleteReactionCallback(this, ResponseEmpty.class, reaction));
     }
 
 }

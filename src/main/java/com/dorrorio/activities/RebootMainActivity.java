@@ -140,7 +140,7 @@ public class RebootMainActivity extends SensorRecordingActivity {
         updateLoadingState();
         if (!InstallationPref.get().hasInstallation()) {
             // The install call is the one request sent unsigned: there is no secret yet.
-            ApiClient.getInstance().execute3(new InstallRequest(), false,
+            ApiClient.getInstance().execute(new InstallRequest(), false,
                     new InstallCallback(this, ResponseAuth.class));
         } else {
             loadCurrentUser();
@@ -148,7 +148,7 @@ public class RebootMainActivity extends SensorRecordingActivity {
     }
 
     void loadCurrentUser() {
-        ApiClient.getInstance().execute2(new UserRequest(null),
+        ApiClient.getInstance().execute(new UserRequest(null),
                 new CurrentUserCallback(this, ResponseUsersProfile.class));
     }
 

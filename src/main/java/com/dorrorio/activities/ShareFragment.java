@@ -65,7 +65,7 @@ public class ShareFragment extends Fragment {
         ShareActivity shareActivity = getShareActivity();
         if (shareActivity != null) {
             StackShareRequest request = new StackShareRequest(shareActivity.stackId, caption, twitter, facebook);
-            ApiClient.getInstance().execute2(request, new ShareCallback(this, ResponseStackShare.class));
+            ApiClient.getInstance().execute(request, new ShareCallback(this, ResponseStackShare.class));
             shareActivity.finish();
         } else {
             // Reached only when this fragment is not hosted by ShareActivity, so no stack id is

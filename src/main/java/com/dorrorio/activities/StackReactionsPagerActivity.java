@@ -133,7 +133,7 @@ public class StackReactionsPagerActivity extends BaseActivity {
         if (stackId == INBOX_STACK_ID) {
             ReactionStore.getInstance().fetchReactions(true);
         } else {
-            ApiClient.getInstance().execute2(new ReactionListRequest(Long.toString(userId), Long.toString(stackId)),
+            ApiClient.getInstance().execute(new ReactionListRequest(Long.toString(userId), Long.toString(stackId)),
                     new ReactionListCallback(ResponseReactionList.class, stackId));
         }
     }

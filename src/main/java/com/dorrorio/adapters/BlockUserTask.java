@@ -17,6 +17,6 @@ class BlockUserTask implements Runnable {
     @Override
     public void run() {
         BlockUserRequest blockUserRequest = new BlockUserRequest(owner.listener.user.getId());
-        ApiClient.getInstance().execute2(blockUserRequest, new BlockUserCallback(this, ResponseEmpty.class));
+        ApiClient.getInstance().execute(blockUserRequest, new BlockUserCallback(this, ResponseEmpty.class));
     }
 }

@@ -17,6 +17,6 @@ class DeleteStackTask implements Runnable {
     @Override
     public void run() {
         StackDeleteRequest stackDeleteRequest = new StackDeleteRequest(owner.owner.stack.getId());
-        ApiClient.getInstance().execute2(stackDeleteRequest, new DeleteStackCallback(this, ResponseEmpty.class));
+        ApiClient.getInstance().execute(stackDeleteRequest, new DeleteStackCallback(this, ResponseEmpty.class));
     }
 }

@@ -18,6 +18,6 @@ class FollowTask implements Runnable {
     public void run() {
         // Runs on the adapter's executor. The follow is requested by user id.
         FollowAddByIdRequest request = new FollowAddByIdRequest(user.getIdAsString());
-        ApiClient.getInstance().execute2(request, new FollowResponseHandler(this, ResponseFollowingAdd.class));
+        ApiClient.getInstance().execute(request, new FollowResponseHandler(this, ResponseFollowingAdd.class));
     }
 }

@@ -15,6 +15,6 @@ class ReportTask implements Runnable {
     public void run() {
         // Reports type "stack" using the stack id and its user's id, taken from the menu listener.
         AbuseReportRequest abuseReportRequest = new AbuseReportRequest("stack", callback.listener.stack.getId(), callback.listener.user.getId());
-        ApiClient.getInstance().execute2(abuseReportRequest, new ReportResponseHandler(this, ResponseEmpty.class));
+        ApiClient.getInstance().execute(abuseReportRequest, new ReportResponseHandler(this, ResponseEmpty.class));
     }
 }

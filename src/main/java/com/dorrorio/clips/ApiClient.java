@@ -51,11 +51,11 @@ public class ApiClient {
     /**
      * Always signs the request.
      */
-    public void execute2(ApiRequest input, ApiCallback callback){
-        execute3(input, true, callback);
+    public void execute(ApiRequest input, ApiCallback callback){
+        execute(input, true, callback);
     }
 
-    public void execute3(ApiRequest apiRequest, boolean signOn, ApiCallback callback){
+    public void execute(ApiRequest apiRequest, boolean signOn, ApiCallback callback){
         Request request = buildRequest(apiRequest, signOn);
 
         // Runs on the calling thread before the call is queued. This may be a background executor

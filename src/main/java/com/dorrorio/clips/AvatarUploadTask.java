@@ -86,7 +86,7 @@ class AvatarUploadTask implements Runnable {
             upload.body().close();
             if (upload.isSuccessful()) {
                 ImageUploadTokenRequest uploadRequest = new ImageUploadTokenRequest(response.getResponse().getUploadToken());
-                ApiClient.getInstance().execute2(uploadRequest, new AvatarUploadCallback(this, ResponseEmpty.class));
+                ApiClient.getInstance().execute(uploadRequest, new AvatarUploadCallback(this, ResponseEmpty.class));
             }
         }
         catch(Exception e) {

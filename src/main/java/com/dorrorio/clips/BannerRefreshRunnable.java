@@ -23,6 +23,6 @@ class BannerRefreshRunnable implements Runnable {
 
         page = parent.discoveryPrevPage;
         DiscoveryRequest request = new DiscoveryRequest(page);
-        ApiClient.getInstance().execute2(request, new BannerRefreshCallback(this, ResponseMeFeed.class));
+        ApiClient.getInstance().execute(request, new BannerRefreshCallback(this, ResponseMeFeed.class));
     }
 }

@@ -21,6 +21,6 @@ class BatchUploadTask implements Runnable {
     public void run() {
         WatchedBulkRequest request = new WatchedBulkRequest(this.events);
         // The call is queued asynchronously, so run returns before the upload finishes.
-        ApiClient.getInstance().execute2(request, new BatchUploadCallback(this, ResponseEmpty.class));
+        ApiClient.getInstance().execute(request, new BatchUploadCallback(this, ResponseEmpty.class));
     }
 }

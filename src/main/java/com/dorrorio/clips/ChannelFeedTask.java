@@ -20,6 +20,6 @@ class ChannelFeedTask implements Runnable {
     @Override
     public void run() {
         ChannelFeedRequest request = new ChannelFeedRequest(channelIds);
-        ApiClient.getInstance().execute2(request, new ChannelFeedCallback(this, ResponseMeFeed.class));
+        ApiClient.getInstance().execute(request, new ChannelFeedCallback(this, ResponseMeFeed.class));
     }
 }

@@ -21,6 +21,6 @@ class ChannelListTask implements Runnable {
     public void run() {
         // A null stackId throws NullPointerException here, on the executor thread.
         RecommendedChannelsRequest request = new RecommendedChannelsRequest(userId, Long.toString(stackId));
-        ApiClient.getInstance().execute2(request, new ChannelListCallback(this, ResponseChannelList.class));
+        ApiClient.getInstance().execute(request, new ChannelListCallback(this, ResponseChannelList.class));
     }
 }

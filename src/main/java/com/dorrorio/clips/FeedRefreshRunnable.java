@@ -20,6 +20,6 @@ class FeedRefreshRunnable implements Runnable {
 
         Location2 location = LocationTracker.getInstance().getLocation();
         DiscoveryRequest request = new DiscoveryRequest(location);
-        ApiClient.getInstance().execute2(request, new FeedRefreshCallback(this, ResponseMeFeed.class));
+        ApiClient.getInstance().execute(request, new FeedRefreshCallback(this, ResponseMeFeed.class));
     }
 }

@@ -72,7 +72,7 @@ public class ReactionStore {
 
         // A fresh load sends no cursor; otherwise it continues from prevPage.
         ActivityRequest request = new ActivityRequest(loadFresh ? null : prevPage);
-        ApiClient.getInstance().execute2(request, new FetchReactionsCallback(this, ResponseMeActivity.class, loadFresh));
+        ApiClient.getInstance().execute(request, new FetchReactionsCallback(this, ResponseMeActivity.class, loadFresh));
     }
 
     public void markViewed(long reactionId) {
@@ -97,7 +97,7 @@ public class ReactionStore {
         // The sent ids leave viewedIds only on success in FlushViewedCallback, so a failed flush
         // resends the same ids.
         ViewedReactionsRequest request = new ViewedReactionsRequest(viewedIds);
-        ApiClient.getInstance().execute2(request, new FlushViewedCallback(this, ResponseEmpty.class, viewedIds.size()));
+        ApiClient.getInstance().execute(request, new FlushViewedCallback(this, ResponseEmpty.class, viewedIds.size()));
     }
 
     /**

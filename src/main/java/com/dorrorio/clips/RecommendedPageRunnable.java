@@ -32,7 +32,7 @@ class RecommendedPageRunnable implements Runnable {
         // Skipped when no row matches or the row has no further page.
         if (row != null && row.getNextPageUrl() != null) {
             ChannelStacksRequest request = new ChannelStacksRequest(row.getChannelId(), row.getNextPageUrl());
-            ApiClient.getInstance().execute2(request, new RecommendedPageCallback(this, ResponseUserAndStackList.class, row));
+            ApiClient.getInstance().execute(request, new RecommendedPageCallback(this, ResponseUserAndStackList.class, row));
         }
     }
 }

@@ -20,6 +20,6 @@ class RecommendedRefreshRunnable implements Runnable {
     public void run() {
 
         FeedRequest request = new FeedRequest(parent.feedPrevPage);
-        ApiClient.getInstance().execute2(request, new RecommendedRefreshCallback(this, ResponseMeFeed.class));
+        ApiClient.getInstance().execute(request, new RecommendedRefreshCallback(this, ResponseMeFeed.class));
     }
 }

@@ -31,7 +31,7 @@ class StackPageRunnable implements Runnable {
         // No request when the user's row is absent or it has no further page.
         if (row != null && row.getNextPageUrl() != null) {
             UserStacksRequest request = new UserStacksRequest(userId, row.getNextPageUrl());
-            ApiClient.getInstance().execute2(request, new StackPageCallback(this, ResponsePaginatedStackList.class, row));
+            ApiClient.getInstance().execute(request, new StackPageCallback(this, ResponsePaginatedStackList.class, row));
         }
     }
 }

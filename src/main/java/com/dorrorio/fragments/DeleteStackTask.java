@@ -16,6 +16,6 @@ class DeleteStackTask implements Runnable {
     public void run() {
         // Runs on the executor thread; DeleteStackCallback handles the outcome.
         StackDeleteRequest request = new StackDeleteRequest(callback.stack.getId());
-        ApiClient.getInstance().execute2(request, new DeleteStackCallback(this, ResponseEmpty.class));
+        ApiClient.getInstance().execute(request, new DeleteStackCallback(this, ResponseEmpty.class));
     }
 }

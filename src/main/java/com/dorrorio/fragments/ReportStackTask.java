@@ -17,6 +17,6 @@ class ReportStackTask implements Runnable {
         // Reports the stack by its id together with its author's id, under the report type
         // "stack".
         AbuseReportRequest request = new AbuseReportRequest("stack", callback.stack.getId(), callback.user.getId());
-        ApiClient.getInstance().execute2(request, new ReportStackCallback(this, ResponseEmpty.class));
+        ApiClient.getInstance().execute(request, new ReportStackCallback(this, ResponseEmpty.class));
     }
 }

@@ -80,7 +80,7 @@ public class UploadService extends Service {
         // The clip's flag tells whether the front camera recorded it.
         ClipCreateRequest request = new ClipCreateRequest(currentClip.getStartTime(),
                 location.getLatitude(), location.getLongitude(), currentClip.isFlagged());
-        ApiClient.getInstance().execute2(request, new ClipCreateCallback(this, ResponseClipCreate.class));
+        ApiClient.getInstance().execute(request, new ClipCreateCallback(this, ResponseClipCreate.class));
     }
 
     void uploadFile() {
@@ -93,7 +93,7 @@ public class UploadService extends Service {
      */
     void completeClip() {
         ClipUpdateRequest request = new ClipUpdateRequest(Long.parseLong(currentClip.getRemoteId()));
-        ApiClient.getInstance().execute2(request, new ClipUpdateCallback(this, ResponseEmpty.class));
+        ApiClient.getInstance().execute(request, new ClipUpdateCallback(this, ResponseEmpty.class));
     }
 
     void onClipUploaded() {

@@ -712,7 +712,7 @@ public abstract class BaseCameraReactionHelper {
   private void uploadImageReaction(String recipientUserId, String stackId, List<PreviewFrame> frames) {
     // Image reactions send the frame count, while videos always send 1.
     ReactionCreateRequest request = new ReactionCreateRequest(recipientUserId, stackId, frames.size(), "image");
-    ApiClient.getInstance().execute2(request, new ReactionCreateCallback(
+    ApiClient.getInstance().execute(request, new ReactionCreateCallback(
         this,
         ResponseReaction.class,
         recipientUserId,
@@ -723,7 +723,7 @@ public abstract class BaseCameraReactionHelper {
 
   private void uploadVideoReaction(String recipientUserId, String stackId, File reactionFile) {
     ReactionCreateRequest request = new ReactionCreateRequest(recipientUserId, stackId, 1, "video");
-    ApiClient.getInstance().execute2(request, new ReactionUploadCallback(
+    ApiClient.getInstance().execute(request, new ReactionUploadCallback(
         this,
         ResponseReaction.class,
         reactionFile,
@@ -734,7 +734,7 @@ public abstract class BaseCameraReactionHelper {
 
   /*default*/ void deleteReaction(String recipientUserId, String stackId, String reactionId) {
     ReactionUpdateRequest request = new ReactionUpdateRequest(recipientUserId, stackId, reactionId);
-    ApiClient.getInstance().execute2(request, new ReactionUpdateCallback(
+    ApiClient.getInstance().execute(request, new ReactionUpdateCallback(
         this,
         ResponseEmpty.class,
         reactionId

@@ -60,7 +60,7 @@ public class NetworkLayerTest extends AppTest {
 
     private Recorder run(ApiRequest request) {
         Recorder recorder = new Recorder();
-        ApiClient.getInstance().execute2(request, recorder);
+        ApiClient.getInstance().execute(request, recorder);
         waitFor("the call to end", () -> recorder.events.contains("finish"));
         return recorder;
     }
