@@ -34,7 +34,7 @@ public abstract class ApiCallback<T> {
     /**
      * The class the response body is parsed into, for success and error statuses alike.
      */
-    public Class<T> getType2(){
+    public Class<T> getType(){
         return type;
     }
 }

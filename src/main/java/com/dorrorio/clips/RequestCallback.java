@@ -53,7 +53,7 @@ class RequestCallback implements Callback {
         try {
             // The body is parsed for error statuses too, so the callback's type must also fit
             // error payloads.
-            Object model = gson.fromJson(raw, callback.getType2());
+            Object model = gson.fromJson(raw, callback.getType());
 
             // Any 2xx code counts as success. Other codes go to onFailure with the parsed model.
             if (response.isSuccessful()) {
