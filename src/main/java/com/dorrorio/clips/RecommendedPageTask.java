@@ -31,6 +31,6 @@ class RecommendedPageTask implements Runnable {
         MainFeedRecommendedRow row = (MainFeedRecommendedRow)foundRow;
 
         ChannelStacksRequest request = new ChannelStacksRequest(row.getChannelId(), row.getNextPageUrl());
-        ApiClient.getInstance().execute(request, new RecommendedPageCallback2(this, ResponseUserAndStackList.class, row));
+        ApiClient.getInstance().execute(request, new ChannelRecommendedPageCallback(this, ResponseUserAndStackList.class, row));
     }
 }

@@ -10,11 +10,11 @@ import com.squareup.okhttp.Response;
 /**
  * Writes into the row instance found at request time, then posts the feed again.
  */
-class RecommendedPageCallback2 extends ApiCallback<ResponseUserAndStackList> {
+class ChannelRecommendedPageCallback extends ApiCallback<ResponseUserAndStackList> {
     final RecommendedPageTask task;
     final MainFeedRecommendedRow row;
 
-    RecommendedPageCallback2(RecommendedPageTask task, Class<ResponseUserAndStackList> type, MainFeedRecommendedRow row) {
+    ChannelRecommendedPageCallback(RecommendedPageTask task, Class<ResponseUserAndStackList> type, MainFeedRecommendedRow row) {
         super(type);
         this.task = task;
         this.row = row;
