@@ -18,7 +18,7 @@ class FeedRefreshRunnable implements Runnable {
     @Override
     public void run() {
 
-        Location2 location = LocationTracker.getInstance().getLocation();
+        Coordinates location = LocationTracker.getInstance().getLocation();
         DiscoveryRequest request = new DiscoveryRequest(location);
         ApiClient.getInstance().execute(request, new FeedRefreshCallback(this, ResponseMeFeed.class));
     }

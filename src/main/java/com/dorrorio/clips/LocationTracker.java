@@ -26,7 +26,7 @@ public class LocationTracker implements
     private Context context;
     private GoogleApiClient apiClient;
     private LocationRequest locationRequest;
-    private Location2 location;
+    private Coordinates location;
 
     private static final String TAG = LocationTracker.class.getSimpleName();
 
@@ -46,13 +46,13 @@ public class LocationTracker implements
     }
 
     private void updateLocation(Location location) {
-        this.location = new Location2(location);
+        this.location = new Coordinates(location);
     }
 
-    public Location2 getLocation() {
-        // Never returns null. Before the first update it returns a new Location2().
+    public Coordinates getLocation() {
+        // Never returns null. Before the first update it returns a new Coordinates().
         if (this.location != null) return this.location.copy();
-        else return new Location2();
+        else return new Coordinates();
     }
 
     public void connect() {

@@ -1,6 +1,6 @@
 package com.dorrorio.request;
 
-import com.dorrorio.clips.Location2;
+import com.dorrorio.clips.Coordinates;
 import com.dorrorio.model.MainFeedRow;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -17,7 +17,7 @@ public class DiscoveryRequest extends ApiRequest {
         this.pathOverride = path;
     }
 
-    public DiscoveryRequest(Location2 location) {
+    public DiscoveryRequest(Coordinates location) {
         // A location of exactly 0,0 is treated as unknown and sends no coordinates. If either
         // value is nonzero, both are sent.
         if(location.getLatitude() != 0d || location.getLongitude() != 0d) {

@@ -1,6 +1,6 @@
 package com.dorrorio.request;
 
-import com.dorrorio.clips.Location2;
+import com.dorrorio.clips.Coordinates;
 import com.dorrorio.clips.LocationTracker;
 import com.dorrorio.utils.JsonBuilder;
 
@@ -15,7 +15,7 @@ public class ReactionCreateRequest extends ApiRequest {
         this.stackId = stackId;
 
         // The location is read once, when the request is built, not when it is sent.
-        Location2 location = LocationTracker.getInstance().getLocation();
+        Coordinates location = LocationTracker.getInstance().getLocation();
 
         // Unlike DiscoveryRequest, coordinates are always sent, including 0,0. numImages and type
         // pass through unchanged.

@@ -8,7 +8,7 @@ import com.dorrorio.clips.ApiClient;
 import com.dorrorio.clips.ClipDatabase;
 import com.dorrorio.clips.ClipRecord;
 import com.dorrorio.clips.ClipUploadInfo;
-import com.dorrorio.clips.Location2;
+import com.dorrorio.clips.Coordinates;
 import com.dorrorio.clips.LocationTracker;
 import com.dorrorio.clips.S3Uploader;
 import com.dorrorio.clips.UploadNotifier;
@@ -76,7 +76,7 @@ public class UploadService extends Service {
     }
 
     void createClip() {
-        Location2 location = LocationTracker.getInstance().getLocation();
+        Coordinates location = LocationTracker.getInstance().getLocation();
         // The clip's flag tells whether the front camera recorded it.
         ClipCreateRequest request = new ClipCreateRequest(currentClip.getStartTime(),
                 location.getLatitude(), location.getLongitude(), currentClip.isFlagged());
