@@ -33,8 +33,8 @@ public class EventBatcher {
     /**
      * Only appends to the current batch. Nothing is sent until flush.
      */
-    public void track(long startTime, long endTime, long stackId) {
-        events.add(new TrackingEvent(this, startTime, endTime, stackId));
+    public void track(long stackId, long userId, long duration) {
+        events.add(new TrackingEvent(this, stackId, userId, duration));
     }
 
     /**

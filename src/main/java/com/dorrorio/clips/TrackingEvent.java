@@ -1,22 +1,22 @@
 package com.dorrorio.clips;
 
 /**
- * One tracked time span. owner is the batcher that created it.
+ * One watched stack. owner is the batcher that created it.
  */
 public class TrackingEvent {
     final EventBatcher owner;
 
-    public long startTime;
-    public long endTime;
+    public long stackId;
+    public long userId;
     /**
-     * Filled from the stackId argument of EventBatcher.track.
+     * Whole seconds watched.
      */
-    public long sessionId;
+    public long duration;
 
-    public TrackingEvent(EventBatcher owner, long startTime, long endTime, long sessionId) {
+    public TrackingEvent(EventBatcher owner, long stackId, long userId, long duration) {
         this.owner = owner;
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.sessionId = sessionId;
+        this.stackId = stackId;
+        this.userId = userId;
+        this.duration = duration;
     }
 }

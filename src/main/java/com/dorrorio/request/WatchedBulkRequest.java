@@ -22,9 +22,9 @@ public class WatchedBulkRequest extends ApiRequest {
         for (TrackingEvent trackingEvent : trackingEvents) {
 
             watchedStacksArray.add(JsonBuilder.create()
-                    .put("id", trackingEvent.startTime)
-                    .put("user_id", trackingEvent.endTime)
-                    .put("duration", trackingEvent.sessionId)
+                    .put("id", trackingEvent.stackId)
+                    .put("user_id", trackingEvent.userId)
+                    .put("duration", trackingEvent.duration)
                     .getJson());
         }
 
