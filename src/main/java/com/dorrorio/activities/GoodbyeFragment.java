@@ -7,7 +7,6 @@ import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiClient;
 import com.dorrorio.fragments.BaseFragment;
 import com.dorrorio.model.ResponseMeShutdown;
-import com.dorrorio.model.ResponseMeShutdown$Response;
 import com.dorrorio.request.ShutdownRequest;
 
 /**
@@ -18,7 +17,7 @@ public class GoodbyeFragment extends Fragment {
 
     public static final String TAG = GoodbyeFragment.class.getName();
 
-    ResponseMeShutdown$Response shutdown;
+    ResponseMeShutdown.Response shutdown;
     boolean loading;
 
     public static GoodbyeFragment newInstance() {
@@ -35,7 +34,7 @@ public class GoodbyeFragment extends Fragment {
         loadShutdown();
     }
 
-    public ResponseMeShutdown$Response getShutdown() {
+    public ResponseMeShutdown.Response getShutdown() {
         return shutdown;
     }
 

@@ -18,9 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.dorrorio.activities.GoodbyeFragment;
 import com.dorrorio.android.R;
-import com.dorrorio.model.ResponseMeShutdown$Message;
-import com.dorrorio.model.ResponseMeShutdown$MessageObj;
-import com.dorrorio.model.ResponseMeShutdown$Response;
+import com.dorrorio.model.ResponseMeShutdown;
 import com.dorrorio.utils.AppUtils;
 
 import java.text.DateFormat;
@@ -74,22 +72,22 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
     }
 
     /** The message set this screen shows. */
-    protected ResponseMeShutdown$MessageObj getMessage(ResponseMeShutdown$Response shutdown) {
+    protected ResponseMeShutdown.MessageObj getMessage(ResponseMeShutdown.Response shutdown) {
         return shutdown.messages != null ? shutdown.messages.form : null;
     }
 
-    final ResponseMeShutdown$Response getShutdown() {
+    final ResponseMeShutdown.Response getShutdown() {
         Fragment data = getFragmentManager() != null ? getFragmentManager().findFragmentByTag(getDataTag()) : null;
         return data instanceof GoodbyeFragment ? ((GoodbyeFragment) data).getShutdown() : null;
     }
 
     @Override
     public void refreshView() {
-        ResponseMeShutdown$Response shutdown = getShutdown();
+        ResponseMeShutdown.Response shutdown = getShutdown();
         if (shutdown == null || titleText == null) {
             return;
         }
-        ResponseMeShutdown$MessageObj message = getMessage(shutdown);
+        ResponseMeShutdown.MessageObj message = getMessage(shutdown);
         if (message != null) {
             titleText.setText(format(message.title));
             bodyText.setText(format(message.body));
@@ -113,7 +111,7 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
     /**
      * Joins prepend, emphasis and append, with the emphasis in bold.
      */
-    static CharSequence format(ResponseMeShutdown$Message message) {
+    static CharSequence format(ResponseMeShutdown.Message message) {
         SpannableStringBuilder text = new SpannableStringBuilder();
         if (message != null) {
             if (message.prepend != null) text.append(message.prepend);
@@ -129,7 +127,7 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        ResponseMeShutdown$Response shutdown = getShutdown();
+        ResponseMeShutdown.Response shutdown = getShutdown();
         if (view == greatestHitsImage && shutdown != null && !TextUtils.isEmpty(shutdown.greatest_hits_mp4_url)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(shutdown.greatest_hits_mp4_url), "video/mp4");

@@ -3,8 +3,7 @@ package com.dorrorio.fragments;
 import android.os.Bundle;
 
 import com.dorrorio.activities.SunsetFragment;
-import com.dorrorio.model.ResponseMeShutdown$MessageObj;
-import com.dorrorio.model.ResponseMeShutdown$Response;
+import com.dorrorio.model.ResponseMeShutdown;
 
 /**
  * Sunset screen content: the shutdown alert message and the greatest hits video, from the host's
@@ -25,7 +24,7 @@ public class SunsetContentFragment extends MainContentFragment {
     }
 
     @Override
-    protected ResponseMeShutdown$MessageObj getMessage(ResponseMeShutdown$Response shutdown) {
+    protected ResponseMeShutdown.MessageObj getMessage(ResponseMeShutdown.Response shutdown) {
         return shutdown.messages != null ? shutdown.messages.alert : null;
     }
 
