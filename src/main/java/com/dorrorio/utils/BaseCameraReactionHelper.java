@@ -732,7 +732,7 @@ public abstract class BaseCameraReactionHelper {
     ));
   }
 
-  /*default*/ void deleteReaction(String recipientUserId, String stackId, String reactionId) {
+  /*default*/ void markReactionUploaded(String recipientUserId, String stackId, String reactionId) {
     ReactionUpdateRequest request = new ReactionUpdateRequest(recipientUserId, stackId, reactionId);
     ApiClient.getInstance().execute(request, new ReactionUpdateCallback(
         this,

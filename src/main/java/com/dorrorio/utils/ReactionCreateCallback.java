@@ -82,8 +82,8 @@ class ReactionCreateCallback extends ApiCallback<ResponseReaction> implements Ru
         return;
       }
     }
-    // deleteReaction sends the ReactionUpdateRequest, which marks the reaction uploaded.
-    helper.deleteReaction(recipientUserId, stackId, reactionId);
+    // markReactionUploaded sends the ReactionUpdateRequest, which marks the reaction uploaded.
+    helper.markReactionUploaded(recipientUserId, stackId, reactionId);
     Analytics.getInstance().trackReactionSent(followStatus);
   }
 }

@@ -63,11 +63,11 @@ class ReactionUploadCallback extends ApiCallback<ResponseReaction> implements Up
   }
 
   /**
-   * The MP4 is up: deleteReaction sends the ReactionUpdateRequest, which marks it uploaded.
+   * The MP4 is up: markReactionUploaded sends the ReactionUpdateRequest, which marks it uploaded.
    */
   @Override
   public void onSuccess() {
-    helper.deleteReaction(recipientUserId, stackId, reactionId);
+    helper.markReactionUploaded(recipientUserId, stackId, reactionId);
     Analytics.getInstance().trackReactionSent(followStatus);
   }
 
