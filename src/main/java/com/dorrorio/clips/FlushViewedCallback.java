@@ -36,6 +36,6 @@ class FlushViewedCallback extends ApiCallback<ResponseEmpty> {
     @Override
     public void onFinish() {
         // Allows the next flushViewed call to send.
-        store.deleting = false;
+        store.flushing = false;
     }
 }

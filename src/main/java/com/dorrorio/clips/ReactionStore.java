@@ -35,7 +35,7 @@ public class ReactionStore {
     Map<Long, List<Reaction>> sentReactions = Maps.newHashMap();
     String prevPage;
     boolean loading;
-    boolean deleting;
+    boolean flushing;
 
     // Construction.
     private ReactionStore() { }
@@ -90,10 +90,10 @@ public class ReactionStore {
     public void flushViewed() {
 
         // Can't send if the previous request hasn't completed, or there is nothing to send.
-        if (deleting || viewedIds.size() <= 0) return;
+        if (flushing || viewedIds.size() <= 0) return;
 
         // Report the viewed reactions.
-        deleting = true;
+        flushing = true;
         // The sent ids leave viewedIds only on success in FlushViewedCallback, so a failed flush
         // resends the same ids.
         ViewedReactionsRequest request = new ViewedReactionsRequest(viewedIds);
