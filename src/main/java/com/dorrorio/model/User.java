@@ -160,9 +160,9 @@ public class User {
         if(this.avatar_image != null) {
             // The widths are sorted ascending so that the first one above widthOfView is the
             // smallest that fits.
-            List widths = Lists.newArrayList(this.avatar_image.keySet());
+            List<Integer> widths = Lists.newArrayList(this.avatar_image.keySet());
             Collections.sort(widths);
-            Iterator iterator = widths.iterator();
+            Iterator<Integer> iterator = widths.iterator();
 
             Integer largestWidth;
             // The comparison is strict. With widths 100, 200 and 400, a widthOfView of 150 or 100
@@ -171,16 +171,16 @@ public class User {
                 // Every width is at or below widthOfView, so the last, widest one is used. An
                 // empty avatar_image reaches widths.get(-1), which is out of range.
                 if(!iterator.hasNext()) {
-                    largestWidth = (Integer)widths.get(widths.size() - 1);
-                    return (String)this.avatar_image.get(largestWidth);
+                    largestWidth = widths.get(widths.size() - 1);
+                    return this.avatar_image.get(largestWidth);
                 }
 
-                largestWidth = (Integer)iterator.next();
-            } while(largestWidth.intValue() <= widthOfView);
+                largestWidth = iterator.next();
+            } while(largestWidth <= widthOfView);
 
-            return (String)this.avatar_image.get(largestWidth);
+            return this.avatar_image.get(largestWidth);
         } else {
-            UserIdentityReporter.log(String.format("getAvatarImageForWidth called with null avatar_image. id: %d, displayname: %s", new Object[]{Long.valueOf(this.id), this.display_name}));
+            UserIdentityReporter.log(String.format("getAvatarImageForWidth called with null avatar_image. id: %d, displayname: %s", this.id, this.display_name));
             UserIdentityReporter.logException(new NonFatalException("model.User#getAvatarImageForWidth called with null avatar_image"));
             // This fallback is null when profile_image_url was never set.
             return this.profile_image_url;
