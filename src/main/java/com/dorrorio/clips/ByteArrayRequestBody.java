@@ -38,7 +38,7 @@ final class ByteArrayRequestBody extends RequestBody {
   @Override
   public long contentLength() {
     // Becomes the Content-Length, so it must equal the bytes writeTo emits.
-    return (long) bytes.length;
+    return bytes.length;
   }
 
   /**
