@@ -49,8 +49,7 @@ public class AvatarImageManager {
     public static Bitmap rotate(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        Bitmap rBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return rBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
@@ -59,7 +58,7 @@ public class AvatarImageManager {
     public static String getImagePath(Context context, Uri uri) {
         // Document URIs only exist from API 19. Older devices always take the plain MediaStore
         // query.
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             return queryDocumentPath(context, uri);
         } else {
             return queryDataPath(context, uri);
@@ -85,7 +84,7 @@ public class AvatarImageManager {
         return imagePath;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String queryDocumentPath(Context context, Uri uri) {
         String id = DocumentsContract.getDocumentId(uri);
         // Document ids look like type:id, so image:42 gives imageId 42. An id without a colon,

@@ -28,7 +28,7 @@ public class SoundPlayer {
     this.context = context;
 
     // SoundPool.Builder exists only from API 21, so older devices use the deprecated constructor.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       buildSoundPool();
     } else {
       createLegacySoundPool();
@@ -46,7 +46,7 @@ public class SoundPlayer {
     streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   private void buildSoundPool() {
     AudioAttributes audioAttrib = new AudioAttributes.Builder()
         .setUsage(AudioAttributes.USAGE_GAME)
