@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrorio.activities.RebootMainActivity;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.preferences.UserPref;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws IOException {
         RebootMainActivity activity = Robolectric.buildActivity(RebootMainActivity.class).setup().get();
-        waitFor("the feed", () -> !BlockedUserStore.getInstance().getUserStackRows().isEmpty());
+        waitFor("the feed", () -> !HomeFeedStore.getInstance().getUserStackRows().isEmpty());
         waitFor("the rows on screen", () -> activity.findViewById(com.dorrorio.android.R.id.stack_username_text) != null);
         waitFor("the previews", () -> ((ImageView) activity.findViewById(com.dorrorio.android.R.id.stack_preview_image)).getDrawable() != null);
 

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.model.ResponseEmpty;
 import com.dorrorio.clips.ReactionStore;
 import com.squareup.okhttp.Request;
@@ -43,7 +43,7 @@ class BlockUserCallback extends ApiCallback<ResponseEmpty> {
     @Override
     public void onSuccess(Response response, ResponseEmpty responseAbuseReport) {
         // Hides the user and their reactions locally once the server confirms the block.
-        BlockedUserStore.getInstance().blockUser(fragment.user);
+        HomeFeedStore.getInstance().blockUser(fragment.user);
         ReactionStore.getInstance().removeReactionsBy(fragment.user);
 
         if (fragment.getActivity() != null) {

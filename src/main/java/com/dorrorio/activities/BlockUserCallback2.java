@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.model.Reaction;
 import com.dorrorio.model.ResponseEmpty;
 import com.dorrorio.model.User;
@@ -35,7 +35,7 @@ class BlockUserCallback2 extends ApiCallback<ResponseEmpty> {
     public void onSuccess(Response resp, ResponseEmpty model) {
         // The user is recorded as blocked and their reactions are removed even when no activity is
         // attached.
-        BlockedUserStore.getInstance().blockUser(user);
+        HomeFeedStore.getInstance().blockUser(user);
         ReactionStore.getInstance().removeReactionsBy(user);
         // A null activity means the fragment is detached. The cast below assumes the host is
         // StackReactionsPagerActivity.

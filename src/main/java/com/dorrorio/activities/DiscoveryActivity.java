@@ -10,7 +10,7 @@ import com.dorrorio.adapters.MainFeedAdapter;
 import com.dorrorio.adapters.SectionType;
 import com.dorrorio.adapters.SoftSnapLinearLayoutManager;
 import com.dorrorio.android.R;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.model.event.DiscoveryListEvent;
 import com.dorrorio.utils.ApplicationData;
 import com.squareup.otto.Subscribe;
@@ -37,10 +37,10 @@ public class DiscoveryActivity extends BaseActivity implements Runnable {
         adapter = new MainFeedAdapter(this, (ViewGroup) getWindow().getDecorView().getRootView(), SectionType.RECOMMENDED);
         recyclerView.setLayoutManager(new SoftSnapLinearLayoutManager(this, RecyclerView.VERTICAL, false, 0, 0));
         recyclerView.setAdapter(adapter);
-        adapter.setRows(BlockedUserStore.getInstance().getRecommendedRows());
+        adapter.setRows(HomeFeedStore.getInstance().getRecommendedRows());
         // The first page when none has been loaded yet; later pages load as the last row shows.
-        if (BlockedUserStore.getInstance().getRecommendedRows().isEmpty()) {
-            BlockedUserStore.getInstance().loadMoreRecommendedRows(this);
+        if (HomeFeedStore.getInstance().getRecommendedRows().isEmpty()) {
+            HomeFeedStore.getInstance().loadMoreRecommendedRows(this);
         }
     }
 
@@ -78,7 +78,7 @@ public class DiscoveryActivity extends BaseActivity implements Runnable {
      */
     @Override
     public void run() {
-        adapter.setRows(BlockedUserStore.getInstance().getRecommendedRows());
+        adapter.setRows(HomeFeedStore.getInstance().getRecommendedRows());
         adapter.notifyDataSetChanged();
     }
 }

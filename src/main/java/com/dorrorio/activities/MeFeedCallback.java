@@ -2,7 +2,7 @@ package com.dorrorio.activities;
 
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.ClipDatabase;
 import com.dorrorio.clips.ClipRecord;
 import com.dorrorio.model.Clip;
@@ -119,14 +119,14 @@ class MeFeedCallback extends ApiCallback<ResponseMeFeed> {
                 fullRows.add(0, mainFeedUserStacksRow);
             }
 
-            // The rows go to BlockedUserStore together with the page token from the response meta.
-            BlockedUserStore.getInstance().addFeedRows(fullRows, meFeedRows.getMeta().getPrevPage());
+            // The rows go to HomeFeedStore together with the page token from the response meta.
+            HomeFeedStore.getInstance().addFeedRows(fullRows, meFeedRows.getMeta().getPrevPage());
 
             // Set before onFeedReady so the activity sees the feed as ready when it is notified.
             this.fragment.feedReady = true;
 
             // The new list starts playback at the top row, below the discovery header when it shows.
-            PlaybackManager.getInstance().setVerticalPosition(BlockedUserStore.getInstance().isDiscoveryEnabled() ? 1 : 0);
+            PlaybackManager.getInstance().setVerticalPosition(HomeFeedStore.getInstance().isDiscoveryEnabled() ? 1 : 0);
 
             mainActivity.onFeedReady();
         }

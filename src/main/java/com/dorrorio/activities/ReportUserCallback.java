@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.model.ResponseAbuseReport;
 import com.dorrorio.clips.ReactionStore;
 import com.squareup.okhttp.Request;
@@ -44,7 +44,7 @@ class ReportUserCallback extends ApiCallback<ResponseAbuseReport> {
     public void onSuccess(Response response, ResponseAbuseReport responseAbuseReport) {
         // Block locally and drop their reactions so the reported user's content disappears without
         // a refetch.
-        BlockedUserStore.getInstance().blockUser(fragment.user);
+        HomeFeedStore.getInstance().blockUser(fragment.user);
         ReactionStore.getInstance().removeReactionsBy(fragment.user);
 
         if (fragment.getActivity() != null) {

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.model.ResponseEmpty;
 import com.dorrorio.clips.ReactionStore;
 import com.squareup.okhttp.Request;
@@ -41,13 +41,13 @@ class BlockUserCallback extends ApiCallback<ResponseEmpty> {
     public void onSuccess(Response response, ResponseEmpty responseObj) {
         // The block is recorded locally only after the server confirms it. Reactions by that user
         // are dropped before the refresh so the redrawn feed no longer shows them.
-        BlockedUserStore.getInstance().blockUser(owner.owner.listener.user);
+        HomeFeedStore.getInstance().blockUser(owner.owner.listener.user);
         ReactionStore.getInstance().removeReactionsBy(owner.owner.listener.user);
 
         if (owner.owner.listener.outer.context != null) {
             Toast.makeText(owner.owner.listener.outer.context, owner.owner.listener.outer.context.getString(R.string.block_user_success, owner.owner.listener.user.getDisplayName()), Toast.LENGTH_SHORT).show();
         }
         // The refresh runs even when the context was null and no toast appeared.
-        owner.owner.listener.outer.setRows(BlockedUserStore.getInstance().getUserStackRows());
+        owner.owner.listener.outer.setRows(HomeFeedStore.getInstance().getUserStackRows());
     }
 }

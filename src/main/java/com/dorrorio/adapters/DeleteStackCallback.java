@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.ClipDatabase;
 import com.dorrorio.model.ResponseEmpty;
 import com.dorrorio.preferences.UserPref;
@@ -43,7 +43,7 @@ class DeleteStackCallback extends ApiCallback<ResponseEmpty> {
 
     @Override
     public void onSuccess(Response response, ResponseEmpty result) {
-        BlockedUserStore.getInstance().removeStack(owner.owner.owner.stack,
+        HomeFeedStore.getInstance().removeStack(owner.owner.owner.stack,
                 UserPref.get().getUser());
         if (owner.owner.owner.owner.context != null)
             Toast.makeText(owner.owner.owner.owner.context,
@@ -51,6 +51,6 @@ class DeleteStackCallback extends ApiCallback<ResponseEmpty> {
                     .show();
         // Clips are keyed by the stack id written as a decimal string.
         ClipDatabase.getInstance().deleteClipsInStack(Long.toString(owner.owner.owner.stack.getId()));
-        owner.owner.owner.owner.setRows(BlockedUserStore.getInstance().getUserStackRows());
+        owner.owner.owner.owner.setRows(HomeFeedStore.getInstance().getUserStackRows());
     }
 }

@@ -26,7 +26,7 @@ import com.dorrorio.activities.RebootMainActivity;
 import com.dorrorio.activities.StackReactionsPagerActivity;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.Analytics;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.EventBatcher;
 import com.dorrorio.clips.FeedManager;
 import com.dorrorio.model.MainFeedBannerRow;
@@ -287,7 +287,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void bindRow(DiscoveryHeaderHolder holder, int position) {
         int viewType = getItemViewType(position);
         // Must match the offset used in getItemViewType and getItemCount.
-        int offset = (rowType == SectionType.USERSTACK && BlockedUserStore.getInstance().isDiscoveryEnabled()) ? 1 : 0;
+        int offset = (rowType == SectionType.USERSTACK && HomeFeedStore.getInstance().isDiscoveryEnabled()) ? 1 : 0;
         if (viewType == SectionType.RECOMMENDED.ordinal() || viewType == SectionType.CHANNELS.ordinal()) {
             MainFeedRow mainFeedRow = rows.get(position - offset);
             holder.recommendedTitle.setText(mainFeedRow.getTitleText());
@@ -350,10 +350,10 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // more.
         if (position - offset == itemCount - 1) {
             if (rowType == SectionType.RECOMMENDED) {
-                BlockedUserStore.getInstance().loadMoreRecommendedRows(new RecommendedRefreshTask(this));
+                HomeFeedStore.getInstance().loadMoreRecommendedRows(new RecommendedRefreshTask(this));
             }
             else if (rowType == SectionType.USERSTACK) {
-                BlockedUserStore.getInstance().loadMoreUserStackRows(new UserStackRefreshTask(this));
+                HomeFeedStore.getInstance().loadMoreUserStackRows(new UserStackRefreshTask(this));
             }
         }
     }
@@ -367,7 +367,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int count = rows.size() + 1;
         //If there is a discovery header, add 1 to the count
         if (rowType == SectionType.USERSTACK) {
-            count = count + (BlockedUserStore.getInstance().isDiscoveryEnabled() ? 1 : 0);
+            count = count + (HomeFeedStore.getInstance().isDiscoveryEnabled() ? 1 : 0);
         }
         return count;
     }
@@ -378,7 +378,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public int getItemViewType(int position) {
-        int extraRows = (rowType == SectionType.USERSTACK && BlockedUserStore.getInstance().isDiscoveryEnabled()) ? 1 : 0;
+        int extraRows = (rowType == SectionType.USERSTACK && HomeFeedStore.getInstance().isDiscoveryEnabled()) ? 1 : 0;
         //If there is discovery, and the position is 0, return the discovery header type
         if (position == 0 && extraRows > 0) {
             return SectionType.DISCOVERY_HEADER.ordinal();
@@ -408,8 +408,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.rows = filteredRows;
         PlaybackManager.getInstance().clearRegistry();
         // set discover header view
-        if (rowType == SectionType.USERSTACK && BlockedUserStore.getInstance().isDiscoveryEnabled()) {
-            MainFeedBannerRow theRow = BlockedUserStore.getInstance().getDiscoveryBannerRow();
+        if (rowType == SectionType.USERSTACK && HomeFeedStore.getInstance().isDiscoveryEnabled()) {
+            MainFeedBannerRow theRow = HomeFeedStore.getInstance().getDiscoveryBannerRow();
             if (theRow != null) {
                 // Loads at most as many previews as there are both images and image views (four).
                 for (int i = 0; i < theRow.getImages().size() && i < headerPreviewContainer.getChildCount(); i++) {

@@ -1,6 +1,6 @@
 package com.dorrorio.adapters;
 
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 
 class RecommendedRefreshTask implements Runnable {
     final MainFeedAdapter adapter;
@@ -11,6 +11,6 @@ class RecommendedRefreshTask implements Runnable {
     
     @Override
     public void run() {
-        adapter.setRows(BlockedUserStore.getInstance().getRecommendedRows());
+        adapter.setRows(HomeFeedStore.getInstance().getRecommendedRows());
     }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.model.ResponseEmpty;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -36,10 +36,10 @@ class ReportResponseHandler extends ApiCallback<ResponseEmpty> {
     @Override
     public void onSuccess(Response okr, ResponseEmpty response) {
         // The store is told first, then the adapter refreshes, so the list can reflect the report.
-        BlockedUserStore.getInstance().removeStack(task.callback.listener.stack, task.callback.listener.user);
+        HomeFeedStore.getInstance().removeStack(task.callback.listener.stack, task.callback.listener.user);
         if (task.callback.listener.outer.context != null) {
             Toast.makeText(task.callback.listener.outer.context, task.callback.listener.outer.context.getString(R.string.report_user_success, task.callback.listener.user.getDisplayName()), Toast.LENGTH_SHORT).show();
         }
-        task.callback.listener.outer.setRows(BlockedUserStore.getInstance().getUserStackRows());
+        task.callback.listener.outer.setRows(HomeFeedStore.getInstance().getUserStackRows());
     }
 }

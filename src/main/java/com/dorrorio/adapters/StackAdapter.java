@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.dorrorio.android.R;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.model.Stack;
 import com.dorrorio.player.PlaybackManager;
 import com.dorrorio.utils.LocationFormatter;
@@ -189,7 +189,7 @@ public class StackAdapter extends RecyclerView.Adapter {
 
 
     protected void loadMore(long groupId) {
-        BlockedUserStore.getInstance()
+        HomeFeedStore.getInstance()
                 .loadMoreStacks(groupId);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorrorio.activities.RebootMainActivity;
 import com.dorrorio.android.R;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.model.Stack;
 import com.dorrorio.model.User;
 import com.dorrorio.player.PlaybackManager;
@@ -132,7 +132,7 @@ public class StackListAdapter extends RecyclerView.Adapter {
 		// Binding position n, the last stack, requests more for this user. This fires on every
 		// bind of that position, rebinds included.
 		if (position == stacks.size()) {
-			BlockedUserStore.getInstance().loadMore(user.getId());
+			HomeFeedStore.getInstance().loadMore(user.getId());
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.dorrorio.adapters;
 
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 
 class UserStackRefreshTask implements Runnable {
     final MainFeedAdapter adapter;
@@ -11,6 +11,6 @@ class UserStackRefreshTask implements Runnable {
     
     @Override
     public void run() {
-        adapter.setRows(BlockedUserStore.getInstance().getUserStackRows());
+        adapter.setRows(HomeFeedStore.getInstance().getUserStackRows());
     }
 }

@@ -9,11 +9,11 @@ import com.dorrorio.request.DiscoveryRequest;
  */
 class BannerRefreshRunnable implements Runnable {
 
-    final BlockedUserStore parent;
+    final HomeFeedStore parent;
     final Runnable onComplete;
     String page;
 
-    BannerRefreshRunnable(BlockedUserStore parent, Runnable onComplete) {
+    BannerRefreshRunnable(HomeFeedStore parent, Runnable onComplete) {
         this.parent = parent;
         this.onComplete = onComplete;
     }

@@ -72,13 +72,13 @@ public class FeedManager {
 
     /**
      * A stack's channels were saved: the stack takes them in every feed held here and in
-     * BlockedUserStore, so its tag button shows their icons when it is next bound.
+     * HomeFeedStore, so its tag button shows their icons when it is next bound.
      */
     @Subscribe
     public void onStackChannelsUpdate(StackChannelsUpdateEvent event) {
         List<MainFeedRow> held = Lists.newArrayList(rows);
-        held.addAll(BlockedUserStore.getInstance().getUserStackRows());
-        held.addAll(BlockedUserStore.getInstance().getRecommendedRows());
+        held.addAll(HomeFeedStore.getInstance().getUserStackRows());
+        held.addAll(HomeFeedStore.getInstance().getRecommendedRows());
         for (MainFeedRow row : held) {
             for (MainFeedRow.RowStack item : row.getStackList()) {
                 if (item.getStack() != null && item.getStack().getId() == event.getStackId()) {

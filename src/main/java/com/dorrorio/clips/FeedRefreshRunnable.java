@@ -9,9 +9,9 @@ import com.dorrorio.request.DiscoveryRequest;
  */
 class FeedRefreshRunnable implements Runnable {
 
-    final BlockedUserStore parent;
+    final HomeFeedStore parent;
 
-    FeedRefreshRunnable(BlockedUserStore parent) {
+    FeedRefreshRunnable(HomeFeedStore parent) {
         this.parent = parent;
     }
 

@@ -30,7 +30,7 @@ public class ReactionStore {
     int unreadCount = -1;
     /**
      * Reactions this user made on a stack, keyed by stack id; they show on that stack until the
-     * app restarts (see BlockedUserStore.addReaction).
+     * app restarts (see HomeFeedStore.addReaction).
      */
     Map<Long, List<Reaction>> sentReactions = Maps.newHashMap();
     String prevPage;

@@ -7,10 +7,10 @@ import com.dorrorio.request.ChannelStacksRequest;
 
 class RecommendedPageRunnable implements Runnable {
 
-    final BlockedUserStore parent;
+    final HomeFeedStore parent;
     final long sortId;
 
-    RecommendedPageRunnable(BlockedUserStore parent, long sortId) {
+    RecommendedPageRunnable(HomeFeedStore parent, long sortId) {
         this.parent = parent;
         this.sortId = sortId;
     }

@@ -8,10 +8,10 @@ import com.dorrorio.request.FeedRequest;
  */
 class RecommendedRefreshRunnable implements Runnable {
 
-    final BlockedUserStore parent;
+    final HomeFeedStore parent;
     final Runnable onComplete;
 
-    RecommendedRefreshRunnable(BlockedUserStore parent, Runnable onComplete) {
+    RecommendedRefreshRunnable(HomeFeedStore parent, Runnable onComplete) {
         this.parent = parent;
         this.onComplete = onComplete;
     }

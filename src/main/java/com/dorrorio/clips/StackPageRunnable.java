@@ -7,10 +7,10 @@ import com.dorrorio.request.UserStacksRequest;
 
 class StackPageRunnable implements Runnable {
 
-    final BlockedUserStore parent;
+    final HomeFeedStore parent;
     final long userId;
 
-    StackPageRunnable(BlockedUserStore parent, long userId) {
+    StackPageRunnable(HomeFeedStore parent, long userId) {
         this.parent = parent;
         this.userId = userId;
     }

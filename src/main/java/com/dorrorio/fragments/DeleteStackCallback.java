@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.ClipDatabase;
 import com.dorrorio.model.ResponseEmpty;
 import com.dorrorio.player.PlaybackManager;
@@ -44,7 +44,7 @@ class DeleteStackCallback extends ApiCallback<ResponseEmpty> {
     public void onSuccess(Response response, ResponseEmpty responseEmpty) {
         // On success the stack is removed from the local store and its clips from the database.
         // Video players are then paused and the screen closes, unless the user has left it already.
-        BlockedUserStore.getInstance().removeStack(task.callback.stack, UserPref.get().getUser());
+        HomeFeedStore.getInstance().removeStack(task.callback.stack, UserPref.get().getUser());
 
         if (task.callback.context != null) {
             // Uses the context captured when the menu item was picked.

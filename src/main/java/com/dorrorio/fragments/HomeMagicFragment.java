@@ -22,7 +22,7 @@ import com.dorrorio.adapters.SectionType;
 import com.dorrorio.adapters.SoftSnapLinearLayoutManager;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.Analytics;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.ClipDatabase;
 import com.dorrorio.clips.LocationTracker;
 import com.dorrorio.clips.ReactionStore;
@@ -138,7 +138,7 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
         } else {
             PlaybackManager.getInstance().recreatePlayers(getContext());
             PlaybackManager.getInstance().clearRegistry();
-            PlaybackManager.getInstance().setVerticalPosition(BlockedUserStore.getInstance().isDiscoveryEnabled() ? 1 : 0);
+            PlaybackManager.getInstance().setVerticalPosition(HomeFeedStore.getInstance().isDiscoveryEnabled() ? 1 : 0);
             feedAdapter.notifyDataSetChanged();
             layoutManager.scrollToPosition(0);
         }
@@ -232,7 +232,7 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
             // Rows are replaced only when the activity marks the feed dirty, and the flag is
             // cleared right after.
             if (activity.isFeedDirty()) {
-                feedAdapter.setRows(BlockedUserStore.getInstance().getUserStackRows());
+                feedAdapter.setRows(HomeFeedStore.getInstance().getUserStackRows());
                 activity.clearFeedDirty();
             }
 
@@ -324,8 +324,8 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
         magicButtonsContainer.setVisibility(View.GONE);
         // With a top row, the first feed item sits at position 1, so the scroll and the active
         // player both use 1; otherwise both use 0.
-        layoutManager.scrollToPosition(BlockedUserStore.getInstance().isDiscoveryEnabled() ? 1 : 0);
-        PlaybackManager.getInstance().setVerticalPosition(!BlockedUserStore.getInstance().isDiscoveryEnabled() ? 0 : 1);
+        layoutManager.scrollToPosition(HomeFeedStore.getInstance().isDiscoveryEnabled() ? 1 : 0);
+        PlaybackManager.getInstance().setVerticalPosition(!HomeFeedStore.getInstance().isDiscoveryEnabled() ? 0 : 1);
         postCameraReset();
     }
 

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiCallback;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.model.ResponseEmpty;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -40,7 +40,7 @@ class ReportStackCallback extends ApiCallback<ResponseEmpty> {
     public void onSuccess(Response response, ResponseEmpty responseEmpty) {
         // After a successful report, the stack is removed locally for its author and the screen
         // closes, unless the user has left it already.
-        BlockedUserStore.getInstance().removeStack(task.callback.stack, task.callback.user);
+        HomeFeedStore.getInstance().removeStack(task.callback.stack, task.callback.user);
 
         if (task.callback.context != null) {
             Toast.makeText(task.callback.context, task.callback.context.getString(R.string.report_user_success,

@@ -10,7 +10,7 @@ import com.dorrorio.clips.ApiClient;
 import com.dorrorio.clips.AvatarImageManager;
 import com.dorrorio.clips.ClipDatabase;
 import com.dorrorio.clips.EventBatcher;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.FeedManager;
 import com.dorrorio.clips.LocationTracker;
 import com.dorrorio.clips.ReactionFileManager;
@@ -75,7 +75,7 @@ public class ApplicationData extends Application {
         ReactionStore.init();
         AvatarImageManager.init();
         FeedManager.init();
-        BlockedUserStore.init();
+        HomeFeedStore.init();
         EventBatcher.init();
         DisplayConfig.init(this);
         PlaybackManager.init();

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiClient;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.ClipDatabase;
 import com.dorrorio.clips.Logger;
 import com.dorrorio.clips.ReactionFileManager;
@@ -319,7 +319,7 @@ public abstract class BaseCameraReactionHelper {
         ((ViewGroup)thumbnailView.getParent()).getChildAt(1).setVisibility(View.GONE);
         ((View)thumbnailView.getParent().getParent()).setTag(stack);
       }
-      BlockedUserStore.getInstance().addReaction(reaction, stack.getId());
+      HomeFeedStore.getInstance().addReaction(reaction, stack.getId());
     }
 
     // With no frames, stack is never read, so this can run before the first attach.
@@ -615,7 +615,7 @@ public abstract class BaseCameraReactionHelper {
     // os is already closed, but closing a ByteArrayOutputStream has no effect, so this still
     // returns the encoded bytes.
     reaction.setTempLocalBytes(os.toByteArray());
-    BlockedUserStore.getInstance().addReaction(reaction, stack.getId());
+    HomeFeedStore.getInstance().addReaction(reaction, stack.getId());
 
     // Back to READY with the camera still open, ready for another capture.
     state = STATE_READY;

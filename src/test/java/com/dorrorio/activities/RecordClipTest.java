@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import com.dorrorio.AppTest;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiClient;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.ClipDatabase;
 import com.dorrorio.clips.ClipRecord;
 import com.dorrorio.model.MainFeedUserStacksRow;
@@ -117,7 +117,7 @@ public class RecordClipTest extends AppTest {
      * The clips of the own stack the feed shows first, built from the local files.
      */
     private static List<String> localClipsFirstInFeed() {
-        List<?> rows = BlockedUserStore.getInstance().getUserStackRows();
+        List<?> rows = HomeFeedStore.getInstance().getUserStackRows();
         if (rows.isEmpty() || !"me_and_stacks".equals(((MainFeedUserStacksRow) rows.get(0)).getType())) {
             return Collections.emptyList();
         }

@@ -15,7 +15,7 @@ import com.dorrorio.activities.DiscoveryActivity;
 import com.dorrorio.activities.RebootMainActivity;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiClient;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.FeedManager;
 import com.dorrorio.model.MainFeedRecommendedRow;
 import com.dorrorio.model.MainFeedRow;
@@ -59,7 +59,7 @@ public class ChannelsTest extends AppTest {
         UserPref.get().setUser(new Gson().fromJson(server.user(1), User.class));
         home = Robolectric.buildActivity(RebootMainActivity.class).setup();
         opened.add(home);
-        waitFor("the discovery rows", () -> !BlockedUserStore.getInstance().getRecommendedRows().isEmpty());
+        waitFor("the discovery rows", () -> !HomeFeedStore.getInstance().getRecommendedRows().isEmpty());
         waitFor("the own row", () -> ownRow() != null);
     }
 
@@ -121,7 +121,7 @@ public class ChannelsTest extends AppTest {
         // Food's strip asks for its second page of stacks as it shows its last one.
         RecyclerView strip = (RecyclerView) row(rows, 0).findViewById(R.id.stack_horizontal_recycler);
         strip.scrollToPosition(2);
-        waitFor("Food's next stacks", () -> stacksOf(BlockedUserStore.getInstance().getRecommendedRows(), 20) == 3);
+        waitFor("Food's next stacks", () -> stacksOf(HomeFeedStore.getInstance().getRecommendedRows(), 20) == 3);
         waitFor("the strip to show them", () -> ((RecyclerView) row(rows, 0).findViewById(R.id.stack_horizontal_recycler)).getAdapter().getItemCount() == 3 + 2);
 
         rows.scrollToPosition(2);

@@ -11,7 +11,7 @@ import com.dorrorio.activities.RebootMainActivity;
 import com.dorrorio.adapters.MainFeedAdapter;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiClient;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.FeedManager;
 import com.dorrorio.clips.ReactionStore;
 import com.dorrorio.model.MainFeedRecommendedRow;
@@ -104,11 +104,11 @@ public class FeedTest extends AppTest {
     public void blockedRowsStayOutRecommendedRowsSitBelowTheHeaderAndTheBadgeCountsUnread() throws Exception {
         signIn(1);
         // A block confirmed earlier keeps that user's row out of the feed.
-        BlockedUserStore.getInstance().blockUser(new Gson().fromJson(server.user(2), User.class));
+        HomeFeedStore.getInstance().blockUser(new Gson().fromJson(server.user(2), User.class));
         RebootMainActivity activity = (home = Robolectric.buildActivity(RebootMainActivity.class).setup()).get();
         RecyclerView feed = activity.findViewById(R.id.recycler_view);
         waitFor("the feed and its banner", () -> feed.getAdapter().getItemCount() == 4
-                && BlockedUserStore.getInstance().getDiscoveryBannerRow() != null);
+                && HomeFeedStore.getInstance().getDiscoveryBannerRow() != null);
         waitFor("the activity", () -> ReactionStore.getInstance().getUnreadCount() >= 0);
         int unread = ReactionStore.getInstance().getUnreadCount();
         assertEquals(unread > 0 ? Integer.toString(unread) : "-", badge(activity));
@@ -123,7 +123,7 @@ public class FeedTest extends AppTest {
         }
         String title = channelRow.getTitleText();
         ((MainFeedAdapter) feed.getAdapter()).setRows(Lists.newArrayList(channelRow,
-                BlockedUserStore.getInstance().getUserStackRows().get(1)));
+                HomeFeedStore.getInstance().getUserStackRows().get(1)));
         feed.scrollToPosition(1);
         waitFor("the channel row under the header", () -> texts(feed).contains(title));
     }

@@ -15,7 +15,7 @@ import com.dorrorio.activities.ChannelListActivity;
 import com.dorrorio.activities.ProfileActivity;
 import com.dorrorio.activities.StackDetailsActivity;
 import com.dorrorio.android.R;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.ReactionStore;
 import com.dorrorio.model.MainFeedRow;
 import com.dorrorio.model.Stack;
@@ -80,7 +80,7 @@ public class StackDetailsTest extends AppTest {
     }
 
     static boolean inFeed(long stackId) {
-        for (MainFeedRow row : BlockedUserStore.getInstance().getUserStackRows()) {
+        for (MainFeedRow row : HomeFeedStore.getInstance().getUserStackRows()) {
             for (MainFeedRow.RowStack s : row.getStackList()) if (s.getStack().getId() == stackId) return true;
         }
         return false;

@@ -9,7 +9,7 @@ import com.dorrorio.activities.DiscoveryActivity;
 import com.dorrorio.activities.RebootMainActivity;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiClient;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.model.Clip;
 import com.dorrorio.model.ResponsePaginatedStackList;
 import com.dorrorio.model.Stack;
@@ -77,7 +77,7 @@ public class PlaybackTest extends AppTest {
         }
         ActivityController<RebootMainActivity> controller = Robolectric.buildActivity(RebootMainActivity.class).setup();
         waitFor("the first stack playing", () -> playing() == 30
-                && BlockedUserStore.getInstance().getDiscoveryBannerRow() != null);
+                && HomeFeedStore.getInstance().getDiscoveryBannerRow() != null);
         ExoPlayerView exo = (ExoPlayerView) PlaybackManager.getInstance().getActivePlayer();
         ViewGroup cell = (ViewGroup) exo.getParent();
         assertEquals(DataSource.toDataSource(hls(1, 30)), shadowOf(exo.mediaPlayer).getDataSource());
@@ -129,7 +129,7 @@ public class PlaybackTest extends AppTest {
     public void backFromSearchPlaysTheTopRow() {
         ActivityController<RebootMainActivity> home = Robolectric.buildActivity(RebootMainActivity.class).setup();
         waitFor("the first stack playing", () -> playing() == 30
-                && BlockedUserStore.getInstance().getDiscoveryBannerRow() != null);
+                && HomeFeedStore.getInstance().getDiscoveryBannerRow() != null);
         SoftSnapRecyclerView feed = home.get().findViewById(R.id.recycler_view);
         feed.smoothScrollToPosition(3);
         waitFor("Ines Varga's stack playing", () -> playing() == 37);
@@ -156,7 +156,7 @@ public class PlaybackTest extends AppTest {
     public void discoveryFromTheHeaderPlaysItsFirstStack() {
         ActivityController<RebootMainActivity> home = Robolectric.buildActivity(RebootMainActivity.class).setup();
         waitFor("the first stack playing", () -> playing() == 30
-                && BlockedUserStore.getInstance().getDiscoveryBannerRow() != null);
+                && HomeFeedStore.getInstance().getDiscoveryBannerRow() != null);
         View homePlayer = PlaybackManager.getInstance().getActivePlayer();
         SoftSnapRecyclerView feed = home.get().findViewById(R.id.recycler_view);
         feed.scrollToPosition(0);
@@ -197,7 +197,7 @@ public class PlaybackTest extends AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hls(1, 30)), new ShadowMediaPlayer.MediaInfo(3000, 10));
         ActivityController<RebootMainActivity> controller = Robolectric.buildActivity(RebootMainActivity.class).setup();
         waitFor("your first stack playing", () -> playing() == own.get(0).getId()
-                && BlockedUserStore.getInstance().getDiscoveryBannerRow() != null);
+                && HomeFeedStore.getInstance().getDiscoveryBannerRow() != null);
         LocalVideoView local = (LocalVideoView) PlaybackManager.getInstance().getActivePlayer();
         ShadowVideoView video = shadowOf(local.videoView);
         ViewGroup cell = (ViewGroup) local.getParent();

@@ -21,7 +21,7 @@ import com.dorrorio.activities.WebSettingsActivity;
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiClient;
 import com.dorrorio.clips.AvatarImageManager;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.EventBatcher;
 import com.dorrorio.fragments.ProfileFragment;
 import com.dorrorio.model.MainFeedRow;
@@ -200,7 +200,7 @@ public class ProfileTest extends AppTest {
     }
 
     static List<Long> feedUsers() {
-        return BlockedUserStore.getInstance().getUserStackRows().stream().map(MainFeedRow::getUserIfUserRow)
+        return HomeFeedStore.getInstance().getUserStackRows().stream().map(MainFeedRow::getUserIfUserRow)
                 .map(User::getId).collect(Collectors.toList());
     }
 

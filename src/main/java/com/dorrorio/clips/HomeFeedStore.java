@@ -22,8 +22,8 @@ import java.util.concurrent.Executors;
  * /v1/me/feed and /v1/me/discovery, each paged by its own cursor. Rows of blocked users are left
  * out. Loads run in order on one background thread, and results arrive through the callbacks.
  */
-public class BlockedUserStore {
-    private static BlockedUserStore instance;
+public class HomeFeedStore {
+    private static HomeFeedStore instance;
 
     /** Executor for handling requests from background threads. */
     private ExecutorService executor;
@@ -40,15 +40,15 @@ public class BlockedUserStore {
     boolean discoveryLoading;
     private boolean discoveryEnabled;
 
-    private BlockedUserStore() {
+    private HomeFeedStore() {
         this.executor = Executors.newSingleThreadExecutor();
     }
 
     public static void init() {
-        instance = new BlockedUserStore();
+        instance = new HomeFeedStore();
     }
 
-    public static BlockedUserStore getInstance() {
+    public static HomeFeedStore getInstance() {
         if (instance == null) throw new IllegalStateException("Call init before use.");
         return instance;
     }
