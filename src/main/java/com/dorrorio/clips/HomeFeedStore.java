@@ -110,7 +110,7 @@ public class HomeFeedStore {
     public void loadMoreUserStackRows(Runnable onComplete) {
         if (feedLoading || feedPrevPage == null) return;
         feedLoading = true;
-        executor.execute(new RecommendedRefreshRunnable(this, onComplete));
+        executor.execute(new FeedPageRunnable(this, onComplete));
     }
 
     /**

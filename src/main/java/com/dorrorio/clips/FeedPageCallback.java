@@ -8,12 +8,12 @@ import com.dorrorio.model.ResponseMeFeed;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
-class RecommendedRefreshCallback extends ApiCallback<ResponseMeFeed> {
+class FeedPageCallback extends ApiCallback<ResponseMeFeed> {
 
-    final RecommendedRefreshRunnable parent;
+    final FeedPageRunnable parent;
 
 
-    RecommendedRefreshCallback(RecommendedRefreshRunnable parent, Class clazz) {
+    FeedPageCallback(FeedPageRunnable parent, Class clazz) {
         super(clazz);
         this.parent = parent;
     }
@@ -49,7 +49,7 @@ class RecommendedRefreshCallback extends ApiCallback<ResponseMeFeed> {
             }
         }
 
-        // The next RecommendedRefreshRunnable pages from this cursor.
+        // The next FeedPageRunnable pages from this cursor.
         parent.parent.feedPrevPage = entity.getMeta().getPrevPage();
 
         // Optional callback on complete.

@@ -6,12 +6,12 @@ import com.dorrorio.request.FeedRequest;
 /**
  * Fetches the feed from parent.feedPrevPage; onComplete runs only after a successful response.
  */
-class RecommendedRefreshRunnable implements Runnable {
+class FeedPageRunnable implements Runnable {
 
     final HomeFeedStore parent;
     final Runnable onComplete;
 
-    RecommendedRefreshRunnable(HomeFeedStore parent, Runnable onComplete) {
+    FeedPageRunnable(HomeFeedStore parent, Runnable onComplete) {
         this.parent = parent;
         this.onComplete = onComplete;
     }
@@ -20,6 +20,6 @@ class RecommendedRefreshRunnable implements Runnable {
     public void run() {
 
         FeedRequest request = new FeedRequest(parent.feedPrevPage);
-        ApiClient.getInstance().execute(request, new RecommendedRefreshCallback(this, ResponseMeFeed.class));
+        ApiClient.getInstance().execute(request, new FeedPageCallback(this, ResponseMeFeed.class));
     }
 }
