@@ -120,7 +120,7 @@ public class HomeFeedStore {
     public void loadMoreRecommendedRows(Runnable onComplete) {
         if (discoveryLoading || (discoveryPrevPage == null && recommendedRows.size() > 0)) return;
         discoveryLoading = true;
-        executor.execute(discoveryPrevPage == null ? new FeedRefreshRunnable(this) : new BannerRefreshRunnable(this, onComplete));
+        executor.execute(discoveryPrevPage == null ? new FeedRefreshRunnable(this) : new DiscoveryPageRunnable(this, onComplete));
     }
 
     /**

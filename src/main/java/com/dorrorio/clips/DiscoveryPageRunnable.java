@@ -7,13 +7,13 @@ import com.dorrorio.request.DiscoveryRequest;
  * Pages discovery from parent.discoveryPrevPage instead of location, sharing that cursor with
  * FeedRefreshCallback. page keeps the cursor this request was made from.
  */
-class BannerRefreshRunnable implements Runnable {
+class DiscoveryPageRunnable implements Runnable {
 
     final HomeFeedStore parent;
     final Runnable onComplete;
     String page;
 
-    BannerRefreshRunnable(HomeFeedStore parent, Runnable onComplete) {
+    DiscoveryPageRunnable(HomeFeedStore parent, Runnable onComplete) {
         this.parent = parent;
         this.onComplete = onComplete;
     }
@@ -23,6 +23,6 @@ class BannerRefreshRunnable implements Runnable {
 
         page = parent.discoveryPrevPage;
         DiscoveryRequest request = new DiscoveryRequest(page);
-        ApiClient.getInstance().execute(request, new BannerRefreshCallback(this, ResponseMeFeed.class));
+        ApiClient.getInstance().execute(request, new DiscoveryPageCallback(this, ResponseMeFeed.class));
     }
 }

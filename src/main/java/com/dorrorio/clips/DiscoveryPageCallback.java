@@ -8,12 +8,12 @@ import com.dorrorio.model.ResponseMeFeed;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
-class BannerRefreshCallback extends ApiCallback<ResponseMeFeed> {
+class DiscoveryPageCallback extends ApiCallback<ResponseMeFeed> {
 
-    final BannerRefreshRunnable parent;
+    final DiscoveryPageRunnable parent;
 
 
-    BannerRefreshCallback(BannerRefreshRunnable parent, Class clazz) {
+    DiscoveryPageCallback(DiscoveryPageRunnable parent, Class clazz) {
         super(clazz);
         this.parent = parent;
     }
