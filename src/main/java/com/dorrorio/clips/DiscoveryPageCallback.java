@@ -48,7 +48,7 @@ class DiscoveryPageCallback extends ApiCallback<ResponseMeFeed> {
             }
         }
 
-        // Shared with FeedRefreshCallback, whose refresh wins over a page still in flight.
+        // Shared with DiscoveryRefreshCallback, whose refresh wins over a page still in flight.
         parent.parent.discoveryPrevPage = entity.getMeta().getPrevPage();
 
         // Optional callback on complete.
@@ -60,7 +60,7 @@ class DiscoveryPageCallback extends ApiCallback<ResponseMeFeed> {
 
     @Override
     public void onFinish() {
-        // Unlike FeedRefreshCallback, no UI event is posted here.
+        // Unlike DiscoveryRefreshCallback, no UI event is posted here.
         parent.parent.discoveryLoading = false;
     }
 }

@@ -5,7 +5,7 @@ import com.dorrorio.request.DiscoveryRequest;
 
 /**
  * Pages discovery from parent.discoveryPrevPage instead of location, sharing that cursor with
- * FeedRefreshCallback. page keeps the cursor this request was made from.
+ * DiscoveryRefreshCallback. page keeps the cursor this request was made from.
  */
 class DiscoveryPageRunnable implements Runnable {
 

@@ -77,7 +77,7 @@ public class HomeFeedStore {
         discoveryEnabled = true;
         if (!discoveryLoading) {
             discoveryLoading = true;
-            executor.execute(new FeedRefreshRunnable(this));
+            executor.execute(new DiscoveryRefreshRunnable(this));
         }
     }
 
@@ -120,7 +120,7 @@ public class HomeFeedStore {
     public void loadMoreRecommendedRows(Runnable onComplete) {
         if (discoveryLoading || (discoveryPrevPage == null && recommendedRows.size() > 0)) return;
         discoveryLoading = true;
-        executor.execute(discoveryPrevPage == null ? new FeedRefreshRunnable(this) : new DiscoveryPageRunnable(this, onComplete));
+        executor.execute(discoveryPrevPage == null ? new DiscoveryRefreshRunnable(this) : new DiscoveryPageRunnable(this, onComplete));
     }
 
     /**

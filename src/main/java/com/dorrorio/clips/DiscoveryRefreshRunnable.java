@@ -4,14 +4,14 @@ import com.dorrorio.model.ResponseMeFeed;
 import com.dorrorio.request.DiscoveryRequest;
 
 /**
- * Requests discovery rows for the current location; FeedRefreshCallback merges the results into
- * parent.
+ * Requests discovery rows for the current location; DiscoveryRefreshCallback merges the results
+ * into parent.
  */
-class FeedRefreshRunnable implements Runnable {
+class DiscoveryRefreshRunnable implements Runnable {
 
     final HomeFeedStore parent;
 
-    FeedRefreshRunnable(HomeFeedStore parent) {
+    DiscoveryRefreshRunnable(HomeFeedStore parent) {
         this.parent = parent;
     }
 
@@ -20,6 +20,6 @@ class FeedRefreshRunnable implements Runnable {
 
         Coordinates location = LocationTracker.getInstance().getLocation();
         DiscoveryRequest request = new DiscoveryRequest(location);
-        ApiClient.getInstance().execute(request, new FeedRefreshCallback(this, ResponseMeFeed.class));
+        ApiClient.getInstance().execute(request, new DiscoveryRefreshCallback(this, ResponseMeFeed.class));
     }
 }

@@ -11,11 +11,11 @@ import com.google.common.collect.Lists;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
-class FeedRefreshCallback extends ApiCallback<ResponseMeFeed> {
+class DiscoveryRefreshCallback extends ApiCallback<ResponseMeFeed> {
 
-    final FeedRefreshRunnable parent;
+    final DiscoveryRefreshRunnable parent;
 
-    FeedRefreshCallback(FeedRefreshRunnable parent, Class clazz) {
+    DiscoveryRefreshCallback(DiscoveryRefreshRunnable parent, Class clazz) {
         super(clazz);
         this.parent = parent;
     }
