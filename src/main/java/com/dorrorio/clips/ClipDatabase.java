@@ -196,8 +196,8 @@ private Context context;
         while (cursor.moveToNext()) {
           deleteClip(cursor.getString(1));
         }
-        int i = database.delete(ClipSchema.TABLE_NAME, stackSelection, null);
-        Log.d("######", "Deleted " + i + " clips");
+        int deleted = database.delete(ClipSchema.TABLE_NAME, stackSelection, null);
+        Log.d("######", "Deleted " + deleted + " clips");
       } finally {
         try {
           cursor.close();
@@ -255,10 +255,10 @@ private Context context;
       Log.e(tag, "No local clips to delete");
     }
     cursor.close();
-    ClipRecord c = new ClipRecord();
-      c.setRemoteId(mbtId);
-      c.setStackId(stackId);
-    return c;
+    ClipRecord record = new ClipRecord();
+      record.setRemoteId(mbtId);
+      record.setStackId(stackId);
+    return record;
   }
   /**
    * Stores server ids and upload URL for the row matching the record's file path. The record's
