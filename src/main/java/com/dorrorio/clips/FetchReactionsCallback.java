@@ -42,18 +42,18 @@ class FetchReactionsCallback extends ApiCallback<ResponseMeActivity> {
         // Counts this page; a fresh load replaces the store's total and a later page adds to it.
         int unread = 0;
 
-        for (MeActivityObject obj : entity.getResponse()) {
-            if (obj == null) {
+        for (MeActivityObject item : entity.getResponse()) {
+            if (item == null) {
                 Log.d("##################", "Activity item null ");
 
-            } else if (obj instanceof ReactionActivityObjectType) {
-                store.reactions.add(((ReactionActivityObjectType) obj).getData());
+            } else if (item instanceof ReactionActivityObjectType) {
+                store.reactions.add(((ReactionActivityObjectType) item).getData());
                 // Any state other than "viewed", including null, counts as unread.
-                if (!"viewed".equals(((ReactionActivityObjectType) obj).getData().getState())) {
+                if (!"viewed".equals(((ReactionActivityObjectType) item).getData().getState())) {
                     unread++;
                 }
             } else {
-                Log.d("##################", "Other activity type: " + obj.getType());
+                Log.d("##################", "Other activity type: " + item.getType());
             }
         }
 
