@@ -138,8 +138,8 @@ public class AppUtils {
      */
     public static void vibrate(Context context, int durationMillis) {
         try {
-            Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-            v.vibrate(durationMillis);
+            Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(durationMillis);
         } catch (Exception e) {
             Log.e(TAG, "Couldn't vibrate.", e);
         }
@@ -227,14 +227,14 @@ public class AppUtils {
     /**
      * Gets the status bar height
      */
-    public static int getStatusBarHeight(Context act) {
+    public static int getStatusBarHeight(Context context) {
 
         int result = 0;
         // Looks up the platform dimen by name. getIdentifier returns 0 when it is absent, and the
         // height is then 0.
-        int resourceId = act.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            result = act.getResources().getDimensionPixelSize(resourceId);
+            result = context.getResources().getDimensionPixelSize(resourceId);
         }
         return result;
 
@@ -242,16 +242,16 @@ public class AppUtils {
     /**
      * Gets the navigation bar height
      */
-    public static int getNavigationBarHeight(Context act) {
+    public static int getNavigationBarHeight(Context context) {
         // Navigation bar height is the real display height minus the usable height, e.g. 1920 -
         // 1794 = 126. Before API 17 it is always 0. A bar that takes width rather than height also
         // gives 0.
         int navigationBarHeight = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
-            ((WindowManager)act.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+            ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
             int usableHeight = metrics.heightPixels;
-            ((WindowManager)act.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
+            ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
             int realHeight = metrics.heightPixels;
             if (realHeight > usableHeight)
                 navigationBarHeight = realHeight - usableHeight;
