@@ -18,7 +18,7 @@ public class StackDeleteRequest extends ApiRequest {
     public String path() {
         // The owner id comes from the stored current user at call time, not from a constructor
         // argument.
-        return new StringBuilder().append("/v1/users/").append(UserPref.get().getUser().getId()).append("/stacks/").append(stackId).toString();
+        return "/v1/users/" + UserPref.get().getUser().getId() + "/stacks/" + stackId;
     }
     @Override
     public String method() {
