@@ -13,8 +13,8 @@ import com.squareup.okhttp.Response;
 class ClipCreateCallback extends ApiCallback<ResponseClipCreate> {
     final UploadService service;
 
-    ClipCreateCallback(UploadService service, Class kclazz) {
-        super(kclazz);
+    ClipCreateCallback(UploadService service, Class type) {
+        super(type);
         this.service = service;
     }
 

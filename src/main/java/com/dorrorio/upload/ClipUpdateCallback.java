@@ -13,8 +13,8 @@ import com.squareup.okhttp.Response;
 class ClipUpdateCallback extends ApiCallback<ResponseEmpty> {
     final UploadService service;
 
-    ClipUpdateCallback(UploadService service, Class kclazz) {
-        super(kclazz);
+    ClipUpdateCallback(UploadService service, Class type) {
+        super(type);
         this.service = service;
     }
 
