@@ -60,10 +60,10 @@ public class FeedManager {
     }
 
     /**
-     * channelId is matched against each row's getSort value, not a channel id.
+     * Next stacks of the recommended row whose getSort equals sortId.
      */
-    public <T extends MainFeedRow.RowStack> void loadRecommendedPage(final long channelId) {
-        executor.execute(new RecommendedPageTask(this, channelId));
+    public void loadRecommendedPage(final long sortId) {
+        executor.execute(new RecommendedPageTask(this, sortId));
     }
 
     public List<MainFeedRow> getRows() {
