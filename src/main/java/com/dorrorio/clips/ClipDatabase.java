@@ -289,16 +289,16 @@ private Context context;
     localClipRecord.setStackId(String.valueOf(clipCreate.getResponse().getStack_id()));
 
     //Post stack to bus
-    Clip newClipRecord = new Clip();
-    newClipRecord.setId(clipCreate.getResponse().getId());
-    newClipRecord.setStack_id(clipCreate.getResponse().getStack_id());
-    newClipRecord.setLatitude(clipCreate.getResponse().getLatitude());
-    newClipRecord.setLongitude(clipCreate.getResponse().getLongitude());
-    newClipRecord.setPosted_at(clipCreate.getResponse().getPosted_at());
-    newClipRecord.setRecorded_at(clipCreate.getResponse().getRecorded_at());
-    newClipRecord.setState(clipCreate.getResponse().getState());
+    Clip newClip = new Clip();
+    newClip.setId(clipCreate.getResponse().getId());
+    newClip.setStack_id(clipCreate.getResponse().getStack_id());
+    newClip.setLatitude(clipCreate.getResponse().getLatitude());
+    newClip.setLongitude(clipCreate.getResponse().getLongitude());
+    newClip.setPosted_at(clipCreate.getResponse().getPosted_at());
+    newClip.setRecorded_at(clipCreate.getResponse().getRecorded_at());
+    newClip.setState(clipCreate.getResponse().getState());
     List<Clip> clips = new ArrayList();
-    clips.add(newClipRecord);
+    clips.add(newClip);
     Stack newStack = new Stack();
     newStack.setId(clipCreate.getResponse().getStack_id());
     newStack.setCreatedAt(clipCreate.getResponse().getRecorded_at());
