@@ -135,14 +135,14 @@ public class FollowListFragment extends Fragment {
         ApiRequest request = createListRequest();
         request.putParam("cursor", cursor);
         ApiCallback callback = createCallback(refresh);
-        ApiClient.getInstance().execute2(request, callback);
+        ApiClient.getInstance().execute(request, callback);
     }
 
     final void toggleFollow(User user) {
         // Decides from followedIds, which FollowToggleCallback keeps in step with the row.
         ApiRequest request = isFollowing(user) ? new FollowRemoveRequest(user.getId()) :
                 new FollowAddByIdRequest(user.getIdAsString());
-        ApiClient.getInstance().execute2(request, new FollowToggleCallback(this, ResponseFollowingAdd.class, user));
+        ApiClient.getInstance().execute(request, new FollowToggleCallback(this, ResponseFollowingAdd.class, user));
     }
 
     private ApiRequest createListRequest() {

@@ -47,22 +47,22 @@ public class ReactionActionsFragment extends Fragment {
         AbuseReportRequest request = new AbuseReportRequest("feedback",
                 Long.parseLong(reaction.getId()),
                 Long.parseLong(reaction.getSenderUserId()));
-        ApiClient.getInstance().execute2(request, new ReportReactionCallback(this, ResponseAbuseReport.class, reaction));
+        ApiClient.getInstance().execute(request, new ReportReactionCallback(this, ResponseAbuseReport.class, reaction));
     }
 
     final void blockUser(User user) {
         BlockUserRequest request = new BlockUserRequest(user.getId());
-        ApiClient.getInstance().execute2(request, new BlockReactionSenderCallback(this, ResponseEmpty.class, user));
+        ApiClient.getInstance().execute(request, new BlockReactionSenderCallback(this, ResponseEmpty.class, user));
     }
 
     final void deleteReaction(Reaction reaction) {
-        // Long.valueOf throws NumberFormatException on a non-numeric id, before execute2 is
+        // Long.valueOf throws NumberFormatException on a non-numeric id, before execute is
         // reached.
         ReactionDeleteRequest request = new ReactionDeleteRequest(
                 Long.valueOf(reaction.getRecipientUserId()),
                 Long.valueOf(reaction.getStackId()),
                 Long.valueOf(reaction.getId()));
-        ApiClient.getInstance().execute2(request, new DeleteReactionCallback(this, ResponseEmpty.class, reaction));
+        ApiClient.getInstance().execute(request, new DeleteReactionCallback(this, ResponseEmpty.class, reaction));
     }
 
 }

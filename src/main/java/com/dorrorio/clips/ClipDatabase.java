@@ -196,8 +196,8 @@ private Context context;
         while (cursor.moveToNext()) {
           deleteClip(cursor.getString(1));
         }
-        int i = database.delete(ClipSchema.TABLE_NAME, stackSelection, null);
-        Log.d("######", "Deleted " + i + " clips");
+        int deleted = database.delete(ClipSchema.TABLE_NAME, stackSelection, null);
+        Log.d("######", "Deleted " + deleted + " clips");
       } finally {
         try {
           cursor.close();
@@ -255,10 +255,10 @@ private Context context;
       Log.e(tag, "No local clips to delete");
     }
     cursor.close();
-    ClipRecord c = new ClipRecord();
-      c.setRemoteId(mbtId);
-      c.setStackId(stackId);
-    return c;
+    ClipRecord record = new ClipRecord();
+      record.setRemoteId(mbtId);
+      record.setStackId(stackId);
+    return record;
   }
   /**
    * Stores server ids and upload URL for the row matching the record's file path. The record's
@@ -289,16 +289,16 @@ private Context context;
     localClipRecord.setStackId(String.valueOf(clipCreate.getResponse().getStack_id()));
 
     //Post stack to bus
-    Clip newClipRecord = new Clip();
-    newClipRecord.setId(clipCreate.getResponse().getId());
-    newClipRecord.setStack_id(clipCreate.getResponse().getStack_id());
-    newClipRecord.setLatitude(clipCreate.getResponse().getLatitude());
-    newClipRecord.setLongitude(clipCreate.getResponse().getLongitude());
-    newClipRecord.setPosted_at(clipCreate.getResponse().getPosted_at());
-    newClipRecord.setRecorded_at(clipCreate.getResponse().getRecorded_at());
-    newClipRecord.setState(clipCreate.getResponse().getState());
+    Clip newClip = new Clip();
+    newClip.setId(clipCreate.getResponse().getId());
+    newClip.setStack_id(clipCreate.getResponse().getStack_id());
+    newClip.setLatitude(clipCreate.getResponse().getLatitude());
+    newClip.setLongitude(clipCreate.getResponse().getLongitude());
+    newClip.setPosted_at(clipCreate.getResponse().getPosted_at());
+    newClip.setRecorded_at(clipCreate.getResponse().getRecorded_at());
+    newClip.setState(clipCreate.getResponse().getState());
     List<Clip> clips = new ArrayList();
-    clips.add(newClipRecord);
+    clips.add(newClip);
     Stack newStack = new Stack();
     newStack.setId(clipCreate.getResponse().getStack_id());
     newStack.setCreatedAt(clipCreate.getResponse().getRecorded_at());

@@ -30,12 +30,12 @@ public class ReactionStore {
     int unreadCount = -1;
     /**
      * Reactions this user made on a stack, keyed by stack id; they show on that stack until the
-     * app restarts (see BlockedUserStore.addReaction).
+     * app restarts (see HomeFeedStore.addReaction).
      */
     Map<Long, List<Reaction>> sentReactions = Maps.newHashMap();
     String prevPage;
     boolean loading;
-    boolean deleting;
+    boolean flushing;
 
     // Construction.
     private ReactionStore() { }
@@ -72,7 +72,7 @@ public class ReactionStore {
 
         // A fresh load sends no cursor; otherwise it continues from prevPage.
         ActivityRequest request = new ActivityRequest(loadFresh ? null : prevPage);
-        ApiClient.getInstance().execute2(request, new FetchReactionsCallback(this, ResponseMeActivity.class, loadFresh));
+        ApiClient.getInstance().execute(request, new FetchReactionsCallback(this, ResponseMeActivity.class, loadFresh));
     }
 
     public void markViewed(long reactionId) {
@@ -90,14 +90,14 @@ public class ReactionStore {
     public void flushViewed() {
 
         // Can't send if the previous request hasn't completed, or there is nothing to send.
-        if (deleting || viewedIds.size() <= 0) return;
+        if (flushing || viewedIds.size() <= 0) return;
 
         // Report the viewed reactions.
-        deleting = true;
+        flushing = true;
         // The sent ids leave viewedIds only on success in FlushViewedCallback, so a failed flush
         // resends the same ids.
         ViewedReactionsRequest request = new ViewedReactionsRequest(viewedIds);
-        ApiClient.getInstance().execute2(request, new FlushViewedCallback(this, ResponseEmpty.class, viewedIds.size()));
+        ApiClient.getInstance().execute(request, new FlushViewedCallback(this, ResponseEmpty.class, viewedIds.size()));
     }
 
     /**

@@ -7,10 +7,10 @@ import com.dorrorio.request.ChannelStacksRequest;
 
 class RecommendedPageRunnable implements Runnable {
 
-    final BlockedUserStore parent;
+    final HomeFeedStore parent;
     final long sortId;
 
-    RecommendedPageRunnable(BlockedUserStore parent, long sortId) {
+    RecommendedPageRunnable(HomeFeedStore parent, long sortId) {
         this.parent = parent;
         this.sortId = sortId;
     }
@@ -32,7 +32,7 @@ class RecommendedPageRunnable implements Runnable {
         // Skipped when no row matches or the row has no further page.
         if (row != null && row.getNextPageUrl() != null) {
             ChannelStacksRequest request = new ChannelStacksRequest(row.getChannelId(), row.getNextPageUrl());
-            ApiClient.getInstance().execute2(request, new RecommendedPageCallback(this, ResponseUserAndStackList.class, row));
+            ApiClient.getInstance().execute(request, new RecommendedPageCallback(this, ResponseUserAndStackList.class, row));
         }
     }
 }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.dorrorio.android.R;
 import com.dorrorio.clips.ApiClient;
-import com.dorrorio.clips.BlockedUserStore;
+import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.ClipDatabase;
 import com.dorrorio.clips.Logger;
 import com.dorrorio.clips.ReactionFileManager;
@@ -319,7 +319,7 @@ public abstract class BaseCameraReactionHelper {
         ((ViewGroup)thumbnailView.getParent()).getChildAt(1).setVisibility(View.GONE);
         ((View)thumbnailView.getParent().getParent()).setTag(stack);
       }
-      BlockedUserStore.getInstance().addReaction(reaction, stack.getId());
+      HomeFeedStore.getInstance().addReaction(reaction, stack.getId());
     }
 
     // With no frames, stack is never read, so this can run before the first attach.
@@ -615,7 +615,7 @@ public abstract class BaseCameraReactionHelper {
     // os is already closed, but closing a ByteArrayOutputStream has no effect, so this still
     // returns the encoded bytes.
     reaction.setTempLocalBytes(os.toByteArray());
-    BlockedUserStore.getInstance().addReaction(reaction, stack.getId());
+    HomeFeedStore.getInstance().addReaction(reaction, stack.getId());
 
     // Back to READY with the camera still open, ready for another capture.
     state = STATE_READY;
@@ -712,7 +712,7 @@ public abstract class BaseCameraReactionHelper {
   private void uploadImageReaction(String recipientUserId, String stackId, List<PreviewFrame> frames) {
     // Image reactions send the frame count, while videos always send 1.
     ReactionCreateRequest request = new ReactionCreateRequest(recipientUserId, stackId, frames.size(), "image");
-    ApiClient.getInstance().execute2(request, new ReactionCreateCallback(
+    ApiClient.getInstance().execute(request, new ReactionCreateCallback(
         this,
         ResponseReaction.class,
         recipientUserId,
@@ -723,7 +723,7 @@ public abstract class BaseCameraReactionHelper {
 
   private void uploadVideoReaction(String recipientUserId, String stackId, File reactionFile) {
     ReactionCreateRequest request = new ReactionCreateRequest(recipientUserId, stackId, 1, "video");
-    ApiClient.getInstance().execute2(request, new ReactionUploadCallback(
+    ApiClient.getInstance().execute(request, new ReactionUploadCallback(
         this,
         ResponseReaction.class,
         reactionFile,
@@ -732,9 +732,9 @@ public abstract class BaseCameraReactionHelper {
     ));
   }
 
-  /*default*/ void deleteReaction(String recipientUserId, String stackId, String reactionId) {
+  /*default*/ void markReactionUploaded(String recipientUserId, String stackId, String reactionId) {
     ReactionUpdateRequest request = new ReactionUpdateRequest(recipientUserId, stackId, reactionId);
-    ApiClient.getInstance().execute2(request, new ReactionUpdateCallback(
+    ApiClient.getInstance().execute(request, new ReactionUpdateCallback(
         this,
         ResponseEmpty.class,
         reactionId

@@ -5,26 +5,25 @@ import com.dorrorio.model.MainFeedRecommendedRow;
 import com.dorrorio.model.MainFeedRow;
 import com.dorrorio.model.MainFeedUserStacksRow;
 import com.dorrorio.model.ResponseMeFeed;
-import com.dorrorio.model.event.DiscoveryListEvent;
-import com.dorrorio.utils.ApplicationData;
-import com.google.common.collect.Lists;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
-class FeedRefreshCallback extends ApiCallback<ResponseMeFeed> {
+class FeedPageCallback extends ApiCallback<ResponseMeFeed> {
 
-    final FeedRefreshRunnable parent;
+    final FeedPageRunnable parent;
 
-    FeedRefreshCallback(FeedRefreshRunnable parent, Class clazz) {
+
+    FeedPageCallback(FeedPageRunnable parent, Class clazz) {
         super(clazz);
         this.parent = parent;
     }
 
     @Override
-    public void onStart() {}
+    public void onStart() {
+    }
 
     /**
-     * Failures leave the stored rows untouched.
+     * Failures leave the rows and cursor unchanged.
      */
     @Override
     public void onFailure(Request req, ResponseMeFeed entity, int code, Exception error) {
@@ -32,15 +31,12 @@ class FeedRefreshCallback extends ApiCallback<ResponseMeFeed> {
 
     @Override
     public void onSuccess(Response res, ResponseMeFeed entity) {
-        // A refresh replaces the discovery rows held so far; null rows are skipped.
-        parent.parent.recommendedRows = Lists.newArrayList();
-        parent.parent.bannerRows = Lists.newArrayList();
+        // Same sorting as discovery: nulls skipped, blocked users' rows dropped, everything else
+        // appended.
         for(MainFeedRow row : entity.getResponse()) {
             if (row == null) continue;
 
             if (row instanceof MainFeedUserStacksRow) {
-                // Only user rows are filtered by the blocked list; recommended and banner rows are
-                // always kept.
                 if (!parent.parent.blockedUserIds.contains(((MainFeedUserStacksRow) row).getUser().getId())) {
                     parent.parent.userRows.add(row);
                 }
@@ -53,17 +49,19 @@ class FeedRefreshCallback extends ApiCallback<ResponseMeFeed> {
             }
         }
 
-        // Cursor for the next discovery page request.
-        parent.parent.discoveryPrevPage = entity.getMeta().getPrevPage();
+        // The next FeedPageRunnable pages from this cursor.
+        parent.parent.feedPrevPage = entity.getMeta().getPrevPage();
+
+        // Optional callback on complete.
+        if (parent.onComplete != null) {
+            // Runs only on success, after the rows and cursor are stored.
+            parent.onComplete.run();
+        }
     }
 
     @Override
     public void onFinish() {
-        // Cleared before posting, so UI handlers already see loading finished.
-        parent.parent.discoveryLoading = false;
-
-        // Notify the UI about the update.
-        DiscoveryListEvent event = new DiscoveryListEvent();
-        ApplicationData.getBus().post(event);
+        // Clears feedLoading; no UI event is posted here.
+        parent.parent.feedLoading = false;
     }
 }

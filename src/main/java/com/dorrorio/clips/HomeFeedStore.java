@@ -22,8 +22,8 @@ import java.util.concurrent.Executors;
  * /v1/me/feed and /v1/me/discovery, each paged by its own cursor. Rows of blocked users are left
  * out. Loads run in order on one background thread, and results arrive through the callbacks.
  */
-public class BlockedUserStore {
-    private static BlockedUserStore instance;
+public class HomeFeedStore {
+    private static HomeFeedStore instance;
 
     /** Executor for handling requests from background threads. */
     private ExecutorService executor;
@@ -40,15 +40,15 @@ public class BlockedUserStore {
     boolean discoveryLoading;
     private boolean discoveryEnabled;
 
-    private BlockedUserStore() {
+    private HomeFeedStore() {
         this.executor = Executors.newSingleThreadExecutor();
     }
 
     public static void init() {
-        instance = new BlockedUserStore();
+        instance = new HomeFeedStore();
     }
 
-    public static BlockedUserStore getInstance() {
+    public static HomeFeedStore getInstance() {
         if (instance == null) throw new IllegalStateException("Call init before use.");
         return instance;
     }
@@ -77,7 +77,7 @@ public class BlockedUserStore {
         discoveryEnabled = true;
         if (!discoveryLoading) {
             discoveryLoading = true;
-            executor.execute(new FeedRefreshRunnable(this));
+            executor.execute(new DiscoveryRefreshRunnable(this));
         }
     }
 
@@ -110,7 +110,7 @@ public class BlockedUserStore {
     public void loadMoreUserStackRows(Runnable onComplete) {
         if (feedLoading || feedPrevPage == null) return;
         feedLoading = true;
-        executor.execute(new RecommendedRefreshRunnable(this, onComplete));
+        executor.execute(new FeedPageRunnable(this, onComplete));
     }
 
     /**
@@ -120,7 +120,7 @@ public class BlockedUserStore {
     public void loadMoreRecommendedRows(Runnable onComplete) {
         if (discoveryLoading || (discoveryPrevPage == null && recommendedRows.size() > 0)) return;
         discoveryLoading = true;
-        executor.execute(discoveryPrevPage == null ? new FeedRefreshRunnable(this) : new BannerRefreshRunnable(this, onComplete));
+        executor.execute(discoveryPrevPage == null ? new DiscoveryRefreshRunnable(this) : new DiscoveryPageRunnable(this, onComplete));
     }
 
     /**

@@ -5,15 +5,15 @@ import com.dorrorio.request.DiscoveryRequest;
 
 /**
  * Pages discovery from parent.discoveryPrevPage instead of location, sharing that cursor with
- * FeedRefreshCallback. page keeps the cursor this request was made from.
+ * DiscoveryRefreshCallback. page keeps the cursor this request was made from.
  */
-class BannerRefreshRunnable implements Runnable {
+class DiscoveryPageRunnable implements Runnable {
 
-    final BlockedUserStore parent;
+    final HomeFeedStore parent;
     final Runnable onComplete;
     String page;
 
-    BannerRefreshRunnable(BlockedUserStore parent, Runnable onComplete) {
+    DiscoveryPageRunnable(HomeFeedStore parent, Runnable onComplete) {
         this.parent = parent;
         this.onComplete = onComplete;
     }
@@ -23,6 +23,6 @@ class BannerRefreshRunnable implements Runnable {
 
         page = parent.discoveryPrevPage;
         DiscoveryRequest request = new DiscoveryRequest(page);
-        ApiClient.getInstance().execute2(request, new BannerRefreshCallback(this, ResponseMeFeed.class));
+        ApiClient.getInstance().execute(request, new DiscoveryPageCallback(this, ResponseMeFeed.class));
     }
 }

@@ -8,12 +8,12 @@ import com.dorrorio.model.ResponseMeFeed;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
-class RecommendedRefreshCallback extends ApiCallback<ResponseMeFeed> {
+class DiscoveryPageCallback extends ApiCallback<ResponseMeFeed> {
 
-    final RecommendedRefreshRunnable parent;
+    final DiscoveryPageRunnable parent;
 
 
-    RecommendedRefreshCallback(RecommendedRefreshRunnable parent, Class clazz) {
+    DiscoveryPageCallback(DiscoveryPageRunnable parent, Class clazz) {
         super(clazz);
         this.parent = parent;
     }
@@ -22,17 +22,16 @@ class RecommendedRefreshCallback extends ApiCallback<ResponseMeFeed> {
     public void onStart() {
     }
 
-    /**
-     * Failures leave the rows and cursor unchanged.
-     */
     @Override
     public void onFailure(Request req, ResponseMeFeed entity, int code, Exception error) {
     }
 
     @Override
     public void onSuccess(Response res, ResponseMeFeed entity) {
-        // Same sorting as discovery: nulls skipped, blocked users' rows dropped, everything else
-        // appended.
+        // A refresh since the request was made has set a new cursor (a new String, even for the
+        // same path): this page belongs to the rows it replaced.
+        if (parent.page != parent.parent.discoveryPrevPage) return;
+        // Appends to the shared lists; null entries and blocked users' rows are skipped.
         for(MainFeedRow row : entity.getResponse()) {
             if (row == null) continue;
 
@@ -49,19 +48,19 @@ class RecommendedRefreshCallback extends ApiCallback<ResponseMeFeed> {
             }
         }
 
-        // The next RecommendedRefreshRunnable pages from this cursor.
-        parent.parent.feedPrevPage = entity.getMeta().getPrevPage();
+        // Shared with DiscoveryRefreshCallback, whose refresh wins over a page still in flight.
+        parent.parent.discoveryPrevPage = entity.getMeta().getPrevPage();
 
         // Optional callback on complete.
         if (parent.onComplete != null) {
-            // Runs only on success, after the rows and cursor are stored.
+            // Runs only on success, after rows and cursor are stored.
             parent.onComplete.run();
         }
     }
 
     @Override
     public void onFinish() {
-        // Clears feedLoading; no UI event is posted here.
-        parent.parent.feedLoading = false;
+        // Unlike DiscoveryRefreshCallback, no UI event is posted here.
+        parent.parent.discoveryLoading = false;
     }
 }

@@ -5,37 +5,42 @@ import com.dorrorio.model.MainFeedRecommendedRow;
 import com.dorrorio.model.MainFeedRow;
 import com.dorrorio.model.MainFeedUserStacksRow;
 import com.dorrorio.model.ResponseMeFeed;
+import com.dorrorio.model.event.DiscoveryListEvent;
+import com.dorrorio.utils.ApplicationData;
+import com.google.common.collect.Lists;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
-class BannerRefreshCallback extends ApiCallback<ResponseMeFeed> {
+class DiscoveryRefreshCallback extends ApiCallback<ResponseMeFeed> {
 
-    final BannerRefreshRunnable parent;
+    final DiscoveryRefreshRunnable parent;
 
-
-    BannerRefreshCallback(BannerRefreshRunnable parent, Class clazz) {
+    DiscoveryRefreshCallback(DiscoveryRefreshRunnable parent, Class clazz) {
         super(clazz);
         this.parent = parent;
     }
 
     @Override
-    public void onStart() {
-    }
+    public void onStart() {}
 
+    /**
+     * Failures leave the stored rows untouched.
+     */
     @Override
     public void onFailure(Request req, ResponseMeFeed entity, int code, Exception error) {
     }
 
     @Override
     public void onSuccess(Response res, ResponseMeFeed entity) {
-        // A refresh since the request was made has set a new cursor (a new String, even for the
-        // same path): this page belongs to the rows it replaced.
-        if (parent.page != parent.parent.discoveryPrevPage) return;
-        // Appends to the shared lists; null entries and blocked users' rows are skipped.
+        // A refresh replaces the discovery rows held so far; null rows are skipped.
+        parent.parent.recommendedRows = Lists.newArrayList();
+        parent.parent.bannerRows = Lists.newArrayList();
         for(MainFeedRow row : entity.getResponse()) {
             if (row == null) continue;
 
             if (row instanceof MainFeedUserStacksRow) {
+                // Only user rows are filtered by the blocked list; recommended and banner rows are
+                // always kept.
                 if (!parent.parent.blockedUserIds.contains(((MainFeedUserStacksRow) row).getUser().getId())) {
                     parent.parent.userRows.add(row);
                 }
@@ -48,19 +53,17 @@ class BannerRefreshCallback extends ApiCallback<ResponseMeFeed> {
             }
         }
 
-        // Shared with FeedRefreshCallback, whose refresh wins over a page still in flight.
+        // Cursor for the next discovery page request.
         parent.parent.discoveryPrevPage = entity.getMeta().getPrevPage();
-
-        // Optional callback on complete.
-        if (parent.onComplete != null) {
-            // Runs only on success, after rows and cursor are stored.
-            parent.onComplete.run();
-        }
     }
 
     @Override
     public void onFinish() {
-        // Unlike FeedRefreshCallback, no UI event is posted here.
+        // Cleared before posting, so UI handlers already see loading finished.
         parent.parent.discoveryLoading = false;
+
+        // Notify the UI about the update.
+        DiscoveryListEvent event = new DiscoveryListEvent();
+        ApplicationData.getBus().post(event);
     }
 }
