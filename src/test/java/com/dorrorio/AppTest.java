@@ -2,9 +2,14 @@ package com.dorrorio;
 
 import android.os.Looper;
 
+import com.dorrorio.clips.ApiClient;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -54,5 +59,14 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * True when no call of the app's ApiClient is on its way: each answer is then posted to the
+     * main looper, which waitFor runs before it returns.
+     */
+    protected static boolean noCallsInFlight() {
+        Dispatcher dispatcher = ((OkHttpClient) ReflectionHelpers.getField(ApiClient.getInstance(), "client")).getDispatcher();
+        return dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0;
     }
 }

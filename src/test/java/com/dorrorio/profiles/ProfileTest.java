@@ -213,7 +213,8 @@ public class ProfileTest extends AppTest {
         controller.get().refreshUser();
         ProfileActivity activity = controller.start().postCreate(null).resume().visible().get();
         ProfileFragment ui = ui(activity);
-        waitFor("the profile", () -> activity.getProfileUser().getDisplayName() != null && !activity.isLoading());
+        // The test's load and onResume's overlap: the first answer ends isLoading, so both are waited for.
+        waitFor("the profile", () -> activity.getProfileUser().getDisplayName() != null && !activity.isLoading() && noCallsInFlight());
 
         ui.editBioButton.performClick();
         Editable bio = ui.bioEdit.getText();
