@@ -6,6 +6,7 @@ import com.dorrorio.clips.ApiClient;
 import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.OkHttpClient;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,16 @@ public abstract class AppTest {
         System.setProperty("dorrorio.api.url", server.url());
         System.setProperty("talralio.api.url", server.url());
         org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    /**
+     * An answer still on its way when a test ends would be handled in the next test, where it
+     * would act on that test's singletons (a closed screen's feed clearing the player's registry,
+     * say): each test takes its own answers.
+     */
+    @After
+    public void finishCalls() {
+        waitFor("the calls on their way", AppTest::noCallsInFlight);
     }
 
     /**
