@@ -213,8 +213,7 @@ public class ProfileTest extends AppTest {
         controller.get().refreshUser();
         ProfileActivity activity = controller.start().postCreate(null).resume().visible().get();
         ProfileFragment ui = ui(activity);
-        // The test's load and onResume's overlap: the first answer ends isLoading, so both are waited for.
-        waitFor("the profile", () -> activity.getProfileUser().getDisplayName() != null && !activity.isLoading() && noCallsInFlight());
+        waitFor("the profile", () -> activity.getProfileUser().getDisplayName() != null && !activity.isLoading());
 
         ui.editBioButton.performClick();
         Editable bio = ui.bioEdit.getText();
@@ -225,8 +224,9 @@ public class ProfileTest extends AppTest {
         assertEquals("a".repeat(77) + "xyz", bio.toString());
         bio.replace(0, 80, "Bikes at dawn");
         ui.editBioButton.performClick();
-        // The app's copy changes once the server's answer is back.
-        waitFor("the new bio", () -> "Bikes at dawn".equals(UserPref.get().getUser().getBio()));
+        // The request's start already puts the new bio in the user the app stores, so the
+        // server's answer, which the screen shows, is waited for too.
+        waitFor("the new bio", () -> "Bikes at dawn".equals(UserPref.get().getUser().getBio()) && noCallsInFlight());
         assertEquals("Bikes at dawn", user(me).getBio());
         assertEquals("Bikes at dawn", ui.bioEdit.getText().toString());
 
