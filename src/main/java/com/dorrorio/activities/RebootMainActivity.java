@@ -14,8 +14,8 @@ import com.dorrorio.clips.ReactionStore;
 import com.dorrorio.clips.ShutterSource;
 import com.dorrorio.clips.SoundPlayer;
 import com.dorrorio.fragments.HomeMagicFragment;
-import com.dorrorio.model.MainFeedUserStacksRow;
 import com.dorrorio.model.ResponseAuth;
+import com.dorrorio.model.ResponsePaginatedStackList;
 import com.dorrorio.model.ResponseUsersProfile;
 import com.dorrorio.model.Stack;
 import com.dorrorio.model.event.DiscoveryListEvent;
@@ -255,13 +255,13 @@ public class RebootMainActivity extends SensorRecordingActivity {
     }
 
     /**
-     * A next page of a person's stacks was added to their row: the strips on screen show it.
+     * A next page of a person's stacks was added to their row: their strip on screen shows it.
      */
     @Subscribe
-    public void onStacksPage(MainFeedUserStacksRow row) {
+    public void onStacksPage(ResponsePaginatedStackList page) {
         HomeMagicFragment feedFragment = getFeedFragment();
-        if (feedFragment != null) {
-            feedFragment.refreshStrips();
+        if (feedFragment != null && !page.getResponse().isEmpty()) {
+            feedFragment.refreshStrip(page.getResponse().get(0).getUserId(), page.getResponse().size());
         }
     }
 

@@ -31,7 +31,7 @@ class StackPageCallback extends ApiCallback<ResponsePaginatedStackList> {
         row.getStacks().setMeta(entity.getMeta());
         row.getStacks().getResponse().addAll(entity.getResponse());
         // The row's strip shows the new page once told of it.
-        ApplicationData.getBus().post(row);
+        ApplicationData.getBus().post(entity);
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.dorrorio.clips.HomeFeedStore;
 import com.dorrorio.clips.ClipDatabase;
 import com.dorrorio.clips.LocationTracker;
 import com.dorrorio.clips.ReactionStore;
+import com.dorrorio.model.User;
 import com.dorrorio.preferences.UserPref;
 import com.dorrorio.utils.RefreshUtils;
 import com.dorrorio.player.PlaybackManager;
@@ -352,13 +353,15 @@ public class HomeMagicFragment extends BaseRefreshFragment implements View.OnCli
     }
 
     /**
-     * Tells each strip on screen that its row's stacks changed.
+     * Tells the user's strip on screen that the given number of stacks came before its trailing
+     * spacer. Its bound cards stay as they are, the playing one among them.
      */
-    public void refreshStrips() {
+    public void refreshStrip(long userId, int added) {
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             RecyclerView strip = (RecyclerView) recyclerView.getChildAt(i).findViewById(R.id.stack_horizontal_recycler);
-            if (strip != null) {
-                strip.getAdapter().notifyDataSetChanged();
+            View userMeta = recyclerView.getChildAt(i).findViewById(R.id.stack_user_meta_container);
+            if (strip != null && userMeta != null && userMeta.getTag() instanceof User && ((User) userMeta.getTag()).getId() == userId) {
+                strip.getAdapter().notifyItemRangeInserted(strip.getAdapter().getItemCount() - 1 - added, added);
             }
         }
     }
